@@ -1,0 +1,11 @@
+// Stands in for XCL-Charts 2.x (org.xclcharts), written from the app's callers.
+package org.xclcharts.common;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+	public static int dip2px(Context context, float dipValue) {
+		return (int) (dipValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

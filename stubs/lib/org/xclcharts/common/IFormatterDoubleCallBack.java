@@ -1,0 +1,6 @@
+// Stands in for XCL-Charts 2.x (org.xclcharts), written from the app's callers.
+package org.xclcharts.common;
+
+public interface IFormatterDoubleCallBack {
+	String doubleFormatter(Double value);
+}

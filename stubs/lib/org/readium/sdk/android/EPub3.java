@@ -1,0 +1,24 @@
+// Stand-in for the Readium SDK's native core (libepub3 behind org.readium.sdk.android), written
+// from the app's callers: the .epub is really opened, epublib (com.positiondev.epublib) parses it.
+package org.readium.sdk.android;
+
+import android.util.Log;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import nl.siegmann.epublib.epub.EpubReader;
+
+public class EPub3 {
+
+    /** 打开电子书；打不开时返回 null */
+    public static Container openBook(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            return new Container(path, new Package(new EpubReader().readEpub(in)));
+        } catch (IOException e) {
+            Log.e("EPub3", "openBook " + path, e);
+            return null;
+        }
+    }
+}

@@ -21,7 +21,7 @@ public class GlobalConstants {
 
     // 根目录
     public static String SERVICE_ROOT = "http://203.0.113.2:1060";
-    public static String SOCKET_ROOT = "reader-mag.example";
+    public static String SOCKET_ROOT = "ws://reader-mag.example";
 
     /**
      * Same value as IMG_URL_HOST. Both end with a slash, so paths appended to them should not

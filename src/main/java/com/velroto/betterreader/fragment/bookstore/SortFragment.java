@@ -222,7 +222,7 @@ public class SortFragment extends BaseFragment {
 		try {
 			ResponseStream sendSync = httpUtils.sendSync(
 					HttpRequest.HttpMethod.GET,
-					"http://203.0.113.10:1060/resource/dataset/v1/selectAllSubj");
+					GlobalConstants.RESOURCE_URL_HOST + "dataset/v1/selectAllSubj");
 			InputStream baseStream = sendSync.getBaseStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					baseStream));

@@ -15,7 +15,7 @@ for f in $T/aar-files/*.aar; do
         mkdir -p "$d"
         (cd "$d" && jar xf "../../aar-files/$n.aar")
         case "$n" in
-            monitor*|espresso*) out=$T/android-test ;;
+            *.monitor|*.espresso*) out=$T/android-test ;;
             *) out=$T/classes ;;
         esac
         for j in "$d/classes.jar" "$d"/libs/*.jar; do
@@ -23,7 +23,7 @@ for f in $T/aar-files/*.aar; do
         done
         rm -rf "$out/META-INF"
     fi
-    case "$n" in monitor*|espresso*) continue ;; esac
+    case "$n" in *.monitor|*.espresso*) continue ;; esac
     [ -d "$d/res" ] && RES="$RES -S $d/res"
     if [ -s "$d/R.txt" ]; then
         p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

@@ -32,9 +32,6 @@ public class BookshelfOperator {
 
 	// 服务器：/bookcase/updateParent {"id","parentId"}
 	public static void updateNewGroupForServer(BookInfo goalGroup, BookInfo item) {
-		if (TextUtils.isEmpty(item.getId())) {
-			return;// 本地导入的书没有服务器记录
-		}
 		Map<String, String> json = new HashMap<String, String>();
 		json.put("id", item.getId());
 		json.put("parentId", parentIdOf(goalGroup));
@@ -54,9 +51,6 @@ public class BookshelfOperator {
 
 	// 服务器：/bookcase/remove {"id"}
 	public static void updateDataForServer(BookInfo item) {
-		if (TextUtils.isEmpty(item.getId())) {
-			return;
-		}
 		Map<String, String> json = new HashMap<String, String>();
 		json.put("id", item.getId());
 		post("/bookcase/remove", json);

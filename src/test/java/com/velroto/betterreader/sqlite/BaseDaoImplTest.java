@@ -3,19 +3,17 @@ package com.velroto.betterreader.sqlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.velroto.betterreader.AppTest;
 import com.velroto.betterreader.entity.BookshelfInfo;
 import com.velroto.betterreader.utils.DaoHelper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class BaseDaoImplTest {
+public class BaseDaoImplTest extends AppTest {
 
     @Test
     public void serverShelfRowIsStoredAndReadBackByColumn() throws Exception {

@@ -221,7 +221,6 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mReadiumJSApi != null) {
             mReadiumJSApi.lastReadBookmarkCurrentPage();
         }
@@ -644,7 +643,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                                 String s2 = mPageUrl;
                                 Gson gs = new Gson();
                                 Map<String, Object> PropertyName1 = new HashMap<String, Object>();
-                                PropertyName1.put("userId", GlobalValues.UserName);
+                                PropertyName1.put("userId", GlobalValues.UserID);
                                 PropertyName1.put("bookGuid", mPackageGUID);
                                 PropertyName1.put("fromPage", mLastPageUrl);
                                 PropertyName1.put("pageUrl", mPageUrl);
@@ -1621,6 +1620,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         scrollModeMap1.put("PropertyName", "scrollMode");
         Map<String, Object> scrollModeMap2 = new HashMap<>();
         scrollModeMap2.put("PropertyValue", scrollMode);
+        mReaderSettingsInfoDao.updateSomeColumnsOfARow(scrollModeMap1, scrollModeMap2);
 
         Map<String, Object> fontSizeMap1 = new HashMap<>();
         fontSizeMap1.put("UserID", GlobalValues.UserName);

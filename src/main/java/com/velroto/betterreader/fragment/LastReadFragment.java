@@ -610,6 +610,12 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
         return newsLayout;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mServer.stop();// 关闭 onCreateView 启动的本地服务器，释放 8080 端口
+    }
+
 
 
     @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })

@@ -1,0 +1,84 @@
+package com.velroto.betterreader.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.R;
+import com.velroto.betterreader.entity.MessageBookEntity;
+import com.velroto.betterreader.entity.MessageItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class RecommendBooksActivityTest extends AppTest {
+
+    static RecommendBooksActivity start(ArrayList<MessageItem> messages) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendBooksActivity.class);
+        if (messages != null) {
+            intent.putExtra("RecMessageFromMainActivity", messages);
+        }
+        return Robolectric.buildActivity(RecommendBooksActivity.class, intent).setup().get();
+    }
+
+    /** The list the screen builds from the message list (the code never adds it to the screen). */
+    static BaseAdapter adapter(RecommendBooksActivity a) throws Exception {
+        Field f = RecommendBooksActivity.class.getDeclaredField("recBooksAdapter");
+        f.setAccessible(true);
+        return (BaseAdapter) f.get(a);
+    }
+
+    static AlertDialog clickPlus(RecommendBooksActivity a) {
+        a.findViewById(R.id.iv_rec_plus).performClick();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您确定要清空所有推荐书籍吗？", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        return d;
+    }
+
+    @Test
+    public void showsTheMessagesAndPlusClearsThemAfterConfirming() throws Exception {
+        MessageBookEntity a = new MessageBookEntity(), b = new MessageBookEntity();
+        a.setBookTitle("唐诗三百首选读");
+        a.setBookCover("resourceImg/brbook-0001.png");
+        b.setBookTitle("安徒生童话");
+        b.setBookCover("resourceImg/brbook-0002.png");
+        MessageItem m = new MessageItem();
+        m.setSenderName("张三");
+        m.setSendDateTime("2016-10-08 09:30:00");
+        m.setBooks(Arrays.asList(a, b));
+        RecommendBooksActivity screen = start(new ArrayList<>(Arrays.asList(m)));
+        BaseAdapter list = adapter(screen);
+        View item = list.getView(0, null, new ListView(screen));
+        assertEquals("张三老师", ((TextView) item.findViewById(R.id.tv_rec_sender)).getText().toString());
+        assertEquals("推荐：唐诗三百首选读 安徒生童话 2本书", ((TextView) item.findViewById(R.id.tv_rec_msg)).getText().toString());
+        assertEquals("2016-10-08 09:30:00", ((TextView) item.findViewById(R.id.tv_rec_date)).getText().toString());
+
+        clickPlus(screen).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(1, list.getCount());
+        clickPlus(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void withoutMessagesConfirmingLeavesNothingToClear() throws Exception {
+        RecommendBooksActivity screen = start(null);
+        clickPlus(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(null, adapter(screen));
+    }
+}

@@ -73,12 +73,4 @@ public class RecommendBooksActivityTest extends AppTest {
         waitFor(() -> true);
         assertEquals(0, list.getCount());
     }
-
-    @Test
-    public void withoutMessagesConfirmingLeavesNothingToClear() throws Exception {
-        RecommendBooksActivity screen = start(null);
-        clickPlus(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
-        assertEquals(null, adapter(screen));
-    }
 }

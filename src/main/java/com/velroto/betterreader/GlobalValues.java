@@ -46,7 +46,7 @@ public class GlobalValues {
 
 
     public static void Init(){
-        // The user is set up before the request because the request path is built from UserName.
+        // The user is set up before the request because the request path is built from UserID.
         InitGlobalUser();
         GetRecommendBookInfoByWebService();
 
@@ -57,9 +57,8 @@ public class GlobalValues {
 
 
     public static void GetRecommendBookInfoByWebService(){
-        // For UserName "张三" this requests /bookFavorite/selectByUserId/张三 with the suffix /0-50.
-        // The key is UserName, not UserID.
-        DownloadCollectionWebService.RequestService("/bookFavorite/selectByUserId/" + UserName, "/0-50", "");
+        // For UserID "t0001" this requests /bookFavorite/selectByUserId/t0001 with the suffix /0-50.
+        DownloadCollectionWebService.RequestService("/bookFavorite/selectByUserId/" + UserID, "/0-50", "");
 
     }
 }

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -39,6 +40,7 @@ import com.velroto.betterreader.net.webservice.AsyncExecute;
 import com.velroto.betterreader.net.webservice.AsyncExecuteNoHandler;
 import com.velroto.betterreader.sqlite.BaseDaoImpl;
 import com.velroto.betterreader.sqlite.BooksInBookshelf;
+import com.velroto.betterreader.utils.FileUtils;
 import com.velroto.betterreader.utils.SystemUtils;
 import com.velroto.betterreader.utils.ViewUtils;
 import com.google.gson.Gson;
@@ -345,7 +347,7 @@ BookshelfFragment.BookshelfMenuItemClickListener,BookshelfFragment.PopupWindowDi
 						/**将服务器上对应的记录删除*/
 						 String id = String.valueOf(cb.getId());
 						
-						 String webServiceSite = GlobalConstants.SERVICE_SITE + "/bookMark/deleteById/" + id ;
+						 String webServiceSite = GlobalConstants.SERVICE_SITE + "/readerSetting/deleteById/" + id ;
 						 
 						 String[] params = new String[] {webServiceSite,""};
 						 
@@ -426,6 +428,7 @@ BookshelfFragment.BookshelfMenuItemClickListener,BookshelfFragment.PopupWindowDi
 				{
 					ifFind = true;
 				 path = info.getBookFilePath();
+				 if (TextUtils.isEmpty(path)) path = FileUtils.getDownloadBookPath() + info.getBookTitle() + ".epub";
 				 name= info.getBookTitle();
 
 					Intent intent = new Intent(BaseApplication.getContext(), WebViewActivity.class);

@@ -22,6 +22,7 @@ import com.caldetor.cloud.info.Info;
 import com.caldetor.cloud.info.SchoolIterm;
 import com.caldetor.cloud.info.User;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.osgi.framework.BundleException;
@@ -50,6 +51,7 @@ public class WelcomeActivity extends BaseActivity {
             // Runs before the isLogined check below, because it may clear the flag and finish this
             // activity.
             requestUserInfo();
+            GlobalValues.Init();
             //新建notificationServer
             Intent it = new Intent(WelcomeActivity.this, NotificationService.class);
             startService(it);
@@ -91,10 +93,8 @@ public class WelcomeActivity extends BaseActivity {
                     String schoolId = schoolIterm.getId();
                     String schoolName = schoolIterm.getSchoolName();
                     List<ClassIterm> mClassList = schoolIterm.getClassiterm();
-                    // This is the single shared GlobalValues.Classes list, so every
-                    // SchoolInfoGroup receives the same list, holding the classes of all schools
-                    // added so far.
-                    List<ClassInfoItem> classes = GlobalValues.Classes;
+                    // Each school gets its own class list; GlobalValues.Classes collects all.
+                    List<ClassInfoItem> classes = new ArrayList<ClassInfoItem>();
                     for (int j = 0; j < mClassList.size(); j++) {
                         ClassIterm classIterm = mClassList.get(j);
                         String classId = classIterm.getId();
@@ -104,6 +104,7 @@ public class WelcomeActivity extends BaseActivity {
                         Log.e(TAG, "className   :" + className + "classId   :" + classId + "schoolId   :" + schoolId);
                         Toast.makeText(ViewUtils.getContext(), "className   :" + className + "classId   :" + classId + "schoolId   :" + schoolId, Toast.LENGTH_SHORT).show();
                     }
+                    GlobalValues.Classes.addAll(classes);
                     GlobalValues.Schools.add(new SchoolInfoGroup(schoolName, schoolId, classes));
                     System.out.println("学校名字：" + schoolName);
                 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import java.util.ArrayList;
 
 /**
- * 在同一容器中切换多个Fragment：全部只添加一次，切换时显示一个、隐藏其余
+ * 在同一容器中切换多个Fragment：全部只添加一次，先显示第一个；切换时显示一个、隐藏其余
  */
 public class FragmentChangeManager {
 	private FragmentManager mFragmentManager;
@@ -22,6 +22,7 @@ public class FragmentChangeManager {
 			ft.hide(fragment);
 		}
 		ft.commit();
+		setFragments(0);
 	}
 
 	public void setFragments(int index) {

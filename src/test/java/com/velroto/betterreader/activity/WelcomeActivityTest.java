@@ -1,0 +1,66 @@
+package com.velroto.betterreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.GlobalConstants;
+import com.velroto.betterreader.GlobalValues;
+import com.velroto.betterreader.R;
+import com.velroto.betterreader.entity.BookDetailInfo;
+import com.velroto.betterreader.service.NotificationService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+public class WelcomeActivityTest extends AppTest {
+
+    /** Job 1: the manifest's launcher computes sizes, starts the push service, opens Main after 2 s. */
+    @Test
+    public void launchOpensMainAfterTwoSeconds() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(launch, 0).activityInfo.name);
+        GlobalConstants.APP_PAGE_SIZE = 0;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        // default display 320 x 470 dp: 3 columns, 1 row
+        assertEquals(320, GlobalConstants.Screen_Width_dp);
+        assertEquals(470, GlobalConstants.Screen_Height_dp);
+        assertEquals(3, GlobalConstants.Column_Size);
+        assertEquals(3, GlobalConstants.APP_PAGE_SIZE);
+        assertEquals(NotificationService.class.getName(),
+                shadowOf(welcome).getNextStartedService().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(shadowOf(welcome).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    /** Job 37: the start loads the user's favourites, so detail shows 取消收藏 for one at once. */
+    @Test
+    public void favouritesPreloadShowsCollectedState() throws Exception {
+        GlobalValues.UserID = "s0001";
+        GlobalValues.UserName = "李明";
+        GlobalValues.UserRole = "student";
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor(() -> GlobalValues.collectedBookList.size() == 2);
+        BookDetailInfo book = new BookDetailInfo();
+        book.setBookGuid("brbook-0002");
+        book.setBookCover("resourceImg/brbook-0002.png");
+        book.setCommentScore("4");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("detail", book)).setup().get();
+        assertEquals("取消收藏", ((TextView) detail.findViewById(R.id.tv_book_treasure)).getText().toString());
+    }
+}

@@ -155,7 +155,7 @@ public class CommentDetailActivity extends BaseActivity {
 
     protected String getReplyName(int position) {
         ReplyInfo replyInfo = replyLists.get(position);
-        String toUserId = replyInfo.getToUserId();
+        String toUserId = replyInfo.getFromUserId();
         return toUserId;
     }
 

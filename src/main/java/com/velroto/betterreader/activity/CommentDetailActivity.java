@@ -130,7 +130,7 @@ public class CommentDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 获得某一个回复评论
                 String name = getReplyName(position);
-                // name is the reply's toUserId; see getReplyName.
+                // name is the reply's author (fromUserId); see getReplyName.
                 String commentId = getBookCommentId(position);
                 startCommDetailReplyActivity(name, commentId);
             }

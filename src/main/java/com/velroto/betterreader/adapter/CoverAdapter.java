@@ -222,7 +222,7 @@ public class CoverAdapter extends BaseAdapter
 				}
 
 				// 选中状态
-				holder.mImgCheck.setChecked(CoverModeFragment.isSelectedForCover.get(position));
+				holder.mImgCheck.setChecked(CoverModeFragment.isSelectedForCover.get(k));
 				if (true == GlobalConstants.m_bShowCheckBox)
 				{
 					holder.mImgCheck.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import java.util.ArrayList;
 
 /**
- * 在同一容器中切换多个Fragment：全部只添加一次，切换时显示一个、隐藏其余
+ * 在同一容器中切换多个Fragment：全部只添加一次，先显示第一个，切换时显示一个、隐藏其余
  */
 public class FragmentChangeManager {
 	private FragmentManager mFragmentManager;
@@ -19,7 +19,9 @@ public class FragmentChangeManager {
 		FragmentTransaction ft = fm.beginTransaction();
 		for (Fragment fragment : fragments) {
 			ft.add(containerViewId, fragment);
-			ft.hide(fragment);
+			if (fragment != fragments.get(0)) {
+				ft.hide(fragment);
+			}
 		}
 		ft.commit();
 	}

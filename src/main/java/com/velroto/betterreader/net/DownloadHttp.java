@@ -288,9 +288,10 @@ public class DownloadHttp {
 	 * 添加下载成功的书到书籍列表中
 	 */
 	protected void addBookToBookshelf() {
-		// Duplicates are detected by title only. When a book with the same title is already on the
-		// shelf, a toast is shown and no entry is added.
-		boolean existed = BookshelfGrouping.IsBookInList(bookTitle,
+		// Duplicates are detected by the EPUB's unique ID, read from the downloaded file itself.
+		org.readium.sdk.android.Package mPackage = EpubBookInfo.GetEBookPackage(getDownloadBookPath());
+		String gid = mPackage.getUrlSafeUniqueID();
+		boolean existed = BookshelfGrouping.IsBookInList(gid,
 				BookshelfFragment.bookLists);
 		if (existed == true) {
 			Toast.makeText(BaseApplication.getContext(),
@@ -302,10 +303,6 @@ public class DownloadHttp {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd    HH:mm:ss");
 			String date = sDateFormat.format(new Date());
-			// Reads the unique ID from the downloaded EPUB itself, so the file must already exist
-			// at bookPath.
-			org.readium.sdk.android.Package mPackage = EpubBookInfo.GetEBookPackage(bookPath);
-			String gid = mPackage.getUrlSafeUniqueID();
 			newbook.setLocalPath(bookPath);
 			newbook.setTitle(bookTitle);
 			newbook.setDate(date);

@@ -380,7 +380,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 	
 	private void getBookLocalList() {
 		
-		// Keeps a local-file book row only if a file with its title still exists, and deletes the
+		// Keeps a local-file book row only if its file still exists at BookFilePath, and deletes the
 		// row otherwise. The deleted row stays in sqliteBookshelfList because only the table is
 		// changed, so this loop's indexes stay valid. Folder rows are not collected here.
 		for(int i=0;i<sqliteBookshelfList.size();i++){
@@ -390,7 +390,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 	        	  
 	        	  if(isBook && isLocal)
 	        	  {
-	        		  if(EbookUtils.isExistLocalBook(book.getBookTitle()))
+	        		  if(new File(book.getBookFilePath()).exists())
 	        		  {
 	        			  sqliteLocalBookList.add(book);
 	        		  }
@@ -668,7 +668,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 		RequestParams params = new RequestParams();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("userId", GlobalValues.UserName);
+			json.put("userId", GlobalValues.UserID);
 			json.put("bookGuid", group.getGuid());
 			json.put("bookcaseName", group.getTitle());
 			json.put("itemType", "2"); 
@@ -715,7 +715,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 		RequestParams params = new RequestParams();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("userId", GlobalValues.UserName);
+			json.put("userId", GlobalValues.UserID);
 			json.put("bookGuid", group.getGuid());
 			json.put("bookcaseName", group.getTitle());
 			json.put("itemType", "2");   // 1 book 2 folder
@@ -987,16 +987,14 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 		
 		// 根据数据库中保存的排序方式初始化选项
 		RadioGroup group = (RadioGroup) view.findViewById(R.id.sort_radioGroup);
-		// The saved choice is applied before setOnSortListener attaches the listener, so this
-		// initial check does not update checkedIdOfSorting. If the user confirms without touching
-		// the radio group, checkedIdOfSorting keeps its earlier value. On the first open that
-		// value is 0, so no sort runs and "byJoin" is persisted.
-		initBookshelfSort(group);
+		// The listeners are attached first, so the saved choice applied here also sets
+		// checkedIdOfSorting and isFolderChecked, and OK pressed untouched keeps it.
 		setOnSortListener(group);
+		initBookshelfSort(group);
 		
 		CheckBox cb_isFolderFont = (CheckBox) view.findViewById(R.id.sort_checkbox);
-		initCheckedBox(cb_isFolderFont);
 		setOnCheckedListener(cb_isFolderFont);
+		initCheckedBox(cb_isFolderFont);
 		
 		view.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
@@ -1018,7 +1016,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 
 	private void initCheckedBox(CheckBox cb_isFolderFont) {
 		Map<String, Object> map1 = new HashMap<String,Object>();
-		map1.put("UserID", GlobalValues.UserID); // 当前用户的UserID
+		map1.put("UserID", GlobalValues.UserName); // 当前用户的UserID
 		map1.put("PropertyName","isFolderFront");
 		List<PropertiesInfo> isFolderFront;
 		try {
@@ -1052,7 +1050,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 	 */
 	private void saveIsFolderFront() {
 		PropertiesInfo setting =  new PropertiesInfo();
-		setting.setUserID(GlobalValues.UserID+""); // 用户ID
+		setting.setUserID(GlobalValues.UserName+""); // 用户ID
 		setting.setPropertyName("isFolderFront");
 		setting.setPropertyValue("false");
 		try {
@@ -1077,7 +1075,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 	 */
 	private void initBookshelfSort(RadioGroup group) {
 		Map<String, Object> map1 = new HashMap<String,Object>();
-		map1.put("UserID", GlobalValues.UserID); // 当前用户的UserID
+		map1.put("UserID", GlobalValues.UserName); // 当前用户的UserID
 		map1.put("PropertyName","bookshelfSort");
 		List<PropertiesInfo> bookshelfSort;
 		try {
@@ -1128,7 +1126,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 	 */
 	private void saveSortInfo() {
 		PropertiesInfo setting =  new PropertiesInfo();
-		setting.setUserID(GlobalValues.UserID+""); // 用户ID
+		setting.setUserID(GlobalValues.UserName+""); // 用户ID
 		setting.setPropertyName("bookshelfSort");
 		setting.setPropertyValue("byJoin");
 		try {
@@ -1191,7 +1189,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 	private void updateSortInfo(String bookshelfSort) {
 		
 		Map<String, Object> spreadModeMap1 = new HashMap<String,Object>();  // 当前用户的UserID
-		spreadModeMap1.put("UserID",GlobalValues.UserID);
+		spreadModeMap1.put("UserID",GlobalValues.UserName);
 		spreadModeMap1.put("PropertyName","bookshelfSort");
 		
 		Map<String, Object> spreadModeMap2 = new HashMap<String,Object>();
@@ -1321,7 +1319,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 	 */
 	protected void updateIsFolderFront(String isFolderChecked) {
 		Map<String, Object> spreadModeMap1 = new HashMap<String,Object>();  // 当前用户的UserID
-		spreadModeMap1.put("UserID",GlobalValues.UserID);
+		spreadModeMap1.put("UserID",GlobalValues.UserName);
 		spreadModeMap1.put("PropertyName","isFolderFront");
 		
 		Map<String, Object> spreadModeMap2 = new HashMap<String,Object>();

@@ -983,11 +983,11 @@ public class CoverModeFragment extends Fragment{
             BookInfo curGroup=BookshelfGrouping.GetBookGroup(selfGroupTitle, BookshelfFragment.bookLists);
             for(int i=0;i<list.size();i++){
                 BookInfo bt =list.get(i);
-                // Inside a group, a book is only removed from the group, and its group is set to
-                // null locally and on the server.
+                // Inside a group, a deleted book is removed from the group, from SQLite and from
+                // the server.
                 curGroup.Delete(bt);
-                BookshelfOperator.updateNewGroupInfo(null, bt);
-                BookshelfOperator.updateNewGroupForServer(null, bt);
+                BookshelfOperator.deleteFromSqlite(bt);
+                BookshelfOperator.updateDataForServer(bt);
             }
             // When the group empties, the view moves to root, then the group itself is deleted
             // from SQLite and the server. Ancestors emptied by DeleteVoidGroup get no such call

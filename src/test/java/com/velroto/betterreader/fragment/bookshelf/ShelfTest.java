@@ -56,6 +56,7 @@ public abstract class ShelfTest extends AppTest {
     public void removeBooks() {
         File[] files = BOOKS.listFiles();
         for (int i = 0; files != null && i < files.length; i++) files[i].delete();
+        BOOKS.delete();
         GlobalConstants.APP_PAGE_SIZE = 15;
     }
 
@@ -85,6 +86,7 @@ public abstract class ShelfTest extends AppTest {
     }
 
     static void click(AdapterView<?> v, int position) {
+        v.setSelection(position);
         frames();
         v.performItemClick(v.getChildAt(position - v.getFirstVisiblePosition()), position, 0);
         frames();

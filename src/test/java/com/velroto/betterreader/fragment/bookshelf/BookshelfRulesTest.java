@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velroto.betterreader.GlobalConstants;
 import com.velroto.betterreader.R;
@@ -145,6 +146,24 @@ public class BookshelfRulesTest extends ShelfTest {
         waitFor(() -> "0".equals(serverRow("id", "302").get("parentId").getAsString()));
         assertEquals("0", serverRow("id", "302").get("status").getAsString());
         assertEquals("0", rows("BookcaseNo", "302").get(0).getParentNo());
+    }
+
+    /** List mode, top level: 移动到 offers the folders (MoveToAdapter); one tap and OK moves the book there. */
+    @Test
+    public void moveIntoAnExistingFolder() throws Exception {
+        ListView lv = launch();
+        menu(R.id.id_popupmenu_manage);
+        click(lv, 0);
+        main.findViewById(R.id.id_btn_moveto).performClick();
+        GridView folders = popup().getContentView().findViewById(R.id.group_gridview);
+        click(folders, 0);
+        assertEquals("古诗词", ((TextView) folders.getChildAt(0).findViewById(R.id.nameOfBook)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.hint_dialog_ok).performClick();
+        frames();
+        assertEquals(Arrays.asList("古诗词"), titles(lv));
+        assertEquals(2, BookshelfFragment.bookLists.get(0).getItemList().size());
+        waitFor(() -> "301".equals(serverRow("id", "303").get("parentId").getAsString()));
+        assertEquals("301", rows("BookcaseNo", "303").get(0).getParentNo());
     }
 
     /** 管理 in a folder, tick the first row, 移动到 → target, confirm. */

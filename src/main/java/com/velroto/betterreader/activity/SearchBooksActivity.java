@@ -357,9 +357,9 @@ public class SearchBooksActivity extends BaseActivity {
 	}
 
 	protected void parseJson(String result) {
-		// A fresh list on every response. Every field is read with getString, so a missing key
-		// stops parsing at that item and keeps only earlier entries. A missing "list" leaves it
-		// empty.
+		// A fresh list on every response. Every field but bookSubject is read with getString, so a
+		// missing key stops parsing at that item and keeps only earlier entries. A missing "list"
+		// leaves it empty.
 		infos = new ArrayList<BookDetailInfo>();
 		try {
 			JSONObject json = new JSONObject(result);
@@ -378,6 +378,7 @@ public class SearchBooksActivity extends BaseActivity {
 				detailInfo.setCommentScore(object.getString("commentScore"));
 				detailInfo.setBookPublisher(object.getString("bookPublisher"));
 				detailInfo.setBookUrl(object.getString("bookUrl"));
+				detailInfo.setBookSubject(object.optString("bookSubject"));
 				infos.add(detailInfo);
 			}
 		} catch (JSONException e) {

@@ -60,6 +60,7 @@ public class SearchFragment extends BaseFragment implements MyItemClickListener 
 	private TextView change_tip;
 	private LinearLayout ll_dots, ll_searchLay;
 	private FlowLayout mFlowLayout;
+	private HorizontalViewPager vp_search;
 
 	private ScrollView scrollView;
 	private PullToRefreshScrollView toRefreshView;
@@ -86,7 +87,7 @@ public class SearchFragment extends BaseFragment implements MyItemClickListener 
 				R.layout.holder_search, null);
 		GridViewNoScroll gv_search = (GridViewNoScroll) searchView
 				.findViewById(R.id.gv_search);
-		HorizontalViewPager vp_search = (HorizontalViewPager) searchView
+		vp_search = (HorizontalViewPager) searchView
 				.findViewById(R.id.vp_search);
 		ll_dots = (LinearLayout) searchView.findViewById(R.id.ll_dots);
 		change_tip = (TextView) searchView.findViewById(R.id.change_tip);
@@ -260,7 +261,7 @@ public class SearchFragment extends BaseFragment implements MyItemClickListener 
 			// Runs off the main thread. The counter is read and then incremented here, so the next
 			// refresh requests one more keyword.
 			keysNewLists = keysProtocol.getJsonFromNet(keysListscount + "");
-			hotNewLists = hotBookProtocol.getJsonFromNet(1 + "");
+			hotNewLists = hotBookProtocol.getJsonFromNet("10");
 			keysListscount++;
 			return keysNewLists;
 		}
@@ -273,6 +274,9 @@ public class SearchFragment extends BaseFragment implements MyItemClickListener 
 			hotLists.clear();
 			keysLists.addAll(keysNewLists);
 			hotLists.addAll(hotNewLists);
+			// 分页是 hotLists 的 subList，重新分页并换上新的适配器
+			getPagersList(hotLists);
+			vp_search.setAdapter(new ViewPagerAdapter());
 			searchAdapter.notifyDataSetChanged();
 			initFlowLayout();
 			// Ends the pull-down animation. Without it the header stays in the refreshing state.

@@ -1,0 +1,237 @@
+package com.velroto.betterreader.fragment.bookstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.R;
+import com.velroto.betterreader.activity.BookDetailActivity;
+import com.velroto.betterreader.activity.BookListActivity;
+import com.velroto.betterreader.activity.MainActivity;
+import com.velroto.betterreader.activity.SearchBooksActivity;
+import com.velroto.betterreader.entity.BookDetailInfo;
+import com.velroto.betterreader.ui.refreshedview.ILoadingLayout.State;
+import com.velroto.betterreader.ui.refreshedview.PullToRefreshBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import bookservice.StubServers;
+
+/** 书城各页（jobs 12–16），从 MainActivity 的书城标签进入；高屏让列表排得下 */
+@Config(qualifiers = "h1200dp")
+public class BookStoreTest extends AppTest {
+
+	MainActivity main;
+
+	/** 打开书城标签的第 tab 页，等它的数据到达，返回该页的 Fragment */
+	Fragment openStore(int tab) throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_bookstore).performClick();
+		waitFor(() -> true);
+		clickTab(main.findViewById(R.id.id_tab), tab);
+		Fragment store = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof BookStoreFragment) store = f;
+		return page(store.getChildFragmentManager(), R.id.id_view_pager, tab);
+	}
+
+	static void clickTab(View tabLayout, int i) throws Exception {
+		((ViewGroup) ((ViewGroup) tabLayout).getChildAt(0)).getChildAt(i).performClick();
+		waitFor(() -> true);
+	}
+
+	static Fragment page(FragmentManager fm, int pagerId, int pos) throws Exception {
+		waitFor(() -> fm.findFragmentByTag("android:switcher:" + pagerId + ":" + pos) != null);
+		return fm.findFragmentByTag("android:switcher:" + pagerId + ":" + pos);
+	}
+
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) return t;
+			}
+		return null;
+	}
+
+	static void showsAll(View v, String... words) throws Exception {
+		waitFor(() -> texts(v).containsAll(Arrays.asList(words)));
+	}
+
+	/** 下拉：按下、拖过提示头的高度、松开 */
+	static void pull(PullToRefreshBase<?> v) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 800},
+				{MotionEvent.ACTION_UP, 800}})
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		assertEquals(State.REFRESHING, v.getState());
+		waitFor(() -> v.getState() == State.RESET);
+	}
+
+	/** 应用以 NEW_TASK 从应用 Context 启动的界面 */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static String detailTitle(Intent i) {
+		assertEquals(BookDetailActivity.class.getName(), i.getComponent().getClassName());
+		return ((BookDetailInfo) i.getSerializableExtra("detail")).getBookTitle();
+	}
+
+	static void itemClick(AdapterView<?> list, int pos) {
+		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+	}
+
+	@Test
+	public void homeShowsSelectedAndNewBooks() throws Exception {
+		View home = openStore(0).getView();
+		// 精选：001、002 年级的 8 本分两页；更新：13 本按上架时间分三页，另有横向条
+		showsAll(home.findViewById(R.id.fl_home_sel), "唐诗三百首选读", "安徒生童话", "星空探秘");
+		showsAll(home.findViewById(R.id.fl_home_upd), "星空探秘", "昆虫记", "宋词启蒙");
+		RecyclerView strip = (RecyclerView) home.findViewById(R.id.rv_home_upd);
+		showsAll(strip, "星空探秘", "昆虫记");
+
+		itemClick(find(home.findViewById(R.id.fl_home_sel), AdapterView.class), 1);
+		assertEquals("安徒生童话", detailTitle(started()));
+		strip.getChildAt(1).performClick();
+		assertEquals("昆虫记", detailTitle(started()));
+
+		home.findViewById(R.id.tv_rightTitle_sel).performClick();
+		Intent more = started();
+		assertEquals(BookListActivity.class.getName(), more.getComponent().getClassName());
+		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, more).setup().get();
+		showsAll(list.findViewById(R.id.lv_list), "唐诗三百首选读", "安徒生童话");
+	}
+
+	@Test
+	public void categoriesListSubjectsWithCountsAndTheirBooks() throws Exception {
+		View sort = openStore(1).getView();
+		showsAll(sort, "语文", "4", "数学", "3", "科学");
+		AdapterView<?> grid = (AdapterView<?>) sort.findViewById(R.id.book_list_class);
+		grid.getChildAt(1).performClick();
+		Intent intent = started();
+		assertEquals("SX", intent.getStringExtra("subjectCode"));
+		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+		showsAll(list.findViewById(R.id.lv_list), "趣味数学", "数学家的故事", "九章算术浅说");
+		assertTrue(!texts(list.findViewById(R.id.lv_list)).contains("唐诗三百首选读"));
+	}
+
+	@Test
+	public void rankingsByCountInFourTabs() throws Exception {
+		Fragment rank = openStore(2);
+		String[][] expect = {{"12", "唐诗三百首选读", "8", "昆虫记", "5", "趣味数学"},
+				{"30", "唐诗三百首选读", "21", "安徒生童话", "15", "十万个为什么", "9", "小红帽（英汉对照）"},
+				{"2", "唐诗三百首选读", "1", "昆虫记"}, {"2", "安徒生童话", "1", "唐诗三百首选读"}};
+		for (int i = 0; i < 4; i++) {
+			clickTab(rank.getView().findViewById(R.id.id_rank_tab), i);
+			View tab = page(rank.getChildFragmentManager(), R.id.id_rank_pager, i).getView();
+			waitFor(() -> find(tab, ListView.class) != null && find(tab, ListView.class).getChildCount() > 2);
+			List<String> shown = new ArrayList<>();
+			for (String s : texts(tab)) if (Arrays.asList(expect[i]).contains(s)) shown.add(s);
+			assertEquals(Arrays.asList(expect[i]), shown);
+		}
+		// 下载排行：趣味数学 再被下载 4 次，下拉后排到昆虫记之前
+		for (int n = 0; n < 4; n++) post("/site/bookOperationCount/updateBookOperation/brbook-0005/1");
+		clickTab(rank.getView().findViewById(R.id.id_rank_tab), 0);
+		View downloads = page(rank.getChildFragmentManager(), R.id.id_rank_pager, 0).getView();
+		pull(find(downloads, PullToRefreshBase.class));
+		assertTrue(texts(downloads).contains("9"));
+		ListView lv = find(downloads, ListView.class);
+		lv.getChildAt(2).performClick();
+		assertEquals("趣味数学", detailTitle(started()));
+	}
+
+	static void post(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServers.httpPort + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().close();
+		assertEquals(200, c.getResponseCode());
+		c.disconnect();
+	}
+
+	@Test
+	public void topicsOpenBooksByKeywords() throws Exception {
+		View topics = openStore(3).getView();
+		showsAll(topics, "古诗词诵读", "数学思维训练", "双语绘本");
+		ListView lv = find(topics, ListView.class);
+		lv.getChildAt(1).performClick(); // 0 是表头
+		Intent intent = started();
+		assertEquals("古诗", intent.getStringExtra("subject_keyword"));
+		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+		showsAll(list.findViewById(R.id.lv_list), "唐诗三百首选读", "宋词启蒙");
+	}
+
+	@Test
+	public void searchTabHotWordsTagsAndHotBooks() throws Exception {
+		Fragment search = openStore(4);
+		View v = search.getView();
+		showsAll(v, "唐诗", "童话", "数学思维", "唐诗三百首选读");
+		// 热词 → 搜索界面
+		View words = v.findViewById(R.id.gv_search);
+		find(words, TextView.class).performClick();
+		assertEquals("唐诗", started().getStringExtra("hotWord_search"));
+		// 标签：5 个，取自前 5 个热词；换一换重新抽取
+		ViewGroup flow = (ViewGroup) v.findViewById(R.id.id_flowlayout);
+		v.findViewById(R.id.change_tip).performClick();
+		assertEquals(5, flow.getChildCount());
+		List<String> top5 = Arrays.asList("唐诗", "童话", "数学思维", "英语绘本", "科普");
+		assertTrue(top5.containsAll(texts(flow)));
+		flow.getChildAt(0).performClick();
+		Intent tag = started();
+		assertEquals(SearchBooksActivity.class.getName(), tag.getComponent().getClassName());
+		assertEquals(((TextView) flow.getChildAt(0)).getText(), tag.getStringExtra("hotWord_search"));
+		// 热门书籍：分页网格与横向条 → 详情
+		RecyclerView strip = (RecyclerView) v.findViewById(R.id.id_recyclerview_horizontal);
+		showsAll(strip, "唐诗三百首选读", "安徒生童话");
+		strip.getChildAt(1).performClick();
+		assertEquals("安徒生童话", detailTitle(started()));
+		itemClick(find(v.findViewById(R.id.vp_search), AdapterView.class), 0);
+		assertEquals("唐诗三百首选读", detailTitle(started()));
+		// 搜索栏 → 搜索界面（无关键词）
+		v.findViewById(R.id.ll_searchlay).performClick();
+		Intent bar = shadowOf(main).getNextStartedActivity();
+		assertEquals(SearchBooksActivity.class.getName(), bar.getComponent().getClassName());
+		assertEquals(null, bar.getStringExtra("hotWord_search"));
+		// 十万个为什么 再被预览 10 次；下拉后热门书仍是 10 本，分页网格按新名次重建
+		for (int n = 0; n < 10; n++) post("/site/bookOperationCount/updateBookOperation/brbook-0011/2");
+		pull(find(v, PullToRefreshBase.class));
+		assertEquals(10, strip.getAdapter().getItemCount());
+		AdapterView<?> grid = find(v.findViewById(R.id.vp_search), AdapterView.class);
+		assertEquals(5, grid.getCount());
+		assertEquals("十万个为什么", texts(grid).get(1));
+		itemClick(grid, 1);
+		assertEquals("十万个为什么", detailTitle(started()));
+	}
+}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,12 +18,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.GlobalConstants;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.activity.BookDetailActivity;
 import com.velroto.betterreader.activity.BookListActivity;
 import com.velroto.betterreader.activity.MainActivity;
 import com.velroto.betterreader.activity.SearchBooksActivity;
 import com.velroto.betterreader.entity.BookDetailInfo;
+import com.velroto.betterreader.entity.ListBook;
+import com.velroto.betterreader.holder.bookstore.home.SelectedHolder;
 import com.velroto.betterreader.ui.refreshedview.ILoadingLayout.State;
 import com.velroto.betterreader.ui.refreshedview.PullToRefreshBase;
 
@@ -51,10 +55,13 @@ public class BookStoreTest extends AppTest {
 		main.findViewById(R.id.btn_bookstore).performClick();
 		waitFor(() -> true);
 		clickTab(main.findViewById(R.id.id_tab), tab);
-		Fragment store = null;
+		return page(openedStore().getChildFragmentManager(), R.id.id_view_pager, tab);
+	}
+
+	Fragment openedStore() {
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof BookStoreFragment) store = f;
-		return page(store.getChildFragmentManager(), R.id.id_view_pager, tab);
+			if (f instanceof BookStoreFragment) return f;
+		return null;
 	}
 
 	static void clickTab(View tabLayout, int i) throws Exception {
@@ -233,5 +240,34 @@ public class BookStoreTest extends AppTest {
 		assertEquals("十万个为什么", texts(grid).get(1));
 		itemClick(grid, 1);
 		assertEquals("十万个为什么", detailTitle(started()));
+	}
+
+	@Test
+	public void failedLoadShowsErrorPageAndReloadFetchesAgain() throws Exception {
+		openStore(0);
+		String site = GlobalConstants.SERVICE_SITE;
+		GlobalConstants.SERVICE_SITE = "http://127.0.0.1:1/site"; // 无人监听
+		clickTab(main.findViewById(R.id.id_tab), 3);
+		Fragment topics = page(openedStore().getChildFragmentManager(), R.id.id_view_pager, 3);
+		showsAll(topics.getView(), "加载失败", "重新加载");
+		GlobalConstants.SERVICE_SITE = site;
+		topics.getView().findViewById(R.id.btnReload).performClick();
+		showsAll(topics.getView(), "古诗词诵读", "数学思维训练");
+		assertTrue(!texts(topics.getView()).contains("加载失败"));
+	}
+
+	@Test
+	public void homePagerSplitsBooksIntoPagesOfFiveUpToTwenty() {
+		for (int[] c : new int[][] {{3, 3, 0, 0, 0}, {12, 5, 5, 2, 0}, {23, 5, 5, 5, 5}}) {
+			List<ListBook> books = new ArrayList<>();
+			for (int i = 0; i < c[0]; i++) books.add(new ListBook());
+			SelectedHolder holder = new SelectedHolder();
+			holder.setData(books);
+			ViewPager pager = (ViewPager) holder.getConvertView().findViewById(R.id.vp_homeItem);
+			for (int p = 0; p < 4; p++) {
+				AdapterView<?> grid = (AdapterView<?>) pager.getAdapter().instantiateItem(pager, p);
+				assertEquals(c[p + 1], grid.getAdapter() == null ? 0 : grid.getAdapter().getCount());
+			}
+		}
 	}
 }

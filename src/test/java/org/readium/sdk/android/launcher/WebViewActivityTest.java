@@ -289,7 +289,7 @@ public class WebViewActivityTest extends AppTest {
         assertFalse(reader.isFinishing());
         ui(reader).onReaderInitialized();
         String js = last(reader);
-        assertTrue(js, js.contains("\"idref\":\"c3\"") && js.contains("\"elementCfi\":\"/0.2500\""));
+        assertTrue(js, js.contains("\"idref\":\"c3\"") && js.contains("\"elementCfi\":\"\\/0.2500\""));
         assertTrue(js, js.contains("\"syntheticSpread\":\"DOUBLE\"") && js.contains("\"scroll\":\"CONTINUOUS\"") && js.contains("\"fontSize\":120"));
     }
 

@@ -102,8 +102,7 @@ public class RecoExpandableAdapter extends BaseExpandableListAdapter {
 					SchoolInfoGroup schoolInfoGroup = (SchoolInfoGroup)v.getTag();
 					System.out.println("父控件点击了。。。。");
 					// Checking a school appends every child's id, which can duplicate ids already
-					// present. Unchecking clears all of classIds, including ids from other
-					// schools. Child flags are not changed.
+					// present. Unchecking removes this school's ids. Child flags are not changed.
 					schoolInfoGroup.setChecked(!schoolInfoGroup.isChecked());
 					if(schoolInfoGroup.isChecked()) {
 						List<ClassInfoItem> mclassInfoItems = schoolInfoGroup.getClassInfoItems();
@@ -111,7 +110,7 @@ public class RecoExpandableAdapter extends BaseExpandableListAdapter {
 							classIds.add(item.getClassId());
 						}
 					} else {
-						classIds.clear();
+						for(ClassInfoItem item : schoolInfoGroup.getClassInfoItems()) classIds.remove(item.getClassId());
 					}
 					
 					// Redraws so every visible checkbox reflects the new group state.

@@ -82,6 +82,7 @@ public class CollectionContentFragment extends Fragment implements AdapterView.O
         detail.setBookTitle(book.getBook().getBookTitle());
         detail.setBookSubject(book.getBook().getBookSubject());
         detail.setBookGuid(book.getBook().getBookGuid());
+        detail.setBookUrl(book.getBook().getBookUrl());
         return detail;
     }
 

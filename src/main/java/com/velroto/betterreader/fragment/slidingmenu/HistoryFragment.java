@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Gravity;
@@ -102,13 +103,14 @@ public class HistoryFragment extends BaseFragment {
         return view;
     }
     /**
-     * Opens the book from its local copy. The file path is the external storage root +
-     * "/epubtest/" + title + ".epub", so the title must match the downloaded file name exactly.
+     * Opens the book from its local copy: the row's file path, or else the external storage
+     * root + "/epubtest/" + title + ".epub".
      */
     public void ReadLastPageUrl(int positon){
         final BooksInBookshelf mHomeBook = myHistorylist.get(positon);
         String localBookPath = "";
         localBookPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/"+"epubtest" + "/" + mHomeBook.getBookTitle() +".epub";
+        if (!TextUtils.isEmpty(mHomeBook.getBookFilePath())) localBookPath = mHomeBook.getBookFilePath();
         NavigationTable navigationTable = EpubBookInfo.GetBookNavigationTable(localBookPath);
         // The first navigation element is used as the starting point, so the book must have at
         // least one.
@@ -258,7 +260,12 @@ public class HistoryFragment extends BaseFragment {
     }
 
     protected void clearHistory() {
-        historyList.clear();   //清空数据
+        try {
+            for (BooksInBookshelf b : myHistorylist) updateNewGroupInfo(b.getBookGUID(), "0");
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        myHistorylist.clear();   //清空数据
         historyAdapter.notifyDataSetChanged();   //通知listView刷新数据
     }
 

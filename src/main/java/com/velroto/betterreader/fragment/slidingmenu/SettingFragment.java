@@ -1665,7 +1665,7 @@ public class SettingFragment extends Fragment {
 		tv_font_size.setText("120%");
 		// If the bar moves, its listener stores 32 and then sets the label from the progress.
 		sb_font_gap.setProgress(32);
-		tv_font_gap.setText("30");
+		tv_font_gap.setText("32");
 		// Moving the light bar also applies 50/255 ≈ 0.196 to the window brightness immediately.
 		sb_light.setProgress(50);
 		radioGroup_screen.check(R.id.radiobutton1_screen);

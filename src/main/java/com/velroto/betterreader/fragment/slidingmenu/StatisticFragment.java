@@ -100,7 +100,7 @@ import java.util.List;
         String date = sDateFormat.format(new Date());
 		// The start date is fixed and unpadded, while the end date is today in zero-padded
 		// yyyy-MM-dd form. The user id goes in the query string.
-		String args = "/2016-1-1/" + date + "/" + "100" +"?userId=" + GlobalValues.UserID;
+		String args = "2016-1-1/" + date + "/" + "100" +"?userId=" + GlobalValues.UserID;
 		// initPie reads pieList without a null check, so this must have assigned it before
 		// createSucessView runs.
 		pieList = pieInfoProtocol.getJsonFromNet(args);

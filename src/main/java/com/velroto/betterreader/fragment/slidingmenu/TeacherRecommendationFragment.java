@@ -300,7 +300,7 @@ public class TeacherRecommendationFragment extends Fragment {
 		MessageItem item = new MessageItem();
 		List<MessageBookEntity> messageBooks = new ArrayList<MessageBookEntity>();
 		item.setMessage("一条消息");
-		item.setObjectId("s8005");
+		item.setObjectId(classId);
 		item.setToObjectType("toPerson");
 		item.setDeliveryTag(1);
 		item.setSendDateTime(DateUtils.getCurrentTime());

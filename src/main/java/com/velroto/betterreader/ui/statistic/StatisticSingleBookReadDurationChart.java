@@ -48,6 +48,7 @@ public class StatisticSingleBookReadDurationChart extends StatisticBaseChartView
 
     public StatisticSingleBookReadDurationChart(Context context, List<StatisticBookDataText> list) {
         super(context);
+        initView(list);
     }
 
     /**

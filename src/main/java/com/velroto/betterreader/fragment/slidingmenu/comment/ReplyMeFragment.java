@@ -121,8 +121,8 @@ public class ReplyMeFragment extends BaseFragment {
 	}
 
 	/**
-	 * Copies only the fields the detail screen receives. The icon and name come from the logged-in
-	 * user rather than the fetched record, and the name is set to UserID.
+	 * Copies only the fields the detail screen receives. The icon comes from the logged-in user,
+	 * the name from the fetched record.
 	 */
 	protected void changeToCommentEntity(MyCommForReply myCommForReply) {
 		commForReply = new MyCommForReply();
@@ -131,7 +131,7 @@ public class ReplyMeFragment extends BaseFragment {
 		commForReply.setContent(myCommForReply.getContent());
 		commForReply.setId(myCommForReply.getId());
 		commForReply.setUserIcon(GlobalValues.UserIcon);
-		commForReply.setUserName(GlobalValues.UserID + "");
+		commForReply.setUserName(myCommForReply.getUserName());
 		
 	}
 	

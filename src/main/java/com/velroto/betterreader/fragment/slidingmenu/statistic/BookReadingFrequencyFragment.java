@@ -69,7 +69,7 @@ public class BookReadingFrequencyFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Posts a JSON body with the user name, status "0" and the period. The reply arrives
+	 * Posts a JSON body with the user id, status "0" and the period. The reply arrives
 	 * asynchronously, so the chart is filled only in onSuccess.
 	 */
 	private void requestDataFromNet(String[] dateStr) {
@@ -79,7 +79,7 @@ public class BookReadingFrequencyFragment extends BaseFragment {
 		// 封装数据
 		JSONObject json = new JSONObject();
 		try {
-			json.put("userId", GlobalValues.UserName);
+			json.put("userId", GlobalValues.UserID);
 			json.put("status", "0");
 			json.put("appendTime", dateStr[0]);
 			json.put("removeTime", dateStr[1]);
@@ -134,7 +134,6 @@ public class BookReadingFrequencyFragment extends BaseFragment {
 				detailInfo.setTimeLength(Double.parseDouble(object
 						.getString("readCount")));
 				detailInfo.setBookName(object.getString("bookTitle"));
-				infos.add(detailInfo);
 				infos.add(detailInfo);
 				
 			}

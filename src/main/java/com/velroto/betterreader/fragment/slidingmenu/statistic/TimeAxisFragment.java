@@ -171,7 +171,7 @@ public class TimeAxisFragment extends BaseFragment implements View.OnTouchListen
 		txt_start = (EditText) timeAxisView.findViewById(R.id.txt_time_start);
 		StringBuffer startDate = new StringBuffer();
 		startDate.append(String.format("%d-%02d-%02d", c.get(Calendar.YEAR),
-				c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)));
+				c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)));
 
 		txt_start.setText(startDate);
 		// 禁止系统键盘的弹出

@@ -1,0 +1,51 @@
+package com.velroto.betterreader.fragment.slidingmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.GlobalValues;
+import com.velroto.betterreader.R;
+import com.velroto.betterreader.activity.BookDetailActivity;
+import com.velroto.betterreader.activity.SlidingActivity;
+import com.velroto.betterreader.entity.BookDetailInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import bookservice.StubServers;
+
+/** Job 32: s0001's favourites from the server; tap → detail; uncollecting there updates the list at once. */
+public class CollectionTest extends AppTest {
+
+    static ListView list(SlidingActivity a) {
+        return (ListView) a.findViewById(R.id.lv_collection_content);
+    }
+
+    @Test
+    public void favouritesOpenAndFollow() throws Exception {
+        GlobalValues.UserID = "s0001";
+        GlobalValues.UserName = "李明";
+        GlobalValues.UserRole = "student";
+        SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
+                new Intent().putExtra("index", 2)).setup().get();
+        waitFor(() -> list(sliding) != null && list(sliding).getChildCount() == 2);
+        ListView list = list(sliding);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BookDetailInfo book = (BookDetailInfo) detail.getSerializableExtra("detail");
+        assertEquals("brbook-0002", book.getBookGuid());
+        assertEquals("store-0002", book.getBookUrl());
+
+        BookDetailActivity d = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        assertEquals("安徒生童话", ((TextView) d.findViewById(R.id.tv_detail_title)).getText().toString());
+        d.findViewById(R.id.ll_book_treasure).performClick(); // 取消收藏
+        waitFor(() -> list(sliding) != list && list(sliding).getCount() == 1);
+        assertEquals(2, StubServers.table("favorites").size()); // 401 与 403 留下
+    }
+}

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velroto.betterreader.AppTest;
-import com.velroto.betterreader.GlobalValues;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.activity.BookDetailActivity;
 import com.velroto.betterreader.activity.SlidingActivity;
@@ -29,9 +28,7 @@ public class CollectionTest extends AppTest {
 
     @Test
     public void favouritesOpenAndFollow() throws Exception {
-        GlobalValues.UserID = "s0001";
-        GlobalValues.UserName = "李明";
-        GlobalValues.UserRole = "student";
+        Drawer.student();
         SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
                 new Intent().putExtra("index", 2)).setup().get();
         waitFor(() -> list(sliding) != null && list(sliding).getChildCount() == 2);

@@ -15,23 +15,17 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velroto.betterreader.AppTest;
-import com.velroto.betterreader.GlobalConstants;
-import com.velroto.betterreader.GlobalValues;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.activity.CommentDetailActivity;
 import com.velroto.betterreader.activity.CommentDetailReplyActivity;
 import com.velroto.betterreader.activity.SlidingActivity;
 import com.velroto.betterreader.entity.mycomment.MyCommForReply;
+import com.velroto.betterreader.fragment.slidingmenu.Drawer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import bookservice.StubServers;
 
@@ -40,9 +34,7 @@ public class CommentsTest extends AppTest {
 
     @Before
     public void student() {
-        GlobalValues.UserID = "s0001";
-        GlobalValues.UserName = "李明";
-        GlobalValues.UserRole = "student";
+        Drawer.student();
     }
 
     static Intent nextStarted() {
@@ -56,13 +48,7 @@ public class CommentsTest extends AppTest {
     @Test
     public void myCommentsAndRepliesToMe() throws Exception {
         // 李明 今天回复了 王芳 的评论 102（种子里另有他 2016-10-12 的评论 101 和 王芳 给他的回复 201）
-        HttpURLConnection c = (HttpURLConnection) new URL(GlobalConstants.SERVICE_SITE + "/bookCommentReply/add").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"fromUserId\":\"李明\",\"toUserId\":\"王芳\",\"bookCommentId\":\"102\",\"content\":\"插图在第二册。\"}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        Drawer.post("/bookCommentReply/add", "{\"fromUserId\":\"李明\",\"toUserId\":\"王芳\",\"bookCommentId\":\"102\",\"content\":\"插图在第二册。\"}");
 
         SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
                 new Intent().putExtra("index", 1)).setup().get();

@@ -1,0 +1,47 @@
+package com.velroto.betterreader.fragment.slidingmenu;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.velroto.betterreader.GlobalConstants;
+import com.velroto.betterreader.GlobalValues;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers of the drawer tests: the signed-in student, seed rows posted to the stand-in, drawn text. */
+public class Drawer {
+
+    public static void student() {
+        GlobalValues.UserID = "s0001";
+        GlobalValues.UserName = "李明";
+        GlobalValues.UserRole = "student";
+    }
+
+    /** POST a JSON body to SERVICE_SITE + path, as the app's own calls do. */
+    public static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(GlobalConstants.SERVICE_SITE + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) throw new AssertionError(path);
+    }
+
+    /** The texts a view draws. */
+    public static List<String> texts(View v) {
+        List<String> l = new ArrayList<>();
+        v.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                l.add(text);
+            }
+        });
+        return l;
+    }
+}

@@ -65,6 +65,7 @@ public class StubServers {
 	/** 回到种子数据（测试之间调用） */
 	public static void reset() {
 		start();
+		service.push.users.keySet().forEach(c -> c.close()); // 上个测试的推送连接不再收消息
 		try {
 			service.reset();
 		} catch (Exception e) {

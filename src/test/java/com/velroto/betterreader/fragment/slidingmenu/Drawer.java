@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.velroto.betterreader.GlobalConstants;
 import com.velroto.betterreader.GlobalValues;
 
 import java.io.OutputStream;
@@ -23,14 +22,14 @@ public class Drawer {
         GlobalValues.UserRole = "student";
     }
 
-    /** POST a JSON body to SERVICE_SITE + path, as the app's own calls do. */
-    public static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(GlobalConstants.SERVICE_SITE + path).openConnection();
+    /** POST a JSON body to the stand-in, as the app's own calls do. */
+    public static void post(String url, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        if (c.getResponseCode() != 200) throw new AssertionError(path);
+        if (c.getResponseCode() != 200) throw new AssertionError(url);
     }
 
     /** The texts a view draws. */

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.GlobalConstants;
+import com.velroto.betterreader.GlobalValues;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.activity.SlidingActivity;
 
@@ -51,7 +53,7 @@ public class StatisticTest extends AppTest {
     public void rankingTimeAndPages() throws Exception {
         Drawer.student();
         // 今天加到书架的一本（时间脉络按加入书架的日期）
-        Drawer.post("/bookcase/insertBookcase", "{\"userId\":\"s0001\",\"bookGuid\":\"brbook-0003\",\"itemType\":\"1\",\"bookcaseName\":\"\",\"parentId\":\"0\"}");
+        Drawer.post(GlobalConstants.SERVICE_SITE + "/bookcase/insertBookcase", "{\"userId\":\"s0001\",\"bookGuid\":\"brbook-0003\",\"itemType\":\"1\",\"bookcaseName\":\"\",\"parentId\":\"0\"}");
         SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
                 new Intent().putExtra("index", 3)).setup().get();
         waitFor(() -> sliding.findViewById(R.id.txt_percent) != null && sliding.findViewById(R.id.lv_time_axis) != null);
@@ -87,5 +89,20 @@ public class StatisticTest extends AppTest {
         View counts = sliding.findViewById(R.id.bookreadtimesChart);
         waitFor(() -> Drawer.texts(counts).contains("昆虫记"));
         assertEquals(1, Collections.frequency(Drawer.texts(counts), "唐诗三百首选读"));
+    }
+
+    /** 排在最后（击败 0%）时显示 1% */
+    @Test
+    public void lastPlaceShowsOnePercent() throws Exception {
+        // t0001 今天读了 10 秒：s0003 没读过，4 人中第 4
+        Drawer.post(GlobalConstants.SERVICE_SITE + "/readRecord/save", "{\"userId\":\"t0001\",\"bookGuid\":\"brbook-0005\",\"fromPage\":\"\",\"pageUrl\":\"\",\"readSecond\":10}");
+        Drawer.student();
+        GlobalValues.UserID = "s0003";
+        SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
+                new Intent().putExtra("index", 3)).setup().get();
+        waitFor(() -> sliding.findViewById(R.id.txt_percent) != null);
+        TextView percent = (TextView) sliding.findViewById(R.id.txt_percent);
+        waitFor(() -> percent.getText().toString().contains(" 1 %"));
+        assertTrue(Drawer.texts(sliding.findViewById(R.id.cricle_view)).contains("1%"));
     }
 }

@@ -1,6 +1,7 @@
 package com.velroto.betterreader.fragment.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.GlobalConstants;
 import com.velroto.betterreader.GlobalValues;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.activity.BookDetailActivity;
@@ -26,11 +28,13 @@ import com.velroto.betterreader.activity.SlidingActivity;
 import com.velroto.betterreader.entity.BookDetailInfo;
 import com.velroto.betterreader.entity.ClassInfoItem;
 import com.velroto.betterreader.entity.SchoolInfoGroup;
+import com.velroto.betterreader.net.DownloadHttp;
 import com.velroto.betterreader.service.NotificationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,6 +44,14 @@ import bookservice.StubServers;
 
 /** Jobs 27 and 28: a teacher recommends a book to class c0101; student s0001 gets it on 新发现. */
 public class TeacherPushTest extends AppTest {
+
+    /** 教师推荐页里的书单（子 Fragment 的 ListView） */
+    static ListView books(SlidingActivity sliding) {
+        for (Fragment f : sliding.getSupportFragmentManager().getFragments())
+            if (f instanceof TeacherRecommendationFragment)
+                return (ListView) f.getChildFragmentManager().getFragments().get(0).getView();
+        return null;
+    }
 
     @Test
     public void teacherPushReachesStudentList() throws Exception {
@@ -64,12 +76,9 @@ public class TeacherPushTest extends AppTest {
         SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
                 new Intent().putExtra("index", 4)).setup().get();
         waitFor(() -> true);
-        TeacherRecommendationFragment reco = null;
-        for (Fragment f : sliding.getSupportFragmentManager().getFragments())
-            if (f instanceof TeacherRecommendationFragment) reco = (TeacherRecommendationFragment) f;
-        ListView books = (ListView) reco.getChildFragmentManager().getFragments().get(0).getView();
+        ListView books = books(sliding);
         books.performItemClick(books.getChildAt(0), 0, 0);
-        reco.getView().findViewById(R.id.recommendation_btn_submit).performClick();
+        sliding.findViewById(R.id.recommendation_btn_submit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ExpandableListView schools = (ExpandableListView) dialog.findViewById(R.id.expandList);
         ExpandableListAdapter adapter = schools.getExpandableListAdapter();
@@ -108,6 +117,76 @@ public class TeacherPushTest extends AppTest {
         main.findViewById(R.id.iv_rec_plus).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getCount() == 0);
+    }
+
+    /** 选班级：取消勾选一所学校只去掉该校的班；一个班都没选时不发送 */
+    @Test
+    public void classPickingAndEmptyChoice() throws Exception {
+        List<ClassInfoItem> first = new ArrayList<>(), second = new ArrayList<>();
+        first.add(new ClassInfoItem("一年级(1)班", "c0101", "sch001"));
+        first.add(new ClassInfoItem("一年级(2)班", "c0102", "sch001"));
+        second.add(new ClassInfoItem("二年级(1)班", "c0201", "sch002"));
+        GlobalValues.Schools.clear();
+        GlobalValues.Schools.add(new SchoolInfoGroup("实验小学", "sch001", first));
+        GlobalValues.Schools.add(new SchoolInfoGroup("第二小学", "sch002", second));
+        BookDetailInfo book = new BookDetailInfo();
+        book.setBookGuid("brbook-0003");
+        book.setBookTitle("成语故事");
+        book.setBookAuthor("青禾编写组");
+        book.setBookCover("resourceImg/brbook-0003.png");
+        GlobalValues.techerRecommendatedBookList.add(book);
+        SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
+                new Intent().putExtra("index", 4)).setup().get();
+        waitFor(() -> true);
+        View submit = sliding.findViewById(R.id.recommendation_btn_submit);
+        assertFalse(submit.isEnabled()); // 未选书
+        ListView books = books(sliding);
+        books.performItemClick(books.getChildAt(0), 0, 0);
+        assertTrue(submit.isEnabled());
+
+        submit.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "您还没有选中任何班级！".equals(ShadowToast.getTextOfLatestToast()));
+
+        submit.performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ExpandableListView schools = (ExpandableListView) dialog.findViewById(R.id.expandList);
+        ExpandableListAdapter adapter = schools.getExpandableListAdapter();
+        View school = adapter.getGroupView(0, false, null, schools);
+        school.findViewById(R.id.classes_check).performClick(); // 实验小学全部
+        adapter.getChildView(1, 0, false, null, schools).findViewById(R.id.classes_check).performClick();
+        school.findViewById(R.id.classes_check).performClick(); // 取消实验小学
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> StubServers.table("messages").size() == 1);
+        assertEquals("c0201", StubServers.table("messages").get(0).getAsJsonObject().get("objectId").getAsString());
+    }
+
+    /** 两条推送：角标 2，点开“新发现”后消失；设备上已有的书不再下载，也不确认 */
+    @Test
+    public void badgeCountsAndBookOnDeviceNotFetched() throws Exception {
+        new DownloadHttp("安徒生童话").requestForTransactionId("store-0002", true);
+        waitFor(() -> "安徒生童话下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        Drawer.student();
+        String push = "{\"message\":\"一条消息\",\"objectId\":\"s0001\",\"toObjectType\":\"toPerson\",\"deliveryTag\":1,"
+                + "\"sendDateTime\":\"2016-11-20 10:00:00\",\"senderName\":\"张三\",\"books\":[{\"bookGuid\":\"brbook-0002\","
+                + "\"bookUrl\":\"store-0002\",\"bookTitle\":\"安徒生童话\",\"bookCover\":\"resourceImg/brbook-0002.png\"}]}";
+        Drawer.post(GlobalConstants.SERVICE_ROOT + "/message/msg/v2/sendMsg", push);
+        Drawer.post(GlobalConstants.SERVICE_ROOT + "/message/msg/v2/sendMsg", push);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.lv_recommend) != null);
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        ListView list = (ListView) main.findViewById(R.id.lv_recommend);
+        waitFor(() -> list.getCount() == 2);
+        TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.bt3).getParent()).getChildAt(1);
+        assertEquals("2", badge.getText().toString());
+        main.findViewById(R.id.btn_find).performClick();
+        assertFalse(badge.isShown());
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.btn_rec_download).performClick();
+        assertEquals("安徒生童话已经在书架中", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> true);
+        assertFalse(acked("s0001"));
     }
 
     static boolean acked(String user) {

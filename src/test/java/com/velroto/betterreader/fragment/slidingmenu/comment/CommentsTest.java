@@ -1,6 +1,7 @@
 package com.velroto.betterreader.fragment.slidingmenu.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.GlobalConstants;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.activity.CommentDetailActivity;
 import com.velroto.betterreader.activity.CommentDetailReplyActivity;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import bookservice.StubServers;
 
@@ -48,7 +51,7 @@ public class CommentsTest extends AppTest {
     @Test
     public void myCommentsAndRepliesToMe() throws Exception {
         // 李明 今天回复了 王芳 的评论 102（种子里另有他 2016-10-12 的评论 101 和 王芳 给他的回复 201）
-        Drawer.post("/bookCommentReply/add", "{\"fromUserId\":\"李明\",\"toUserId\":\"王芳\",\"bookCommentId\":\"102\",\"content\":\"插图在第二册。\"}");
+        Drawer.post(GlobalConstants.SERVICE_SITE + "/bookCommentReply/add", "{\"fromUserId\":\"李明\",\"toUserId\":\"王芳\",\"bookCommentId\":\"102\",\"content\":\"插图在第二册。\"}");
 
         SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
                 new Intent().putExtra("index", 1)).setup().get();
@@ -127,5 +130,26 @@ public class CommentsTest extends AppTest {
         assertEquals("101", lastReply().get("bookCommentId").getAsString());
         shadowOf(detail).receiveResult(toReply, 10, new Intent());
         waitFor(() -> replies.getAdapter().getCount() == 3);
+    }
+
+    /** 回复我的：原评论已不在 → 提示；空的回复不发送 */
+    @Test
+    public void missingCommentAndEmptyReply() throws Exception {
+        Drawer.post(GlobalConstants.SERVICE_SITE + "/bookCommentReply/add", "{\"fromUserId\":\"王芳\",\"toUserId\":\"李明\",\"bookCommentId\":\"999\",\"content\":\"？\"}");
+        SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
+                new Intent().putExtra("index", 1)).setup().get();
+        waitFor(() -> sliding.findViewById(R.id.lv_reply_sliding) != null);
+        ListView toMe = (ListView) sliding.findViewById(R.id.lv_reply_sliding);
+        waitFor(() -> toMe.getCount() == 2);
+        // 新的在前：第 0 条是对已不存在的评论 999 的回复
+        toMe.performItemClick(null, 0, 0);
+        waitFor(() -> "该评论已不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        CommentDetailReplyActivity reply = Robolectric.buildActivity(CommentDetailReplyActivity.class,
+                new Intent().putExtra("comment_id", "101").putExtra("toUserId", "李明")).setup().get();
+        reply.findViewById(R.id.btn_comment_send).performClick();
+        assertFalse(reply.isFinishing());
+        waitFor(() -> true);
+        assertEquals(2, StubServers.table("replies").size());
     }
 }

@@ -1,0 +1,199 @@
+package com.velroto.betterreader.fragment.slidingmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.GlobalConstants;
+import com.velroto.betterreader.GlobalValues;
+import com.velroto.betterreader.R;
+import com.velroto.betterreader.activity.BookDetailActivity;
+import com.velroto.betterreader.activity.MainActivity;
+import com.velroto.betterreader.activity.SlidingActivity;
+import com.velroto.betterreader.entity.BookDetailInfo;
+import com.velroto.betterreader.entity.ClassInfoItem;
+import com.velroto.betterreader.entity.SchoolInfoGroup;
+import com.velroto.betterreader.net.DownloadHttp;
+import com.velroto.betterreader.service.NotificationService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import bookservice.StubServers;
+
+/** Jobs 27 and 28: a teacher recommends a book to class c0101; student s0001 gets it on 新发现. */
+public class TeacherPushTest extends AppTest {
+
+    /** 教师推荐页里的书单（子 Fragment 的 ListView） */
+    static ListView books(SlidingActivity sliding) {
+        for (Fragment f : sliding.getSupportFragmentManager().getFragments())
+            if (f instanceof TeacherRecommendationFragment)
+                return (ListView) f.getChildFragmentManager().getFragments().get(0).getView();
+        return null;
+    }
+
+    @Test
+    public void teacherPushReachesStudentList() throws Exception {
+        // 教师 t0001：从详情加入推荐，再在抽屉里选书、选班级 c0101 发送
+        List<ClassInfoItem> classes = new ArrayList<>();
+        classes.add(new ClassInfoItem("一年级(1)班", "c0101", "sch001"));
+        classes.add(new ClassInfoItem("一年级(2)班", "c0102", "sch001"));
+        GlobalValues.Schools.clear();
+        GlobalValues.Schools.add(new SchoolInfoGroup("实验小学", "sch001", classes));
+        BookDetailInfo book = new BookDetailInfo();
+        book.setBookGuid("brbook-0002");
+        book.setBookUrl("store-0002");
+        book.setBookTitle("安徒生童话");
+        book.setBookAuthor("安徒生");
+        book.setBookCover("resourceImg/brbook-0002.png");
+        book.setCommentScore("0");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent().putExtra("detail", book)).setup().get();
+        detail.findViewById(R.id.ll_book_recommend).performClick();
+        assertEquals(1, GlobalValues.techerRecommendatedBookList.size());
+
+        SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
+                new Intent().putExtra("index", 4)).setup().get();
+        waitFor(() -> true);
+        ListView books = books(sliding);
+        books.performItemClick(books.getChildAt(0), 0, 0);
+        sliding.findViewById(R.id.recommendation_btn_submit).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ExpandableListView schools = (ExpandableListView) dialog.findViewById(R.id.expandList);
+        ExpandableListAdapter adapter = schools.getExpandableListAdapter();
+        adapter.getChildView(0, 0, false, null, schools).findViewById(R.id.classes_check).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> StubServers.table("messages").size() == 1);
+        JsonObject sent = StubServers.table("messages").get(0).getAsJsonObject();
+        assertEquals("c0101", sent.get("objectId").getAsString());
+        JsonArray inbox = StubServers.table("inbox");
+        assertEquals(2, inbox.size()); // s0001 与 s0002 在 c0101，s0003 不在
+
+        // 学生 s0001：主界面与推送服务
+        GlobalValues.UserID = "s0001";
+        GlobalValues.UserName = "李明";
+        GlobalValues.UserRole = "student";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.lv_recommend) != null);
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        ListView list = (ListView) main.findViewById(R.id.lv_recommend);
+        waitFor(() -> list.getCount() == 1);
+        TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.bt3).getParent()).getChildAt(1);
+        assertEquals("1", badge.getText().toString());
+        main.findViewById(R.id.btn_find).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.tv_rec_msg)).getText().toString().contains("安徒生童话"));
+
+        // 展开、批量下载（书不在设备上）并确认收到
+        row.findViewById(R.id.rl_recom_detail).performClick();
+        waitFor(() -> row.findViewById(R.id.ll_recom_detail).getLayoutParams().height > 0);
+        row.findViewById(R.id.btn_rec_download).performClick();
+        File epub = new File(SDCARD, "epubtest/安徒生童话.epub");
+        waitFor(() -> epub.length() > 0 && acked("s0001"));
+
+        // 清空
+        main.findViewById(R.id.iv_rec_plus).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getCount() == 0);
+    }
+
+    /** 选班级：取消勾选一所学校只去掉该校的班；一个班都没选时不发送 */
+    @Test
+    public void classPickingAndEmptyChoice() throws Exception {
+        List<ClassInfoItem> first = new ArrayList<>(), second = new ArrayList<>();
+        first.add(new ClassInfoItem("一年级(1)班", "c0101", "sch001"));
+        first.add(new ClassInfoItem("一年级(2)班", "c0102", "sch001"));
+        second.add(new ClassInfoItem("二年级(1)班", "c0201", "sch002"));
+        GlobalValues.Schools.clear();
+        GlobalValues.Schools.add(new SchoolInfoGroup("实验小学", "sch001", first));
+        GlobalValues.Schools.add(new SchoolInfoGroup("第二小学", "sch002", second));
+        BookDetailInfo book = new BookDetailInfo();
+        book.setBookGuid("brbook-0003");
+        book.setBookTitle("成语故事");
+        book.setBookAuthor("青禾编写组");
+        book.setBookCover("resourceImg/brbook-0003.png");
+        GlobalValues.techerRecommendatedBookList.add(book);
+        SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
+                new Intent().putExtra("index", 4)).setup().get();
+        waitFor(() -> true);
+        View submit = sliding.findViewById(R.id.recommendation_btn_submit);
+        assertFalse(submit.isEnabled()); // 未选书
+        ListView books = books(sliding);
+        books.performItemClick(books.getChildAt(0), 0, 0);
+        assertTrue(submit.isEnabled());
+
+        submit.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "您还没有选中任何班级！".equals(ShadowToast.getTextOfLatestToast()));
+
+        submit.performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ExpandableListView schools = (ExpandableListView) dialog.findViewById(R.id.expandList);
+        ExpandableListAdapter adapter = schools.getExpandableListAdapter();
+        View school = adapter.getGroupView(0, false, null, schools);
+        school.findViewById(R.id.classes_check).performClick(); // 实验小学全部
+        adapter.getChildView(1, 0, false, null, schools).findViewById(R.id.classes_check).performClick();
+        school.findViewById(R.id.classes_check).performClick(); // 取消实验小学
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> StubServers.table("messages").size() == 1);
+        assertEquals("c0201", StubServers.table("messages").get(0).getAsJsonObject().get("objectId").getAsString());
+    }
+
+    /** 两条推送：角标 2，点开“新发现”后消失；设备上已有的书不再下载，也不确认 */
+    @Test
+    public void badgeCountsAndBookOnDeviceNotFetched() throws Exception {
+        new DownloadHttp("安徒生童话").requestForTransactionId("store-0002", true);
+        waitFor(() -> "安徒生童话下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        Drawer.student();
+        String push = "{\"message\":\"一条消息\",\"objectId\":\"s0001\",\"toObjectType\":\"toPerson\",\"deliveryTag\":1,"
+                + "\"sendDateTime\":\"2016-11-20 10:00:00\",\"senderName\":\"张三\",\"books\":[{\"bookGuid\":\"brbook-0002\","
+                + "\"bookUrl\":\"store-0002\",\"bookTitle\":\"安徒生童话\",\"bookCover\":\"resourceImg/brbook-0002.png\"}]}";
+        Drawer.post(GlobalConstants.SERVICE_ROOT + "/message/msg/v2/sendMsg", push);
+        Drawer.post(GlobalConstants.SERVICE_ROOT + "/message/msg/v2/sendMsg", push);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.lv_recommend) != null);
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        ListView list = (ListView) main.findViewById(R.id.lv_recommend);
+        waitFor(() -> list.getCount() == 2);
+        TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.bt3).getParent()).getChildAt(1);
+        assertEquals("2", badge.getText().toString());
+        main.findViewById(R.id.btn_find).performClick();
+        assertFalse(badge.isShown());
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.btn_rec_download).performClick();
+        assertEquals("安徒生童话已经在书架中", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> true);
+        assertFalse(acked("s0001"));
+    }
+
+    static boolean acked(String user) {
+        for (JsonElement e : StubServers.table("inbox")) {
+            JsonObject m = e.getAsJsonObject();
+            if (user.equals(m.get("userId").getAsString())) return m.get("acked").getAsBoolean();
+        }
+        return false;
+    }
+}

@@ -47,9 +47,10 @@ public class BookDetailTest extends AppTest {
     static Intent fromStore(String subjectCode, int row) throws Exception {
         Intent list = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class).putExtra("subjectCode", subjectCode);
         BookListActivity store = Robolectric.buildActivity(BookListActivity.class, list).setup().get();
-        ListView lv = store.findViewById(R.id.lv_list);
-        waitFor(() -> lv.getChildCount() > row);
-        lv.getChildAt(row).performClick();
+        // 列表在加载成功后才出现
+        waitFor(() -> store.findViewById(R.id.lv_list) != null
+                && ((ListView) store.findViewById(R.id.lv_list)).getChildCount() > row);
+        ((ListView) store.findViewById(R.id.lv_list)).getChildAt(row).performClick();
         return shadowOf(store).getNextStartedActivity();
     }
 

@@ -424,9 +424,9 @@ public class TimeAxisFragment extends BaseFragment implements View.OnTouchListen
 							testList = getData();
 							Log.e(TAG, "testList"+testList.toString());
 							// A new adapter is set over the rebuilt rows instead of updating the
-							// old one.
+							// old one. A reply that comes before createSucessView is shown by it.
 							timelineAdapter = new TimelineAdapter(ViewUtils.getContext(), testList);
-							lv_ListView.setAdapter(timelineAdapter);
+							if (lv_ListView != null) lv_ListView.setAdapter(timelineAdapter);
 							timelineAdapter.notifyDataSetChanged();
 						}
 					});

@@ -38,8 +38,7 @@ public class BookReadingFrequencyFragment extends BaseFragment {
 	private List<StatisticBookDataText> bookReadTimesList;
 
 	/**
-	 * Inflates the chart layout and keeps the chart so the request callback can fill it later. No
-	 * data is given to the chart here.
+	 * Inflates the chart layout and keeps the chart so the request callback can fill it later.
 	 */
 	@Override
 	public View createSucessView() {
@@ -47,6 +46,8 @@ public class BookReadingFrequencyFragment extends BaseFragment {
 		View frequencyView = View.inflate(ViewUtils.getContext(),
 				R.layout.statistic_times_read, null);
 		bookView = (StatisticTotalBookReadTimesChart) frequencyView.findViewById(R.id.bookreadtimesChart);
+		// A reply that came before this view was made is drawn now.
+		if (bookReadTimesList != null && !bookReadTimesList.isEmpty()) bookView.initView(bookReadTimesList);
 		return frequencyView;
 	}
 
@@ -111,7 +112,7 @@ public class BookReadingFrequencyFragment extends BaseFragment {
 						bookReadTimesList = parseNetJson(responseInfo.result);
 						// parseNetJson returns null on malformed JSON, so the chart may receive
 						// null here.
-						bookView.initView(bookReadTimesList);
+						if (bookView != null) bookView.initView(bookReadTimesList);
 						Log.e(TAG, "成功" + responseInfo.result.toString());
 					}
 				});

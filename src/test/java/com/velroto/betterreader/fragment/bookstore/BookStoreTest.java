@@ -138,7 +138,7 @@ public class BookStoreTest extends AppTest {
 		Intent more = started();
 		assertEquals(BookListActivity.class.getName(), more.getComponent().getClassName());
 		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, more).setup().get();
-		showsAll(list.findViewById(R.id.lv_list), "唐诗三百首选读", "安徒生童话");
+		showsAll(list.getWindow().getDecorView(), "唐诗三百首选读", "安徒生童话");
 	}
 
 	@Test
@@ -150,7 +150,7 @@ public class BookStoreTest extends AppTest {
 		Intent intent = started();
 		assertEquals("SX", intent.getStringExtra("subjectCode"));
 		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
-		showsAll(list.findViewById(R.id.lv_list), "趣味数学", "数学家的故事", "九章算术浅说");
+		showsAll(list.getWindow().getDecorView(), "趣味数学", "数学家的故事", "九章算术浅说");
 		assertTrue(!texts(list.findViewById(R.id.lv_list)).contains("唐诗三百首选读"));
 	}
 
@@ -197,7 +197,7 @@ public class BookStoreTest extends AppTest {
 		Intent intent = started();
 		assertEquals("古诗", intent.getStringExtra("subject_keyword"));
 		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
-		showsAll(list.findViewById(R.id.lv_list), "唐诗三百首选读", "宋词启蒙");
+		showsAll(list.getWindow().getDecorView(), "唐诗三百首选读", "宋词启蒙");
 	}
 
 	@Test

@@ -55,7 +55,11 @@ public class BookStoreTest extends AppTest {
 		main.findViewById(R.id.btn_bookstore).performClick();
 		waitFor(() -> true);
 		clickTab(main.findViewById(R.id.id_tab), tab);
-		return page(openedStore().getChildFragmentManager(), R.id.id_view_pager, tab);
+		Fragment f = page(openedStore().getChildFragmentManager(), R.id.id_view_pager, tab);
+		// 数据到达后状态页里只剩成功视图
+		ViewGroup state = (ViewGroup) f.getView().findViewById(R.id.frameState);
+		if (state != null) waitFor(() -> state.getChildCount() == 1);
+		return f;
 	}
 
 	Fragment openedStore() {

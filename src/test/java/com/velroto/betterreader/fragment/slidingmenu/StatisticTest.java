@@ -23,6 +23,7 @@ import com.velroto.betterreader.activity.SlidingActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -38,6 +39,14 @@ public class StatisticTest extends AppTest {
     static void touch(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** Replies the timeline page has taken in (it logs each one as "testList..."). */
+    static int timelineReplies() {
+        int n = 0;
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("TimeAxisFragment"))
+            if (l.msg.startsWith("testList")) n++;
+        return n;
     }
 
     /** Picks a date in the timeline's date dialog. */
@@ -69,6 +78,8 @@ public class StatisticTest extends AppTest {
         assertEquals(today, start.getText().toString());
         assertEquals(today, stop.getText().toString());
         ListView timeline = (ListView) sliding.findViewById(R.id.lv_time_axis);
+        // 页面一建好就用默认时段发出一次请求；等它的回复到了再选日期，免得它晚到盖掉所选时段的结果
+        waitFor(() -> timelineReplies() == 1);
         assertEquals(0, timeline.getCount());
         pick(start, 2016, 10, 1);
         assertEquals("2016-10-01", start.getText().toString());

@@ -37,9 +37,11 @@ public class SearchBooksActivityTest extends AppTest {
 	}
 
 	void search(String word) throws Exception {
+		View shown = panel.getChildAt(0);
 		((EditText) a.findViewById(R.id.et_search)).setText(word);
 		a.findViewById(R.id.btn_search).performClick();
-		waitFor(() -> texts(panel).toString().contains("“" + word + "”的相关作品"));
+		// 每个回复都换上一个新的结果视图：等这次搜索的那个（同一个词再搜时旧结果的字样已在）
+		waitFor(() -> panel.getChildAt(0) != shown && texts(panel).toString().contains("“" + word + "”的相关作品"));
 	}
 
 	int historyRows() throws Exception {
@@ -66,7 +68,9 @@ public class SearchBooksActivityTest extends AppTest {
 		View download = results.getChildAt(0).findViewById(R.id.btn_book_download);
 		download.performClick();
 		File book = new File(SDCARD, "epubtest/安徒生童话.epub");
-		waitFor(book::exists);
+		// 文件一开写就存在；等下载做完（之后加书架、上传、记数），免得它落到后面的步骤或下一个测试里
+		waitFor(() -> "电子书下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(book.exists());
 		download.performClick();
 		assertEquals("该书已经在书架中", ShadowToast.getTextOfLatestToast());
 

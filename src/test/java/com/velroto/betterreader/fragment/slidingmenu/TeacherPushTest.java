@@ -111,7 +111,9 @@ public class TeacherPushTest extends AppTest {
         waitFor(() -> row.findViewById(R.id.ll_recom_detail).getLayoutParams().height > 0);
         row.findViewById(R.id.btn_rec_download).performClick();
         File epub = new File(SDCARD, "epubtest/安徒生童话.epub");
-        waitFor(() -> epub.length() > 0 && acked("s0001"));
+        // 文件一开写 length() 就大于 0：等下载做完，免得它延续到后面（下一个测试会删掉这个文件）
+        waitFor(() -> "电子书下载成功".equals(ShadowToast.getTextOfLatestToast()) && acked("s0001"));
+        assertTrue(epub.length() > 0);
 
         // 清空
         main.findViewById(R.id.iv_rec_plus).performClick();

@@ -2,10 +2,14 @@ package com.velroto.betterreader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.velroto.betterreader.sqlite.DatabaseHelper;
+import com.velroto.betterreader.utils.ThreadManager;
+import com.lidroid.xutils.HttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +18,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import bookservice.StubServers;
 
@@ -42,6 +49,31 @@ public abstract class AppTest {
         SDCARD.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         delete(new File(SDCARD, "epubtest"));
+    }
+
+    /**
+     * Lets the background work a test started (requests to the stand-ins, page loads) run out before
+     * the next test resets the stand-ins, so a late request does not change the next test's data. What
+     * that work posts to the main looper is not run: the looper is reset between tests.
+     */
+    @After
+    public void letBackgroundWorkFinish() throws Exception {
+        CountDownLatch serial = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(serial::countDown); // runs after the AsyncTasks queued before it
+        serial.await(15, TimeUnit.SECONDS);
+        Field http = HttpUtils.class.getDeclaredField("EXECUTOR");
+        http.setAccessible(true);
+        ThreadPoolExecutor[] pools = {(ThreadPoolExecutor) http.get(null),
+                (ThreadPoolExecutor) ThreadManager.getInstance().createBigPool(),
+                (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR};
+        long end = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            boolean idle = true;
+            for (ThreadPoolExecutor p : pools) {
+                idle &= p.getActiveCount() == 0 && p.getQueue().isEmpty();
+            }
+            quiet = idle ? quiet + 1 : 0;
+        }
     }
 
     static void delete(File f) {

@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,7 +97,7 @@ public class LastReadFragmentTest extends AppTest {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         open(first, "唐诗三百首选读.epub", "chapter1.xhtml").onViewerSettingsChange(new ViewerSettings(ViewerSettings.SyntheticSpreadMode.SINGLE,
                 ViewerSettings.ScrollMode.DOCUMENT, 120, 30, "#FFFFEE", "#333333", 80));
-        first.pause().stop().destroy();
+        close(first);
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             LastReadFragment f = open(second, "安徒生童话.epub", "chapter1.xhtml");
@@ -111,6 +113,21 @@ public class LastReadFragmentTest extends AppTest {
         } finally {
             second.pause().stop().destroy();
         }
+    }
+
+    /**
+     * Closes a host once its own pages (书架, 新发现) have shown their loaded data: a page whose load
+     * ends after its host is gone fails as it builds its view (on the looper the next host runs on).
+     */
+    static void close(ActivityController<MainActivity> host) throws Exception {
+        waitFor(() -> {
+            for (Fragment page : host.get().getSupportFragmentManager().getFragments()) {
+                View state = page.getView() == null ? null : page.getView().findViewById(R.id.frameState);
+                if (state != null && ((ViewGroup) state).getChildCount() != 1) return false;
+            }
+            return true;
+        });
+        host.pause().stop().destroy();
     }
 
     static LastReadFragment open(ActivityController<MainActivity> host, String bookName, String pageUrl) {

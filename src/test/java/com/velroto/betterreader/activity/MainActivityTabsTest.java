@@ -52,6 +52,8 @@ public class MainActivityTabsTest extends AppTest {
         main.findViewById(R.id.btn_bookshelf).performClick();
         waitFor(() -> shown(main, R.id.id_content) == BookshelfFragment.class);
 
+        // the top-left button belongs to the shelf page's view, made once the shelf has loaded
+        waitFor(() -> main.findViewById(R.id.bookshelf_topleft_linearlayout) != null);
         main.findViewById(R.id.bookshelf_topleft_linearlayout).performClick();
         frames(main);
         assertTrue(main.drawerLayout.isDrawerOpen(Gravity.LEFT));

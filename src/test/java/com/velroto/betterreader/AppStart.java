@@ -126,6 +126,11 @@ public class AppStart {
                 i.add("userinfo", ui);
                 i.add("schoollist", u.get("schoollist"));
                 info = new Gson().fromJson(i, Info.class);
+                // The platform keeps the signed-in user's name in its folder, where AFile reads it.
+                File starC = new File("/mnt/sdcard/starC");
+                starC.mkdirs();
+                java.nio.file.Files.write(new File(starC, "username.data").toPath(),
+                        u.get("ucName").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
         }
         Info.signIn(info);

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -40,8 +39,6 @@ public class BoardBundleTest extends AppTest {
     /** Job 2: the platform starts the bundle; Welcome takes the signed-in user; UserLog notes the start. */
     @Test
     public void pluginStartHandsUserToWelcome() throws Exception {
-        STARC.mkdirs();
-        Files.write(new File(STARC, AFile.USERNAME_DATA_FILE).toPath(), "李明".getBytes(StandardCharsets.UTF_8));
         platform = AppStart.platform("s0001");
         assertNotNull(BoardBundle.cloudinfo);
         assertEquals("电子书阅读器------启动", lastLogLine().split("User:李明------------>")[1]);

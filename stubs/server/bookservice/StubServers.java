@@ -73,6 +73,11 @@ public class StubServers {
 		}
 	}
 
+	/** 书城目录里的一张表（books、topics）本身：测试在其中上架新书、新专题，如同书城的后台 */
+	public static JsonArray catalogue(String name) {
+		return name.equals("books") ? service.books : service.topics;
+	}
+
 	/** 服务器里的一张表（comments、replies、favorites、opCounts、bookcase、readRecords、settings、bookmarks、notes、searchRecords、messages、inbox），供测试查看 */
 	public static JsonArray table(String name) {
 		synchronized (service) {

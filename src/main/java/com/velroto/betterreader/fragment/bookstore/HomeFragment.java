@@ -116,10 +116,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(ViewUtils.getContext());
         linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_home_upd.setLayoutManager(linearLayoutManager2);
-        // The adapter receives the newLists instance that exists when the view is built.
-        HomeBookHolder adapter = new HomeBookHolder(ViewUtils.getContext(), this.newLists);
-        adapter.setMyItemClickListener(this);
-        rv_home_upd.setAdapter(adapter);
         return this.toRefreshScrollView;
     }
 
@@ -145,6 +141,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         fl_home_upd.removeAllViews();
         upd_holder.setData(newLists);
         fl_home_upd.addView(upd_holder.getConvertView());
+
+        // 横向条：每次换上当前的 newLists，与点击所读的列表相同
+        RecyclerView rv_home_upd = (RecyclerView) homeView.findViewById(R.id.rv_home_upd);
+        HomeBookHolder adapter = new HomeBookHolder(ViewUtils.getContext(), this.newLists);
+        adapter.setMyItemClickListener(this);
+        rv_home_upd.setAdapter(adapter);
     }
 
     /**

@@ -278,6 +278,9 @@ public class SearchFragment extends BaseFragment implements MyItemClickListener 
 			getPagersList(hotLists);
 			vp_search.setAdapter(new ViewPagerAdapter());
 			searchAdapter.notifyDataSetChanged();
+			// 横向条的适配器也持有 hotLists，重绘后显示点击所读的书
+			((RecyclerView) searchView.findViewById(R.id.id_recyclerview_horizontal))
+					.getAdapter().notifyDataSetChanged();
 			initFlowLayout();
 			// Ends the pull-down animation. Without it the header stays in the refreshing state.
 			toRefreshView.onPullDownRefreshComplete();

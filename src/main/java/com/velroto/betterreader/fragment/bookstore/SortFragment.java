@@ -62,8 +62,8 @@ public class SortFragment extends BaseFragment {
 		toRefreshSortView = new PullToRefreshScrollView(this.getActivity());
 		setOnRefreshedListener();
 
-		// Binds to the sortItems list created in getDataFromNet. A refresh refills that same list,
-		// so notifyDataSetChanged shows the new counts.
+		// Binds to the sortItems list created in getDataFromNet. A refresh hands the adapter its
+		// new list on the UI thread, so notifyDataSetChanged shows the new counts.
 		sortBookAdapter = new SortBookAdapter(sortItems);
 		gridView.setAdapter(sortBookAdapter);
 
@@ -111,9 +111,9 @@ public class SortFragment extends BaseFragment {
 			if (subjLists != null) {
 				subjLists.clear();
 			}
-			// requestSortBookData only appends, so clearing here keeps a refresh from duplicating
-			// categories.
-			sortItems.clear();
+			// requestSortBookData only appends, so a new list keeps a refresh from duplicating
+			// categories. The grid keeps its list until onPostExecute hands it the new one.
+			sortItems = new ArrayList<SortItem>();
 			requestSortBookData();
 			// The results are written to fields, so onPostExecute does not use this value.
 			return null;
@@ -121,6 +121,7 @@ public class SortFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(List<SubjectSortingBook> newsortNewLists) {
+			sortBookAdapter.listData = sortItems;
 			sortBookAdapter.notifyDataSetChanged();
 			toRefreshSortView.onPullDownRefreshComplete();
 			setLastUpdateTime();

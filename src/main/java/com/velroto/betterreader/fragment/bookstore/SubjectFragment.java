@@ -135,9 +135,8 @@ public class SubjectFragment extends BaseFragment {
 
 		@Override
 		protected List<SubjectBook> doInBackground(Void... params) {
-			// The refresh passes "0-4", not the "0-10" of the first load. After a pull-down, the
-			// list holds only what this key returns.
-			List<SubjectBook> subjectNewList = protocol.getJsonFromNet("0-4");
+			// The refresh asks for the same range as the first load.
+			List<SubjectBook> subjectNewList = protocol.getJsonFromNet("0-10");
 			return subjectNewList;
 		}
 

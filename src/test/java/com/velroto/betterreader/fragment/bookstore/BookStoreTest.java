@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.velroto.betterreader.entity.ListBook;
 import com.velroto.betterreader.holder.bookstore.home.SelectedHolder;
 import com.velroto.betterreader.ui.refreshedview.ILoadingLayout.State;
 import com.velroto.betterreader.ui.refreshedview.PullToRefreshBase;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +43,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import bookservice.StubServers;
 
@@ -100,14 +105,35 @@ public class BookStoreTest extends AppTest {
 		waitFor(() -> texts(v).containsAll(Arrays.asList(words)));
 	}
 
-	/** 下拉：按下、拖过提示头的高度、松开 */
+	/**
+	 * 下拉：按下、拖过提示头的高度、松开。后台取数据期间和取完后、结果交给界面线程之前，界面照常重排
+	 * （设备上随时会有），列表的数据若在后台被改动就在这里露出来
+	 */
 	static void pull(PullToRefreshBase<?> v) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 800},
 				{MotionEvent.ACTION_UP, 800}})
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
 		assertEquals(State.REFRESHING, v.getState());
+		CountDownLatch fetched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown); // 排在刷新任务之后
+		do relayout(v); while (!fetched.await(1, TimeUnit.MILLISECONDS));
+		relayout(v);
 		waitFor(() -> v.getState() == State.RESET);
+	}
+
+	/** 像下一帧那样把整棵视图重新量过、排过 */
+	static void relayout(View v) {
+		forceLayout(v);
+		v.measure(MeasureSpec.makeMeasureSpec(v.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(v.getHeight(), MeasureSpec.EXACTLY));
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+	}
+
+	static void forceLayout(View v) {
+		v.forceLayout();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) forceLayout(((ViewGroup) v).getChildAt(i));
 	}
 
 	/** 应用以 NEW_TASK 从应用 Context 启动的界面 */
@@ -143,6 +169,23 @@ public class BookStoreTest extends AppTest {
 		assertEquals(BookListActivity.class.getName(), more.getComponent().getClassName());
 		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, more).setup().get();
 		showsAll(list.getWindow().getDecorView(), "唐诗三百首选读", "安徒生童话");
+
+		// 上架一本新书：下拉后横向条的第一本是它，点它打开的也是它
+		addBook("海底两万里", "KX");
+		pull(find(home, PullToRefreshBase.class));
+		waitFor(() -> texts(strip.getChildAt(0)).contains("海底两万里"));
+		strip.getChildAt(0).performClick();
+		assertEquals("海底两万里", detailTitle(started()));
+	}
+
+	/** 书城后台上架一本最新的书（星空探秘的副本，另给书名与科目） */
+	static void addBook(String title, String subjCode) {
+		JsonObject b = StubServers.catalogue("books").get(12).getAsJsonObject().deepCopy();
+		b.addProperty("bookGuid", "brbook-0099");
+		b.addProperty("bookTitle", title);
+		b.addProperty("subjCode", subjCode);
+		b.addProperty("appendTime", "2016-12-01 09:00:00");
+		StubServers.catalogue("books").add(b);
 	}
 
 	@Test
@@ -156,6 +199,11 @@ public class BookStoreTest extends AppTest {
 		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
 		showsAll(list.getWindow().getDecorView(), "趣味数学", "数学家的故事", "九章算术浅说");
 		assertTrue(!texts(list.findViewById(R.id.lv_list)).contains("唐诗三百首选读"));
+
+		// 语文多一本书：下拉后各科都在，语文 5 本
+		addBook("海底两万里", "YW");
+		pull(find(sort, PullToRefreshBase.class));
+		showsAll(sort, "语文", "5", "数学", "3", "科学");
 	}
 
 	@Test
@@ -181,6 +229,15 @@ public class BookStoreTest extends AppTest {
 		ListView lv = find(downloads, ListView.class);
 		lv.getChildAt(2).performClick();
 		assertEquals("趣味数学", detailTitle(started()));
+		// 预览、收藏排行各多出两行：下拉后显示新行
+		for (String guid : new String[] {"brbook-0003", "brbook-0004"})
+			for (int type = 2; type <= 3; type++) post("/site/bookOperationCount/updateBookOperation/" + guid + "/" + type);
+		for (int i = 1; i <= 3; i += 2) {
+			clickTab(rank.getView().findViewById(R.id.id_rank_tab), i);
+			View tab = page(rank.getChildFragmentManager(), R.id.id_rank_pager, i).getView();
+			pull(find(tab, PullToRefreshBase.class));
+			showsAll(tab, "成语故事", "宋词启蒙");
+		}
 	}
 
 	static void post(String path) throws Exception {
@@ -202,6 +259,15 @@ public class BookStoreTest extends AppTest {
 		assertEquals("古诗", intent.getStringExtra("subject_keyword"));
 		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
 		showsAll(list.getWindow().getDecorView(), "唐诗三百首选读", "宋词启蒙");
+
+		// 再上 4 个专题：下拉后 8 个都在（另有表头）
+		for (int i = 5; i <= 8; i++) {
+			JsonObject t = StubServers.catalogue("topics").get(0).getAsJsonObject().deepCopy();
+			t.addProperty("id", String.valueOf(i));
+			StubServers.catalogue("topics").add(t);
+		}
+		pull(find(topics, PullToRefreshBase.class));
+		assertEquals(9, lv.getCount());
 	}
 
 	@Test
@@ -243,6 +309,9 @@ public class BookStoreTest extends AppTest {
 		assertEquals(5, grid.getCount());
 		assertEquals("十万个为什么", texts(grid).get(1));
 		itemClick(grid, 1);
+		assertEquals("十万个为什么", detailTitle(started()));
+		waitFor(() -> texts(strip.getChildAt(1)).contains("十万个为什么"));
+		strip.getChildAt(1).performClick();
 		assertEquals("十万个为什么", detailTitle(started()));
 	}
 

@@ -117,25 +117,25 @@ public class CollectedFragment extends BaseFragment {
 	}
 
 	/**
-	 * The list is refilled in doInBackground. Only the adapter notification, the end of the
-	 * refresh and the label update run in onPostExecute.
+	 * The list is fetched in doInBackground. The refill, the adapter notification, the end of the
+	 * refresh and the label update run in onPostExecute, on the UI thread.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, Void> {
+		private List<DownloadBook> rankNewLists;
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			List<DownloadBook> rankNewLists = protocol
+			rankNewLists = protocol
 					.getJsonFromNet("3/1-10");
-			// clear then addAll keeps the instance the adapter holds. Assigning the new list to
-			// rankLists would leave the adapter showing the old rows.
-			rankLists.clear();
-			rankLists.addAll(rankNewLists);
-
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void params) {
+			// clear then addAll keeps the instance the adapter holds. Assigning the new list to
+			// rankLists would leave the adapter showing the old rows.
+			rankLists.clear();
+			rankLists.addAll(rankNewLists);
 			// Tells the ListView that the shared list changed, then ends the pull-down and stamps
 			// the time.
 			loadAdapter.notifyDataSetChanged();

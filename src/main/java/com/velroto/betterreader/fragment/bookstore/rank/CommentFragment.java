@@ -121,21 +121,21 @@ public class CommentFragment extends BaseFragment{
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, Void> {
+		private List<DownloadBook> rankNewLists;
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			List<DownloadBook> rankNewLists = protocol
+			rankNewLists = protocol
 					.getJsonFromNet("4/1-10");
-			// Mutates the list the adapter was built with. A new list object would not reach the
-			// adapter.
-			rankLists.clear();
-			rankLists.addAll(rankNewLists);
-
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void params) {
+			// Mutates the list the adapter was built with. A new list object would not reach the
+			// adapter.
+			rankLists.clear();
+			rankLists.addAll(rankNewLists);
 			// Redraws from the refilled list, then ends the pull-down state and updates the time
 			// label.
 			loadAdapter.notifyDataSetChanged();

@@ -118,21 +118,21 @@ public class DownloadFragment extends BaseFragment {
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, Void> {
+		private List<DownloadBook> rankNewLists;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Fetched off the UI thread. The adapter is only notified later, in onPostExecute.
-			List<DownloadBook> rankNewLists = protocol.getJsonFromNet("1/1-10");
-			// Refilled in place because the adapter holds this instance. Reassigning rankLists
-			// would leave the old rows on screen.
-			rankLists.clear();
-			rankLists.addAll(rankNewLists);
-
+			rankNewLists = protocol.getJsonFromNet("1/1-10");
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void params) {
+			// Refilled in place because the adapter holds this instance. Reassigning rankLists
+			// would leave the old rows on screen.
+			rankLists.clear();
+			rankLists.addAll(rankNewLists);
 			// Redraws the list, closes the pull-down and stamps the refresh time.
 			loadAdapter.notifyDataSetChanged();
 			toRefreshView.onPullDownRefreshComplete();

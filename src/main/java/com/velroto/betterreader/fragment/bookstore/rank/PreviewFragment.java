@@ -117,18 +117,19 @@ public class PreviewFragment extends BaseFragment {
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, Void> {
+		private List<DownloadBook> rankNewLists;
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			List<DownloadBook> rankNewLists = protocol.getJsonFromNet("2/1-10");
-			// Keeps the list object the adapter was given and swaps only its contents.
-			rankLists.clear();
-			rankLists.addAll(rankNewLists);
+			rankNewLists = protocol.getJsonFromNet("2/1-10");
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void params) {
+			// Keeps the list object the adapter was given and swaps only its contents.
+			rankLists.clear();
+			rankLists.addAll(rankNewLists);
 			// The adapter must be told that the shared list changed before the pull-down is closed
 			// and the label updated.
 			loadAdapter.notifyDataSetChanged();

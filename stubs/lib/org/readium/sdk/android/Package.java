@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +48,7 @@ public class Package {
         String opf = book.getOpfResource().getHref();
         mBasePath = "/" + opf.substring(0, opf.lastIndexOf('/') + 1);
         mUniqueId = readUniqueId();
-        mUrlSafeId = URLEncoder.encode(mUniqueId, "UTF-8");
+        mUrlSafeId = mUniqueId.replaceAll("[^A-Za-z0-9._~-]", "_");  // 只留 URL 里无须编码的字符，路径解码后不变
         Resource ncx = book.getNcxResource();
         mToc = new NavigationTable("toc", "", ncx == null ? "" : ncx.getHref());
         addPoints(mToc, book.getTableOfContents().getTocReferences());

@@ -568,7 +568,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                             int iii = currentPageNoteList.size();
                             for(int i =0;i<currentPageNoteList.size();i++){
                                 CloudBookNote m = currentPageNoteList.get(i);
-                                String[] sm = m.getNoteText().split("@-@");
+                                String[] sm = m.getNoteText().split("@-@", -1);
                                 final String cfi = sm[1];
                                 final String id = sm[0];
                                 if(m.getNoteType().equals("1")){

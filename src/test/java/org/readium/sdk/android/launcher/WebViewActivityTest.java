@@ -40,15 +40,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import bookservice.StubServers;
 
@@ -80,6 +85,19 @@ public class WebViewActivityTest extends AppTest {
         row.setIsLocalFile("0");
         DaoHelper.getDaoInstance().save(row);
         return new File(SDCARD, "epubtest/" + TITLE + ".epub").getPath();
+    }
+
+    /** 真实 EPUB 常见的包标识（含 ':'）：书中的 brbook-0001 换成 urn:isbn:9787530212345 */
+    static String isbnBook(String path) throws Exception {
+        File isbn = new File(path.replace(".epub", "-isbn.epub"));
+        try (ZipFile in = new ZipFile(path); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(isbn))) {
+            for (ZipEntry e : Collections.list(in.entries())) {
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(new String(in.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8)
+                        .replace(GUID, "urn:isbn:9787530212345").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return isbn.getPath();
     }
 
     /** 书架点书时的 intent（ListModeFragment） */
@@ -206,7 +224,7 @@ public class WebViewActivityTest extends AppTest {
 
     @Test
     public void job24_bookmarkHighlightNoteComeBackAndDelete() throws Exception {
-        WebViewActivity reader = open(shelfBook());
+        WebViewActivity reader = open(isbnBook(shelfBook()));
         WebViewActivity.EpubInterface ui = ui(reader);
         String chapter1 = "{\"openPages\":[{\"idref\":\"c1\",\"spineItemPageIndex\":0,\"spineItemPageCount\":1}]}";
         ui.onPaginationChanged(chapter1);
@@ -220,10 +238,21 @@ public class WebViewActivityTest extends AppTest {
         waitFor(() -> StubServers.table("bookmarks").size() == 1);
         JsonObject mark = lastRow("bookmarks");
         assertEquals("c1@_@/0.5000", mark.get("pageUrl").getAsString());
-        assertEquals(GUID, mark.get("bookGuid").getAsString());
+        // 书签回到书签栏
+        reader.findViewById(R.id.displayBookCatalog).performClick();
+        TableOfContentsActivity marks = start(TableOfContentsActivity.class, shadowOf(reader).getNextStartedActivity());
+        ListView list = (ListView) marks.findViewById(R.id.tableOfContents);
+        waitFor(() -> {
+            marks.findViewById(R.id.catalog_radiobtn_0).performClick();
+            marks.findViewById(R.id.catalog_radiobtn_1).performClick();
+            return list.getAdapter().getCount() == 1;
+        });
 
         String highlight = noteId(click(reader, R.id.addHighLightButton));
         ui.getHighlightSelectionTextCfi("{\"noteId\":\"" + highlight + "\",\"noteType\":\"highlight\",\"noteText\":\"床前明月光\",\"serialize\":\"/1:4,/1:9\"}");
+        reader.findViewById(R.id.addBookNoteButton).performClick();      // 空随笔
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.add_booknote_ok).performClick();
+        ui.getHighlightSelectionTextCfi("{\"noteId\":\"" + noteId(last(reader)) + "\",\"noteType\":\"note\",\"noteText\":\"\",\"serialize\":\"/1:0,/1:3\"}");
         reader.findViewById(R.id.addBookNoteButton).performClick();
         d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.add_book_note_edittext)).setText("思乡");
@@ -232,10 +261,10 @@ public class WebViewActivityTest extends AppTest {
         assertTrue(js, js.contains("ReadiumSDK.reader.addNote(") && js.contains("\"思乡\""));
         String note = noteId(js);
         ui.getHighlightSelectionTextCfi("{\"noteId\":\"" + note + "\",\"noteType\":\"note\",\"noteText\":\"思乡\",\"serialize\":\"/1:10,/1:15\"}");
-        waitFor(() -> StubServers.table("notes").size() == 2);
+        waitFor(() -> StubServers.table("notes").size() == 3);
         assertEquals("chapter1.xhtml", lastRow("notes").get("pageUrl").getAsString());
 
-        // 翻到第二章再回来：本页的高亮与随笔回到页面
+        // 翻到第二章再回来：本页的高亮与随笔（空随笔之后）回到页面
         ui.onPaginationChanged(chapter1.replace("c1", "c2"));
         ui.onPaginationChanged(chapter1);
         String back = "javascript:ReadiumSDK.reader.reNote(\"\\/1:10,\\/1:15\", \"" + note + "\", \"思乡\");";
@@ -244,7 +273,7 @@ public class WebViewActivityTest extends AppTest {
         // 删除高亮：页面上去掉，服务器上删掉
         ui.deleteCurrentHighlight("{\"noteId\":\"" + highlight + "\",\"msg\":\"删除这处高亮？\"}");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> StubServers.table("notes").size() == 1);
+        waitFor(() -> StubServers.table("notes").size() == 2);
         assertEquals(note + "@-@/1:10,/1:15@-@思乡", lastRow("notes").get("noteText").getAsString());
         assertEquals("javascript:ReadiumSDK.reader.deleteCurrentHighlight();", last(reader));
     }

@@ -40,6 +40,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.velroto.betterreader.GlobalValues;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.activity.MainActivity;
@@ -549,6 +551,8 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
         tagsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                setListViewContent(mBookMarksListView, new Gson().fromJson(new Gson().toJson(
+                        initBookMarks(GlobalValues.UserID + "", mPackageGUID)), new TypeToken<List<CloudBookmark>>() {}.getType()));
                 mDrawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
@@ -950,8 +954,8 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
     private List<Bookmarks> initBookMarks(String userNo , String bookId) {
 
         Map<String,Object> args=new HashMap<String,Object>();
-        args.put("UserID",userNo);
-        args.put("BookGUID",bookId);
+        args.put("userId",userNo);
+        args.put("bookGuid",bookId);
 
         List<Bookmarks> list = null;
         try {

@@ -13,12 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velroto.betterreader.AppTest;
 import com.velroto.betterreader.GlobalConstants;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.activity.MainActivity;
+import com.velroto.betterreader.entity.CloudBookmark;
 import com.velroto.betterreader.sqlite.BaseDaoImpl;
 import com.velroto.betterreader.sqlite.Bookmarks;
 import com.velroto.betterreader.sqlite.ReaderSettingsInfo;
@@ -84,6 +86,19 @@ public class LastReadFragmentTest extends AppTest {
             List<Bookmarks> marks = new BaseDaoImpl<Bookmarks, Integer>(host.get(), Bookmarks.class).query("bookGuid", "brbook-0001");
             assertEquals(1, marks.size());
             assertEquals("t0001 春晓 chapter2.xhtml", marks.get(0).getUserID() + " " + marks.get(0).getMarkTitle() + " " + marks.get(0).getPageUrl());
+
+            // 书签列表：列出本书的本地书签，点一下打开那里，长按删除
+            v.findViewById(R.id.tagsButton).performClick();
+            ListView list = v.findViewById(R.id.bookmarks);
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("春晓", ((CloudBookmark) list.getAdapter().getItem(0)).getMarkTitle());
+            list.performItemClick(null, 0, 0);
+            assertTrue(shadowOf(web).getLastLoadedUrl().contains("openBook(") && shadowOf(web).getLastLoadedUrl().contains("\"contentRefUrl\":\"chapter2.xhtml\""));
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> true);
+            assertEquals(0, list.getAdapter().getCount());
+            assertTrue(new BaseDaoImpl<Bookmarks, Integer>(host.get(), Bookmarks.class).queryAll().isEmpty());
         } finally {
             host.pause().stop().destroy();
         }

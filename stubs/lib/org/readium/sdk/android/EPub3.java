@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.ZipFile;
 
 import nl.siegmann.epublib.epub.EpubReader;
 
@@ -15,6 +16,7 @@ public class EPub3 {
     /** 打开电子书；打不开时返回 null */
     public static Container openBook(String path) {
         try (InputStream in = new FileInputStream(path)) {
+            new ZipFile(path).close();  // 不是 zip 时在此抛出 ZipException：epublib 读非 zip 的流会一直循环
             return new Container(path, new Package(new EpubReader().readEpub(in)));
         } catch (IOException e) {
             Log.e("EPub3", "openBook " + path, e);

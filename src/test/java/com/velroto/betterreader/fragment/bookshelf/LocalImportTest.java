@@ -2,6 +2,7 @@ package com.velroto.betterreader.fragment.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,12 +15,18 @@ import com.velroto.betterreader.adapter.LocalMobileFolderAdapter;
 import com.velroto.betterreader.sqlite.BooksInBookshelf;
 
 import org.junit.Test;
+import org.readium.sdk.android.Container;
+import org.readium.sdk.android.EPub3;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Job 11: "+" → 本地导入 (LocalFolderActivity): storage scan (page 1), folder browsing (page 2). */
 public class LocalImportTest extends ShelfTest {
@@ -86,6 +93,26 @@ public class LocalImportTest extends ShelfTest {
         assertTrue(titles(shelf).contains("宋词"));
         assertFalse(titles(shelf).contains("数学副本"));
         assertTrue(rows("BookTitle", "数学副本").isEmpty());
+    }
+
+    /** A text file renamed .epub: the import tells it is not an EPUB, and the shelf stays as it was. */
+    @Test
+    public void aFileThatIsNotAnEpubFailsToImport() throws Exception {
+        File bad = Files.write(new File(BOOKS, "坏书.epub").toPath(), "不是 zip".getBytes("UTF-8")).toFile();
+        // The import reads it on the main thread: read it once on another thread first, so that a read
+        // that never returns fails this test instead of hanging it.
+        FutureTask<Container> read = new FutureTask<>(() -> EPub3.openBook(bad.getPath()));
+        Thread t = new Thread(read);
+        t.setDaemon(true);
+        t.start();
+        assertNull(read.get(10, TimeUnit.SECONDS));
+        ListView shelf = launch();
+        menu(R.id.id_popupmenu_local);
+        LocalFolderActivity a = open(nextStarted());
+        a.findViewById(R.id.local_btn_select).performClick();
+        a.findViewById(R.id.local_btn_loadbook).performClick();
+        assertEquals("电子书  坏书  不符合格式规范，导入失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(titles(shelf).contains("坏书"));
     }
 
     static int indexOf(List<HashMap<String, Object>> rows, String path) {

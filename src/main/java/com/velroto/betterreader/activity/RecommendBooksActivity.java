@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,7 +55,7 @@ public class RecommendBooksActivity extends BaseActivity{
 		
 		if(infos!=null&&infos.size()!=0)
 		{
-			ListView listView=new ListView(this);
+			ListView listView=(ListView) findViewById(R.id.lv_recommend);
 			
 			recBooksAdapter=new RecBooksAdapter(infos);
 			
@@ -73,6 +74,7 @@ public class RecommendBooksActivity extends BaseActivity{
 			textView.setTextColor(this.getResources().getColor(R.color.text_black));
 			
 			textView.setGravity(Gravity.CENTER);
+			((ViewGroup) findViewById(R.id.lv_recommend).getParent()).addView(textView, 1);
 		}
 		
 	}

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -32,13 +30,6 @@ public class RecommendBooksActivityTest extends AppTest {
             intent.putExtra("RecMessageFromMainActivity", messages);
         }
         return Robolectric.buildActivity(RecommendBooksActivity.class, intent).setup().get();
-    }
-
-    /** The list the screen builds from the message list (the code never adds it to the screen). */
-    static BaseAdapter adapter(RecommendBooksActivity a) throws Exception {
-        Field f = RecommendBooksActivity.class.getDeclaredField("recBooksAdapter");
-        f.setAccessible(true);
-        return (BaseAdapter) f.get(a);
     }
 
     static AlertDialog clickPlus(RecommendBooksActivity a) {
@@ -59,18 +50,28 @@ public class RecommendBooksActivityTest extends AppTest {
         m.setSenderName("张三");
         m.setSendDateTime("2016-10-08 09:30:00");
         m.setBooks(Arrays.asList(a, b));
-        RecommendBooksActivity screen = start(new ArrayList<>(Arrays.asList(m)));
-        BaseAdapter list = adapter(screen);
-        View item = list.getView(0, null, new ListView(screen));
+        RecommendBooksActivity screen = start(new ArrayList<>(Arrays.asList(m, m)));
+        ListView list = (ListView) screen.findViewById(R.id.lv_recommend);
+        waitFor(() -> list.getChildCount() == 2);
+        View item = list.getChildAt(0);
         assertEquals("张三老师", ((TextView) item.findViewById(R.id.tv_rec_sender)).getText().toString());
         assertEquals("推荐：唐诗三百首选读 安徒生童话 2本书", ((TextView) item.findViewById(R.id.tv_rec_msg)).getText().toString());
         assertEquals("2016-10-08 09:30:00", ((TextView) item.findViewById(R.id.tv_rec_date)).getText().toString());
 
         clickPlus(screen).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> true);
-        assertEquals(1, list.getCount());
+        assertEquals(2, list.getCount());
         clickPlus(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void noMessagesShowsTheHint() throws Exception {
+        RecommendBooksActivity screen = start(null);
+        ArrayList<View> hint = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(hint, "暂时没有推送消息，请耐心等待。。。", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, hint.size());
+        waitFor(() -> hint.get(0).isShown() && hint.get(0).getHeight() > 0);
     }
 }

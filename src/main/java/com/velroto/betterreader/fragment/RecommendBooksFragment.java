@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,8 +58,7 @@ public class RecommendBooksFragment extends BaseFragment {
 				R.layout.activity_recommed_books, null);
 		LocalBroadcastManager lbm =LocalBroadcastManager.getInstance(getActivity());
 		
-		// A fresh list each time the view is built. It copies the items of GlobalValues.newInfos,
-		// so clearing infos leaves the global list intact.
+		// A fresh list each time the view is built. It copies the items of GlobalValues.newInfos.
 		infos = new ArrayList<MessageItem>();
 		listView = (ListView) view.findViewById(R.id.lv_recommend);
 		TextView textView = new TextView(ViewUtils.getContext());
@@ -67,6 +67,8 @@ public class RecommendBooksFragment extends BaseFragment {
 		textView.setPadding(10, 10, 10, 10);
 		textView.setTextColor(Color.parseColor("#202020"));
 		textView.setGravity(Gravity.CENTER);
+		((ViewGroup) view).addView(textView);
+		listView.setEmptyView(textView);
 
 		// If newInfos is null, no adapter is set until the first broadcast arrives.
 		if (GlobalValues.newInfos!=null) {
@@ -139,12 +141,13 @@ public class RecommendBooksFragment extends BaseFragment {
 					recBooksAdapter.notifyDataSetChanged();
 			}
 			// Every message in GlobalValues.newInfos is acknowledged, even when infos was already
-			// empty. The global list itself is not cleared.
+			// empty; then the global list is cleared too.
 			if (GlobalValues.newInfos!=null) {
 				for (int i = 0; i < GlobalValues.newInfos.size(); i++) {
 					// Appending "" turns the tag into a string, e.g. 17 becomes "17".
 					sendAckMsg(GlobalValues.newInfos.get(i).getDeliveryTag()+"");
 				}
+				GlobalValues.newInfos.clear();
 			}
 			
 	}

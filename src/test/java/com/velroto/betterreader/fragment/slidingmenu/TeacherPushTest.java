@@ -119,6 +119,11 @@ public class TeacherPushTest extends AppTest {
         main.findViewById(R.id.iv_rec_plus).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getCount() == 0);
+        assertTrue(hintShown(list));
+        // 再建主界面：清空的消息不再回来
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> again.findViewById(R.id.lv_recommend) != null);
+        assertEquals(0, ((ListView) again.findViewById(R.id.lv_recommend)).getCount());
     }
 
     /** 选班级：取消勾选一所学校只去掉该校的班；一个班都没选时不发送 */
@@ -189,6 +194,13 @@ public class TeacherPushTest extends AppTest {
         assertEquals("安徒生童话已经在书架中", ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         assertFalse(acked("s0001"));
+    }
+
+    /** 列表为空时在它的位置显示“暂时没有推送消息，请耐心等待” */
+    static boolean hintShown(ListView list) {
+        ArrayList<View> hint = new ArrayList<>();
+        ((View) list.getParent()).findViewsWithText(hint, "暂时没有推送消息，请耐心等待", View.FIND_VIEWS_WITH_TEXT);
+        return hint.size() == 1 && hint.get(0).isShown();
     }
 
     static boolean acked(String user) {

@@ -88,7 +88,8 @@ public class StatisticTest extends AppTest {
         assertEquals("成语故事", ((TextView) timeline.getAdapter().getView(0, null, timeline)
                 .findViewById(R.id.txt_date_content)).getText().toString());
 
-        // 其余三页：每本书的阅读时长、每科的阅读时长、每本书的阅读次数（每本一根柱）
+        // 其余三页：每本书的阅读时长、每科的阅读时长、每本书的阅读次数（每本一根柱，含今天读的一本）
+        Drawer.post(GlobalConstants.SERVICE_SITE + "/readRecord/save", "{\"userId\":\"s0001\",\"bookGuid\":\"brbook-0002\",\"fromPage\":\"\",\"pageUrl\":\"\",\"readSecond\":10}");
         ViewPager pager = (ViewPager) sliding.findViewById(R.id.view_pager);
         pager.setCurrentItem(3);
         waitFor(() -> sliding.findViewById(R.id.bookchart) != null && sliding.findViewById(R.id.chart_subject) != null
@@ -100,6 +101,7 @@ public class StatisticTest extends AppTest {
         View counts = sliding.findViewById(R.id.bookreadtimesChart);
         waitFor(() -> Drawer.texts(counts).contains("昆虫记"));
         assertEquals(1, Collections.frequency(Drawer.texts(counts), "唐诗三百首选读"));
+        assertTrue(Drawer.texts(counts).contains("安徒生童话"));
     }
 
     /** 排在最后（击败 0%）时显示 1% */

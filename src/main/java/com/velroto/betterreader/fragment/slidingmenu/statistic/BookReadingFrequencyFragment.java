@@ -59,7 +59,7 @@ public class BookReadingFrequencyFragment extends BaseFragment {
 		bookReadTimesList = new ArrayList<StatisticBookDataText>();
 		// 默认提供一个时间段
 		dateStr[0] = "2016-03-28";
-		dateStr[1] = "2016-12-8";
+		dateStr[1] = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		requestDataFromNet(dateStr);
 
 	}

@@ -19,6 +19,7 @@ import com.velroto.betterreader.service.NotificationService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -55,6 +56,10 @@ public class WelcomeActivityTest extends AppTest {
         GlobalValues.UserRole = "student";
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         waitFor(() -> GlobalValues.collectedBookList.size() == 2);
+        // 同一进程里再启动一次（平台停了又启动插件）：收藏仍各一份
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(2, GlobalValues.collectedBookList.size());
         BookDetailInfo book = new BookDetailInfo();
         book.setBookGuid("brbook-0002");
         book.setBookCover("resourceImg/brbook-0002.png");

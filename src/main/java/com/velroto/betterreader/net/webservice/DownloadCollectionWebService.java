@@ -67,7 +67,7 @@ public class DownloadCollectionWebService {
 						} else {
 							ParseJson(s);
 
-							// This appends; GlobalValues.collectedBookList is not cleared here.
+							GlobalValues.collectedBookList.clear();
 							GlobalValues.collectedBookList.addAll(collectionList);
 							Toast.makeText(BaseApplication.getContext(),
 									String.valueOf(GlobalValues.collectedBookList.size()),

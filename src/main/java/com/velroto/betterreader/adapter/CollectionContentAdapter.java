@@ -83,8 +83,9 @@ public class CollectionContentAdapter extends BaseAdapter {
 			holder.tv_bookTitle = (TextView) convertView.findViewById(R.id.tv_collection_item_name);
 			holder.tv_bookAuthor=(TextView) convertView.findViewById(R.id.tv_collection_item_author);
 			holder.tv_collectTime=(TextView) convertView.findViewById(R.id.tv_collection_item_date);
-			// Looked up but given no listener in this adapter.
+			// Not clickable, so a tap on it goes through to the row, which opens the detail.
 			holder.btn_bookDetail=(Button) convertView.findViewById(R.id.btn_collection_item_detail);
+			holder.btn_bookDetail.setClickable(false);
 			convertView.setTag(holder);
 		} else {
 			holder = (CollectionContentViewHolder) convertView.getTag();

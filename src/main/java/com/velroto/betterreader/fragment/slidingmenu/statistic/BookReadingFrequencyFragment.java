@@ -19,7 +19,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.http.entity.StringEntity;
@@ -59,7 +61,7 @@ public class BookReadingFrequencyFragment extends BaseFragment {
 		bookReadTimesList = new ArrayList<StatisticBookDataText>();
 		// 默认提供一个时间段
 		dateStr[0] = "2016-03-28";
-		dateStr[1] = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		dateStr[1] = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		requestDataFromNet(dateStr);
 
 	}

@@ -51,6 +51,7 @@ import com.velroto.betterreader.sqlite.BaseDaoImpl;
 import com.velroto.betterreader.sqlite.Bookmarks;
 import com.velroto.betterreader.sqlite.ReaderSettingsInfo;
 import com.velroto.betterreader.sqlite.UserReadInfo;
+import com.velroto.betterreader.utils.GsonHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -551,8 +552,11 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
         tagsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setListViewContent(mBookMarksListView, new Gson().fromJson(new Gson().toJson(
-                        initBookMarks(GlobalValues.UserID + "", mPackageGUID)), new TypeToken<List<CloudBookmark>>() {}.getType()));
+                // 本地书签行转成列表所用的 CloudBookmark（字段同名）
+                Gson gson = GsonHelper.getInstance();
+                setListViewContent(mBookMarksListView, gson.<List<CloudBookmark>>fromJson(
+                        gson.toJson(initBookMarks(GlobalValues.UserID + "", mPackageGUID)),
+                        new TypeToken<List<CloudBookmark>>() {}.getType()));
                 mDrawerLayout.openDrawer(Gravity.RIGHT);
             }
         });

@@ -36,7 +36,8 @@ public class LoginHttpUtils {
 		//2.连接服务器，获取执行结果
 		String res = doGet(urlStr);
 				
-		Log.v("res", res);
+		// 回复里有用户的密码，记日志前遮掉
+		Log.v("res", res.replaceAll("\"password\"\\s*:\\s*\"(\\\\.|[^\"\\\\])*\"", "\"password\":\"***\""));
 		
 		Gson gson = new Gson();
 		Result result = gson.fromJson(res, Result.class);
@@ -178,7 +179,8 @@ public class LoginHttpUtils {
 	   
 	   mes.what = code;
 	   mes.obj = msg;
-	   handler.handleMessage(mes);
+	   // 交给handler所在的线程处理，登录在后台线程里跑
+	   handler.sendMessage(mes);
 	  }
 	  else System.out.println("handmsg");
 	 }

@@ -1,8 +1,10 @@
 package com.velroto.betterreader.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.Gson;
@@ -11,6 +13,7 @@ import com.velroto.betterreader.AppTest;
 import com.velroto.betterreader.GlobalConstants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -36,7 +39,7 @@ public class LoginHttpUtilsTest extends AppTest {
     }
 
     @Test
-    public void signsInAndARefusedSignInGivesTheFailure() {
+    public void signsInAndARefusedSignInGivesTheFailure() throws Exception {
         JsonObject user = fields(login().sendMsg("t0001", "123456"));
         assertEquals(1, user.get("id").getAsInt());
         assertEquals("t0001 张三 teacher 2 教师", user.get("userName").getAsString() + " " + user.get("ucName").getAsString() + " "
@@ -44,6 +47,7 @@ public class LoginHttpUtilsTest extends AppTest {
 
         JsonObject refused = fields(login().sendMsg("t0001", "wrong"));
         assertEquals("{\"id\":1,\"msg\":\"用户名或密码错误\"}", refused.toString());
+        waitFor(() -> told.size() == 2);
         assertEquals("[0 登录成功, 1 用户名或密码错误]", told.toString());
     }
 
@@ -64,6 +68,28 @@ public class LoginHttpUtilsTest extends AppTest {
         } finally {
             url.set(null, given);
         }
+        waitFor(() -> told.size() == 3);
         assertEquals("[-1 连接失败，网络异常！, 1 登录失败： 网络异常！, 1 登录失败： 网络异常！]", told.toString());
+    }
+
+    /** As callers must, a sign-in on a worker thread: the handler hears it on its own looper; the log shows no password. */
+    @Test
+    public void signInOnAWorkerTellsTheHandlersLooperAndLogsNoPassword() throws Exception {
+        List<Boolean> onMain = new ArrayList<>();
+        LoginHttpUtils login = new LoginHttpUtils();
+        login.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
+        Thread worker = new Thread(() -> login.sendMsg("t0001", "123456"));
+        worker.start();
+        worker.join();
+        waitFor(() -> onMain.size() == 1);
+        assertEquals("[true]", onMain.toString());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("123456"));
+        }
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * Activity基类
  */
 public abstract class BaseActivity extends FragmentActivity {
-	List<Activity> activitiesList = new LinkedList<Activity>();
+	static List<Activity> activitiesList = new LinkedList<Activity>();
 	public static BaseActivity activity;
 	public boolean isActive = false;//程序是否在前端
 
@@ -72,7 +72,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			//全局变量isActive = false 记录当前已经进入后台
 			isActive = false;
 		}
-		activity = null;
+		// 新页面已在onResume里登记自己时不清掉
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	public void loadData() {

@@ -32,6 +32,7 @@ import com.velroto.betterreader.sqlite.BooksInBookshelf;
 import org.junit.Test;
 import org.readium.sdk.android.launcher.WebViewActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -102,6 +103,18 @@ public class MainActivityTabsTest extends AppTest {
         assertEquals("唐诗三百首选读", reader.getStringExtra("bookname"));
         assertEquals("FROM_HISTORY", reader.getStringExtra("fromPage"));
         waitFor(() -> StubServers.table("settings").size() == 0); // the record read is deleted
+    }
+
+    /** Main, then another screen: Main's late stop keeps the other current; killAllActivities finishes both. */
+    @Test
+    public void screensShareOneListAndTheCurrentOneStays() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecommendBooksActivity other = Robolectric.buildActivity(RecommendBooksActivity.class).setup().get();
+        main.pause().stop();
+        assertEquals(other, BaseActivity.activity);
+        other.killAllActivities();
+        assertTrue(main.get().isFinishing());
+        assertTrue(other.isFinishing());
     }
 
     static Class<?> shown(FragmentActivity a, int container) {

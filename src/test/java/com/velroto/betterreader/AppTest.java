@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.velroto.betterreader.sqlite.DatabaseHelper;
 import com.velroto.betterreader.utils.ThreadManager;
@@ -46,6 +47,10 @@ public abstract class AppTest {
         Field helper = DatabaseHelper.class.getDeclaredField("databaseHelper");
         helper.setAccessible(true);
         helper.set(null, null);
+        // LocalBroadcastManager outlives the test's application: start each test with a fresh one
+        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         SDCARD.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         delete(new File(SDCARD, "epubtest"));

@@ -156,7 +156,8 @@ BookshelfFragment.BookshelfMenuItemClickListener,BookshelfFragment.PopupWindowDi
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("com.velroto.betterreader.FindNewBooks");
 		myReceiver=new MyReceiver();
-		registerReceiver(myReceiver, intentFilter);
+		// 只收本应用NotificationService在应用内发出的推送广播
+		LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, intentFilter);
 		
 		initSlidingMemu();
 		
@@ -605,7 +606,7 @@ BookshelfFragment.BookshelfMenuItemClickListener,BookshelfFragment.PopupWindowDi
 	protected void onDestroy() {
 	
 		System.out.println("mainActivity被销毁了。。。。");
-		unregisterReceiver(myReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
 		super.onDestroy();
 	}
 	

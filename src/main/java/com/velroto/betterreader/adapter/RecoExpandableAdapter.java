@@ -101,13 +101,13 @@ public class RecoExpandableAdapter extends BaseExpandableListAdapter {
 					
 					SchoolInfoGroup schoolInfoGroup = (SchoolInfoGroup)v.getTag();
 					System.out.println("父控件点击了。。。。");
-					// Checking a school appends every child's id, which can duplicate ids already
-					// present. Unchecking removes this school's ids. Child flags are not changed.
+					// Checking a school adds each child's id not already chosen. Unchecking removes this
+					// school's ids. setChecked sets the child flags too.
 					schoolInfoGroup.setChecked(!schoolInfoGroup.isChecked());
 					if(schoolInfoGroup.isChecked()) {
 						List<ClassInfoItem> mclassInfoItems = schoolInfoGroup.getClassInfoItems();
 						for(ClassInfoItem item : mclassInfoItems) {
-							classIds.add(item.getClassId());
+							if (!classIds.contains(item.getClassId())) classIds.add(item.getClassId());
 						}
 					} else {
 						for(ClassInfoItem item : schoolInfoGroup.getClassInfoItems()) classIds.remove(item.getClassId());

@@ -51,6 +51,7 @@ public class RecommendBooksFragment extends BaseFragment {
 	private BaseDaoImpl<RecommendedBooks, Integer> recDao;
 	private List<RecommendedBooks> localRecBooks;
 	private RecBooksAdapter recBooksAdapter;
+	private BroadcastReceiver recReceiver;
 
 	@Override
 	public View createSucessView() {
@@ -82,7 +83,7 @@ public class RecommendBooksFragment extends BaseFragment {
 		}
 		// Each broadcast appends to the current infos and builds a new adapter rather than
 		// notifying the old one.
-		lbm.registerReceiver(new BroadcastReceiver() {	//接收新的推荐消息并刷新列表
+		recReceiver = new BroadcastReceiver() {	//接收新的推荐消息并刷新列表
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				@SuppressWarnings("unchecked")
@@ -98,7 +99,8 @@ public class RecommendBooksFragment extends BaseFragment {
 
 					}
 				}
-		}, new IntentFilter("shit"));
+		};
+		lbm.registerReceiver(recReceiver, new IntentFilter("shit"));
 		iv_rec_plus = (ImageView) view.findViewById(R.id.iv_rec_plus);
 	
 		setOnDialogListener();
@@ -182,6 +184,10 @@ public class RecommendBooksFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// 成功页面只建一次，它注册的接收者随fragment一起注销
+		if (recReceiver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(recReceiver);
+		}
 	}
 	/**
 	 * 根据deliveryTag来发送ack消息

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -36,6 +37,8 @@ public class NotificationService extends Service {
 	protected static final String TAG = "NotificationService";
 	private MessageItem messageInfo;
 	private List<MessageBookEntity> messageBooks;
+	private WebSocket ws;
+	private NetWorkStatusReceiver netWorkStatusReceiver;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -49,18 +52,21 @@ public class NotificationService extends Service {
 	}
 
 	/**
-	 * Each start command clears newInfos, opens a new socket for the current UserID and registers
-	 * a new connectivity receiver.
+	 * Each start command clears newInfos, closes the previous socket and opens a new one for the
+	 * current UserID; the connectivity receiver is registered once.
 	 */
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		GlobalValues.newInfos.clear();
 		try {
-			WebSocket ws = new WebSocket(new URI(GlobalConstants.SOCKET_ROOT
+			if (ws != null) {
+				ws.close();
+			}
+			ws = new WebSocket(new URI(GlobalConstants.SOCKET_ROOT
 					+ "/message/ebook_message/" + GlobalValues.UserID),
 					new Draft_17());
-			// connectBlocking blocks the calling thread until the handshake ends; failures are
-			// printed and the service carries on.
-			ws.connectBlocking();
+			// connect runs the handshake on the socket's own thread, so the main thread does not
+			// wait for a slow server; failures reach onError.
+			ws.connect();
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -68,8 +74,22 @@ public class NotificationService extends Service {
 		Log.e(TAG, "服务开启。。。。" + GlobalValues.UserID);
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		registerReceiver(new NetWorkStatusReceiver(), mFilter);
+		if (netWorkStatusReceiver == null) {
+			netWorkStatusReceiver = new NetWorkStatusReceiver();
+			registerReceiver(netWorkStatusReceiver, mFilter);
+		}
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (ws != null) {
+			ws.close();
+		}
+		if (netWorkStatusReceiver != null) {
+			unregisterReceiver(netWorkStatusReceiver);
+		}
 	}
 
 	class WebSocket extends WebSocketClient {
@@ -136,7 +156,8 @@ public class NotificationService extends Service {
 		// putSerializable requires MessageItem to be Serializable.
 		bundle.putSerializable("RecMessage", messageInfo);
 		intent.putExtras(bundle);
-		sendBroadcast(intent);
+		// 只在应用内发送，别的应用收不到也发不进来
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -25,18 +26,27 @@ import com.velroto.betterreader.R;
 import com.velroto.betterreader.activity.BookDetailActivity;
 import com.velroto.betterreader.activity.MainActivity;
 import com.velroto.betterreader.activity.SlidingActivity;
+import com.velroto.betterreader.adapter.RecoExpandableAdapter;
 import com.velroto.betterreader.entity.BookDetailInfo;
 import com.velroto.betterreader.entity.ClassInfoItem;
+import com.velroto.betterreader.entity.MessageItem;
 import com.velroto.betterreader.entity.SchoolInfoGroup;
 import com.velroto.betterreader.net.DownloadHttp;
 import com.velroto.betterreader.service.NotificationService;
+import com.velroto.betterreader.utils.GsonHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,11 +185,8 @@ public class TeacherPushTest extends AppTest {
         new DownloadHttp("安徒生童话").requestForTransactionId("store-0002", true);
         waitFor(() -> "安徒生童话下载成功".equals(ShadowToast.getTextOfLatestToast()));
         Drawer.student();
-        String push = "{\"message\":\"一条消息\",\"objectId\":\"s0001\",\"toObjectType\":\"toPerson\",\"deliveryTag\":1,"
-                + "\"sendDateTime\":\"2016-11-20 10:00:00\",\"senderName\":\"张三\",\"books\":[{\"bookGuid\":\"brbook-0002\","
-                + "\"bookUrl\":\"store-0002\",\"bookTitle\":\"安徒生童话\",\"bookCover\":\"resourceImg/brbook-0002.png\"}]}";
-        Drawer.post(GlobalConstants.SERVICE_ROOT + "/message/msg/v2/sendMsg", push);
-        Drawer.post(GlobalConstants.SERVICE_ROOT + "/message/msg/v2/sendMsg", push);
+        send();
+        send();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.lv_recommend) != null);
         Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
@@ -194,6 +201,91 @@ public class TeacherPushTest extends AppTest {
         assertEquals("安徒生童话已经在书架中", ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         assertFalse(acked("s0001"));
+    }
+
+    /** 选了一个班再选全校：每个班只记一次，再取消这个班就不发给它 */
+    @Test
+    public void schoolCheckedAfterOneOfItsClasses() throws Exception {
+        List<ClassInfoItem> classes = new ArrayList<>();
+        classes.add(new ClassInfoItem("一年级(1)班", "c0101", "sch001"));
+        classes.add(new ClassInfoItem("一年级(2)班", "c0102", "sch001"));
+        List<SchoolInfoGroup> schools = new ArrayList<>();
+        schools.add(new SchoolInfoGroup("实验小学", "sch001", classes));
+        Context app = RuntimeEnvironment.getApplication();
+        RecoExpandableAdapter adapter = new RecoExpandableAdapter(app, schools);
+        ExpandableListView parent = new ExpandableListView(app);
+        RecoExpandableAdapter.classIds.clear();
+        adapter.getChildView(0, 0, false, null, parent).findViewById(R.id.classes_check).performClick();
+        adapter.getGroupView(0, false, null, parent).findViewById(R.id.classes_check).performClick();
+        adapter.getChildView(0, 0, false, null, parent).findViewById(R.id.classes_check).performClick();
+        assertEquals("[c0102]", RecoExpandableAdapter.classIds.toString());
+        RecoExpandableAdapter.classIds.clear();
+    }
+
+    /** 推送只在应用内送达：别处发来的同名广播不进列表；关掉的主界面不再收推送 */
+    @Test
+    public void pushReachesOnlyTheOpenMainScreen() throws Exception {
+        Drawer.student();
+        send();
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> closed.get().findViewById(R.id.lv_recommend) != null);
+        ListView closedList = (ListView) closed.get().findViewById(R.id.lv_recommend);
+        closed.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.lv_recommend) != null);
+        ListView list = (ListView) main.findViewById(R.id.lv_recommend);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.velroto.betterreader.FindNewBooks")
+                .putExtra("RecMessage", GsonHelper.getInstance().fromJson(PUSH, MessageItem.class)));
+        waitFor(() -> true);
+        assertEquals(0, list.getCount());
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        waitFor(() -> list.getCount() == 1);
+        assertEquals(0, closedList.getCount());
+    }
+
+    /** 服务再次启动：先前的连接关掉，网络变化的接收者只一个；之后的推送只收到一次 */
+    @Test
+    public void serviceStartedAgainGetsEachPushOnce() throws Exception {
+        Drawer.student();
+        send();
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        waitFor(() -> GlobalValues.newInfos.size() == 1);
+        service.startCommand(0, 2);
+        waitFor(() -> GlobalValues.newInfos.size() == 1); // 新连接重发未确认的那条
+        send();
+        waitFor(() -> GlobalValues.newInfos.size() >= 2);
+        Thread.sleep(300);
+        assertEquals(2, GlobalValues.newInfos.size());
+        int toasts = ShadowToast.shownToastCount();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        waitFor(() -> true);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        service.destroy();
+    }
+
+    /** 推送服务器迟迟不回握手：启动命令照样立刻返回 */
+    @Test
+    public void slowPushServerDoesNotHoldTheStart() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = silent; Socket c = s.accept()) {
+                Thread.sleep(3000);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        GlobalConstants.SOCKET_ROOT = "ws://127.0.0.1:" + silent.getLocalPort();
+        long start = System.currentTimeMillis();
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        assertTrue(System.currentTimeMillis() - start < 2000);
+    }
+
+    static final String PUSH = "{\"message\":\"一条消息\",\"objectId\":\"s0001\",\"toObjectType\":\"toPerson\",\"deliveryTag\":1,"
+            + "\"sendDateTime\":\"2016-11-20 10:00:00\",\"senderName\":\"张三\",\"books\":[{\"bookGuid\":\"brbook-0002\","
+            + "\"bookUrl\":\"store-0002\",\"bookTitle\":\"安徒生童话\",\"bookCover\":\"resourceImg/brbook-0002.png\"}]}";
+
+    /** 老师推给 s0001 一条 */
+    static void send() throws Exception {
+        Drawer.post(GlobalConstants.SERVICE_ROOT + "/message/msg/v2/sendMsg", PUSH);
     }
 
     /** 列表为空时在它的位置显示“暂时没有推送消息，请耐心等待” */

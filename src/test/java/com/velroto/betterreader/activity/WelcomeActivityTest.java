@@ -14,7 +14,11 @@ import com.velroto.betterreader.GlobalConstants;
 import com.velroto.betterreader.GlobalValues;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.entity.BookDetailInfo;
+import com.velroto.betterreader.plugin.BoardBundle;
 import com.velroto.betterreader.service.NotificationService;
+import com.caldetor.cloud.info.Info;
+import com.caldetor.communication.osgi.CloudUser;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WelcomeActivityTest extends AppTest {
 
@@ -67,5 +73,25 @@ public class WelcomeActivityTest extends AppTest {
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("detail", book)).setup().get();
         assertEquals("取消收藏", ((TextView) detail.findViewById(R.id.tv_book_treasure)).getText().toString());
+    }
+
+    /** A platform user of two schools: each school lists only its own classes. */
+    @Test
+    public void eachSchoolListsItsOwnClasses() throws Exception {
+        Info.signIn(new Gson().fromJson("{\"user\":{\"userName\":\"t0001\"},\"userinfo\":{\"ucName\":\"张三\",\"userRole\":\"teacher\"},\"schoollist\":["
+                + "{\"id\":\"sch001\",\"schoolName\":\"实验小学\",\"classiterm\":[{\"id\":\"c0101\",\"className\":\"一年级(1)班\"}]},"
+                + "{\"id\":\"sch002\",\"schoolName\":\"第二小学\",\"classiterm\":[{\"id\":\"c0201\",\"className\":\"二年级(1)班\"}]}]}", Info.class));
+        BoardBundle.cloudinfo = new CloudUser();
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+        } finally {
+            BoardBundle.cloudinfo = null;
+            Info.signIn(new Info());
+        }
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ids.add(GlobalValues.Schools.get(i).getClassInfoItems().size() + " " + GlobalValues.Schools.get(i).getClassInfoItems().get(0).getClassId());
+        }
+        assertEquals("[1 c0101, 1 c0201]", ids.toString());
     }
 }

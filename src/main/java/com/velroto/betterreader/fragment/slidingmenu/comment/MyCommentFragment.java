@@ -84,30 +84,29 @@ public class MyCommentFragment extends BaseFragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// On refresh, each list is replaced only when its fetch returns non-null, so a failed
-			// request keeps the previous entries.
+			// request keeps the previous entries (or the null a failed first load left).
 			List<MyComment> myNewCommentLists = protocol.getJsonFromNet(GlobalValues.UserID + "");
 			List<CommentReply> replyNewComms = replyProtocol.getJsonFromNet(GlobalValues.UserName);
 	        if (myNewCommentLists != null) {
-	        	myCommentLists.clear();
-	        	myCommentLists.addAll(myNewCommentLists);
+	        	myCommentLists = myNewCommentLists;
 	        	
 				// The lookups build mapBooks and commForReplies as new maps from the current list
 				// contents, so they must run after the list is updated.
 				requestBookInfo();
 			}
 			if (replyNewComms != null) {
-				replyComms.clear();
-				replyComms.addAll(replyNewComms);
+				replyComms = replyNewComms;
 
 				requestCommForReply();
 			}
 			
-			getListByTime();
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void params) {
+			// beans is the list the shown adapter reads, so it is rebuilt here on the UI thread.
+			getListByTime();
 			// A new adapter is built instead of notifying the old one. Each fetch replaces
 			// mapBooks and commForReplies with new map instances, while the old adapter was given
 			// the previous ones.
@@ -239,8 +238,8 @@ public class MyCommentFragment extends BaseFragment {
 			long longTime1 = DateUtils.stringToLong(rhs.getTime(), DateUtils.formatType);
 
 			long flag = longTime - longTime1;
-			// Later times sort first, giving newest-first order.
-			return ((flag == 0 || flag > 0) ? -1 : 1);
+			// Later times sort first, giving newest-first order; equal times keep their order.
+			return (flag > 0 ? -1 : (flag < 0 ? 1 : 0));
 		}
 	}
 }

@@ -26,6 +26,7 @@ import com.velroto.betterreader.ui.refreshedview.PullToRefreshListView;
 import com.velroto.betterreader.utils.DateUtils;
 import com.velroto.betterreader.utils.ViewUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -136,22 +137,24 @@ public class ReplyMeFragment extends BaseFragment {
 	}
 	
 	private class GetDataTask extends AsyncTask<Void, Void, Void> {
+		private List<ReplyToMe> toMeNewList;
+
 		@Override
 		protected Void doInBackground(Void... params) {
-			List<ReplyToMe> toMeNewList = protocol.getJsonFromNet(GlobalValues.UserName);
-	        if (toMeNewList != null) {
-	        	// The list is updated in place, so the adapter built on this same list only needs
-	        	// notifyDataSetChanged. A null result keeps the old entries.
-	        	toMeList.clear();
-	        	toMeList.addAll(toMeNewList);
-			}
-			
-			getListByTime();
+			toMeNewList = protocol.getJsonFromNet(GlobalValues.UserName);
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void params) {
+	        if (toMeNewList != null) {
+	        	// The list is updated in place, on the UI thread, so the adapter built on this same
+	        	// list only needs notifyDataSetChanged. A null result keeps the old entries.
+	        	toMeList.clear();
+	        	toMeList.addAll(toMeNewList);
+			}
+			
+			getListByTime();
 			replyToMeAdapter.notifyDataSetChanged();
 			refreshableView.finishRefreshing();
 			super.onPostExecute(params);
@@ -200,8 +203,12 @@ public class ReplyMeFragment extends BaseFragment {
 	
 	@Override
 	public void getDataFromNet() {
-		// Replaces the list with the fetch result, which may be null.
+		// Replaces the list with the fetch result. A null result becomes an empty list, so the
+		// adapter and a later refresh never see null.
 		toMeList = protocol.getJsonFromNet(GlobalValues.UserName);
+		if (toMeList == null) {
+			toMeList = new ArrayList<ReplyToMe>();
+		}
 		getListByTime();
 	}
 	
@@ -218,8 +225,8 @@ public class ReplyMeFragment extends BaseFragment {
 			long longTime1 = DateUtils.stringToLong(rhs.getReplyTime(), DateUtils.formatType);
 
 			long flag = longTime - longTime1;
-			// Later times sort first, giving newest-first order.
-			return ((flag == 0 || flag > 0) ? -1 : 1);
+			// Later times sort first, giving newest-first order; equal times keep their order.
+			return (flag > 0 ? -1 : (flag < 0 ? 1 : 0));
 		}
 	}
 }

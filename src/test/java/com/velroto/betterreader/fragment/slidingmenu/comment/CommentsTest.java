@@ -2,9 +2,11 @@ package com.velroto.betterreader.fragment.slidingmenu.comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velroto.betterreader.AppTest;
@@ -21,7 +24,10 @@ import com.velroto.betterreader.R;
 import com.velroto.betterreader.activity.CommentDetailActivity;
 import com.velroto.betterreader.activity.CommentDetailReplyActivity;
 import com.velroto.betterreader.activity.SlidingActivity;
+import com.velroto.betterreader.entity.mycomment.CommentReply;
 import com.velroto.betterreader.entity.mycomment.MyCommForReply;
+import com.velroto.betterreader.entity.mycomment.MyComment;
+import com.velroto.betterreader.entity.mycomment.ReplyToMe;
 import com.velroto.betterreader.fragment.slidingmenu.Drawer;
 
 import org.junit.Before;
@@ -29,6 +35,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import bookservice.StubServers;
 
@@ -151,5 +160,48 @@ public class CommentsTest extends AppTest {
         assertFalse(reply.isFinishing());
         waitFor(() -> true);
         assertEquals(2, StubServers.table("replies").size());
+    }
+
+    /** 评论和回复同一时刻：两种排序都比出相等（保持原先后），不是互相“更新” */
+    @Test
+    public void sameTimeSortsEqual() {
+        Gson gson = new Gson();
+        String at = "\"2016-10-13 08:00:00\"";
+        ReplyToMe r1 = gson.fromJson("{\"replyTime\":" + at + "}", ReplyToMe.class), r2 = gson.fromJson("{\"replyTime\":" + at + "}", ReplyToMe.class);
+        assertEquals(0, new ReplyMeFragment().new CompratorByTime().compare(r1, r2));
+        MyComment mine = gson.fromJson("{\"commentTime\":" + at + "}", MyComment.class);
+        CommentReply reply = gson.fromJson("{\"replyTime\":" + at + "}", CommentReply.class);
+        MyCommentFragment.CompratorByTime byTime = new MyCommentFragment().new CompratorByTime();
+        assertEquals(0, byTime.compare(mine, reply));
+        assertEquals(0, byTime.compare(reply, mine));
+    }
+
+    /**
+     * 下拉刷新一页；后台取完、结果交回界面线程之前（界面随时会重排），列表与其适配器的行数仍一致，
+     * 即数据没有在后台被改动
+     */
+    static void refresh(ListView list) throws Exception {
+        pull((View) list.getParent());
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown); // 排在刷新任务之后
+        assertTrue(fetched.await(15, TimeUnit.SECONDS));
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+    }
+
+    /** 进来时服务出错（每个请求 404，两页都空），下拉时已恢复：两页都刷出来 */
+    @Test
+    public void refreshAfterFailedFirstLoad() throws Exception {
+        String site = GlobalConstants.SERVICE_SITE;
+        GlobalConstants.SERVICE_SITE = site.replace("/site", "/down");
+        SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
+                new Intent().putExtra("index", 1)).setup().get();
+        waitFor(() -> sliding.findViewById(R.id.lv_mycomm_sliding) != null && sliding.findViewById(R.id.lv_reply_sliding) != null);
+        GlobalConstants.SERVICE_SITE = site;
+        ListView mine = (ListView) sliding.findViewById(R.id.lv_mycomm_sliding), toMe = (ListView) sliding.findViewById(R.id.lv_reply_sliding);
+        assertEquals(0, mine.getCount());
+        refresh(mine);
+        waitFor(() -> mine.getCount() == 1);
+        refresh(toMe);
+        waitFor(() -> toMe.getCount() == 1);
     }
 }

@@ -107,9 +107,10 @@ public class CollectionContentFragment extends Fragment implements AdapterView.O
                         Log.i("XXXXX", msg.obj.toString());
                         String json=msg.obj.toString();
 
-                        // A reply starting with "Error" leaves the shown rows and
-                        // GlobalValues.collectedBookList as they were.
-                        if (!json.substring(0,5).equals("Error"))
+                        // A reply starting with "Error", or too short to hold a list (an empty
+                        // body, "{}"), leaves the shown rows and GlobalValues.collectedBookList
+                        // as they were.
+                        if (json.length() >= 5 && !json.substring(0,5).equals("Error"))
                         {
                             LoadBook(json);
                             // This runs after LoadBook, so the global list mirrors collectionList.

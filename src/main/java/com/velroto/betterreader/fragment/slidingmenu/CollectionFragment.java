@@ -68,9 +68,10 @@ public class CollectionFragment extends BaseFragment {
                 collection_content.removeAllViews();
                 fragment = new CollectionContentFragment();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                // commitAllowingStateLoss lets the swap go through even if the broadcast arrives
-                // after the state has been saved.
-                transaction.add(R.id.collection_content,fragment).commitAllowingStateLoss();
+                // replace takes the old content fragment out of the manager. commitAllowingStateLoss
+                // lets the swap go through even if the broadcast arrives after the state has been
+                // saved.
+                transaction.replace(R.id.collection_content,fragment).commitAllowingStateLoss();
             }
         };
         IntentFilter mIF = new IntentFilter("CollectionChange");

@@ -50,8 +50,9 @@ public class DownloadCollectionWebService {
 					Log.i("XXXXX", msg.obj.toString());
 					String s = msg.obj.toString();
 					int len = s.length();
-					// An empty reply is reported and never reaches the substring checks below.
-					if (s.equals("")) {
+					// A reply shorter than the substring checks below (empty, or "{}") is reported
+					// as empty and never reaches them.
+					if (len < 5) {
 						Toast.makeText(BaseApplication.getContext(),
 								"return string is null", Toast.LENGTH_SHORT)
 								.show();

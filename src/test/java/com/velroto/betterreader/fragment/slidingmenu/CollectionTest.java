@@ -1,9 +1,11 @@
 package com.velroto.betterreader.fragment.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,17 +13,24 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.GlobalConstants;
+import com.velroto.betterreader.GlobalValues;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.activity.BookDetailActivity;
 import com.velroto.betterreader.activity.SlidingActivity;
 import com.velroto.betterreader.entity.BookDetailInfo;
+import com.velroto.betterreader.net.webservice.DownloadCollectionWebService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import bookservice.StubServers;
 
@@ -61,6 +70,31 @@ public class CollectionTest extends AppTest {
         assertEquals("安徒生童话", ((TextView) d.findViewById(R.id.tv_detail_title)).getText().toString());
         d.findViewById(R.id.ll_book_treasure).performClick(); // 取消收藏
         waitFor(() -> list(sliding) != list && list(sliding).getCount() == 1);
+        // 换上的内容页替下旧的，不在 FragmentManager 里越积越多
+        assertEquals(1, sliding.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CollectionContentFragment).count());
         assertEquals(2, StubServers.table("favorites").size()); // 401 与 403 留下
+    }
+
+    /** 收藏的服务回了过短的应答 "{}"：启动时的取收藏提示为空，收藏页照旧为空，都不崩溃 */
+    @Test
+    public void shortReplyKeepsFavourites() throws Exception {
+        HttpServer server = Drawer.replying("{}");
+        try {
+            GlobalConstants.SERVICE_SITE = "http://127.0.0.1:" + server.getAddress().getPort() + "/site";
+            DownloadCollectionWebService.RequestService("/bookFavorite/selectByUserId/t0001", "/0-50", "");
+            waitFor(() -> "return string is null".equals(ShadowToast.getTextOfLatestToast()));
+
+            SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
+                    new Intent().putExtra("index", 2)).setup().get();
+            CountDownLatch replied = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(replied::countDown); // 排在取收藏之后
+            assertTrue(replied.await(15, TimeUnit.SECONDS));
+            waitFor(() -> true);
+            assertEquals(0, list(sliding).getCount());
+            assertTrue(GlobalValues.collectedBookList.isEmpty());
+        } finally {
+            server.stop(0);
+        }
     }
 }

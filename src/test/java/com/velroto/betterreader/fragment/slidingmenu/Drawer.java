@@ -6,8 +6,13 @@ import android.view.View;
 
 import com.velroto.betterreader.GlobalValues;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -30,6 +35,19 @@ public class Drawer {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         if (c.getResponseCode() != 200) throw new AssertionError(url);
+    }
+
+    /** A server on this machine that answers every request with this body; stop it when done. */
+    public static HttpServer replying(String body) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        s.createContext("/", x -> {
+            x.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        s.start();
+        return s;
     }
 
     /** The texts a view draws. */

@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velroto.betterreader.AppTest;
 import com.velroto.betterreader.GlobalConstants;
 import com.velroto.betterreader.GlobalValues;
@@ -117,5 +118,27 @@ public class StatisticTest extends AppTest {
         TextView percent = (TextView) sliding.findViewById(R.id.txt_percent);
         waitFor(() -> percent.getText().toString().contains(" 1 %"));
         assertTrue(Drawer.texts(sliding.findViewById(R.id.cricle_view)).contains("1%"));
+    }
+
+    /** 时间脉络的应答解析不了（"{}" 不是数组）：保留原来的行，不崩溃 */
+    @Test
+    public void timelineKeepsRowsOnUnparsableReply() throws Exception {
+        Drawer.student();
+        SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
+                new Intent().putExtra("index", 3)).setup().get();
+        waitFor(() -> sliding.findViewById(R.id.lv_time_axis) != null && timelineReplies() == 1);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        pick(sliding.findViewById(R.id.txt_time_start), 2016, 10, 1);
+        HttpServer server = Drawer.replying("{}");
+        try {
+            GlobalConstants.SERVICE_SITE = "http://127.0.0.1:" + server.getAddress().getPort() + "/site";
+            pick(sliding.findViewById(R.id.txt_time_stop), Integer.parseInt(today.substring(0, 4)),
+                    Integer.parseInt(today.substring(5, 7)), Integer.parseInt(today.substring(8)));
+            letBackgroundWorkFinish();
+            waitFor(() -> true);
+            assertEquals(1, timelineReplies());
+        } finally {
+            server.stop(0);
+        }
     }
 }

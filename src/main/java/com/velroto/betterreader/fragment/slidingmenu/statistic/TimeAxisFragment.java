@@ -415,6 +415,8 @@ public class TimeAxisFragment extends BaseFragment implements View.OnTouchListen
 							// 获取请求后的json数据
 							String string = responseInfo.result;
 							List<HomeBook> refreshList = parseNetJson(string);
+							// A reply that does not parse keeps the rows, as a failed request does.
+							if (refreshList == null) return;
 							//将每次刷新到的数据更新
 							timeAxisList.clear();
 							timeAxisList.addAll(refreshList);

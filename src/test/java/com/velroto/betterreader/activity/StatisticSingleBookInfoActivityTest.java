@@ -11,9 +11,11 @@ import com.velroto.betterreader.AppTest;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.entity.statistic.StatisticBookDataText;
 import com.velroto.betterreader.fragment.slidingmenu.Drawer;
+import com.velroto.betterreader.ui.statistic.StatisticSingleBookReadTimesChart;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,5 +50,13 @@ public class StatisticSingleBookInfoActivityTest extends AppTest {
         List<String> duration = drawn(a, R.id.bookchart), times = drawn(a, R.id.bookchart2);
         assertTrue(duration.toString(), duration.contains("阅读时长Top10（单位：秒）") && duration.contains("P1") && duration.contains("2525"));
         assertTrue(times.toString(), times.contains("阅读次数Top10（单位：次）") && times.contains("P2") && times.contains("2"));
+    }
+
+    /** 次数图以（context、属性、样式）构造、尚无数据：画出只有标题的空图 */
+    @Test
+    public void timesChartWithoutData() {
+        StatisticSingleBookReadTimesChart chart = new StatisticSingleBookReadTimesChart(RuntimeEnvironment.getApplication(), null, 0);
+        chart.layout(0, 0, 480, 320);
+        assertTrue(Drawer.texts(chart).contains("阅读次数Top10（单位：次）"));
     }
 }

@@ -30,7 +30,7 @@ public class StatisticSingleBookReadTimesChart extends StatisticBaseChartView {
     private BarChart chart = new BarChart();
     private List<String> chartLabels = new LinkedList<String>();
     private List<BarData> chartData = new LinkedList<BarData>();
-    private List<StatisticBookDataText> list;
+    private List<StatisticBookDataText> list = new LinkedList<StatisticBookDataText>();
 
     public StatisticSingleBookReadTimesChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -57,7 +57,7 @@ public class StatisticSingleBookReadTimesChart extends StatisticBaseChartView {
     }
 
     /**
-     * Every constructor calls this, so list must be assigned before the call. The list is sorted
+     * Every constructor calls this; the one without a list draws an empty chart. The list is sorted
      * in place in descending order, then labels, data and settings are built in that order.
      */
     private void initView() {

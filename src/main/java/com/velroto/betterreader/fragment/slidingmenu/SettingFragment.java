@@ -47,6 +47,7 @@ import com.velroto.betterreader.utils.FileUtils;
 
 import java.io.File;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,8 @@ public class SettingFragment extends Fragment {
 	String isFolderFront = null;
 	String bookshelfSize = null;
 	String screenOffTime = null;
+	// The wake locks the five- and fifteen-minute choices took, released on the next choice.
+	private List<WakeLock> wakeLocks = new ArrayList<WakeLock>();
 
 	private static final int SIZE_VIEW = 17;
 	private static final int CLEAR_VIEW = 18;
@@ -1340,6 +1343,10 @@ public class SettingFragment extends Fragment {
 	}
 
 	protected void setScreenOffTime(int checkedId) {
+		// Each choice first undoes the previous one: the keep-screen-on flag and held wake locks.
+		getActivity().getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
+		for (WakeLock lock : wakeLocks) if (lock.isHeld()) lock.release();
+		wakeLocks.clear();
 		
 		switch (checkedId) {
 
@@ -1368,12 +1375,13 @@ public class SettingFragment extends Fragment {
 		// creates and acquires a separate lock.
 		final WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "TAG"); 
 		wakeLock.acquire();
+		wakeLocks.add(wakeLock);
 		// The release is posted on the application handler rather than tied to this fragment. It
 		// fires 15*60*1000 = 900,000 ms later even if this view is gone.
 		BaseApplication.getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				wakeLock.release();
+				if (wakeLock.isHeld()) wakeLock.release();
 			}
 		}, 15*60*1000);
 	}
@@ -1382,11 +1390,12 @@ public class SettingFragment extends Fragment {
 		PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
 		final WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "TAG"); 
 		wakeLock.acquire();
+		wakeLocks.add(wakeLock);
 		// 5*60*1000 = 300,000 ms before this lock is released.
 		BaseApplication.getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				wakeLock.release();
+				if (wakeLock.isHeld()) wakeLock.release();
 			}
 		}, 5*60*1000);
 	}

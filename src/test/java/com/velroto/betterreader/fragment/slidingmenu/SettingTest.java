@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -105,5 +107,20 @@ public class SettingTest extends AppTest {
         assertEquals("32", ((TextView) a.findViewById(R.id.tv_sb_gap)).getText().toString());
         assertFalse(bck.equals(value(ReaderSettingsInfo.class, "bckColor")));
         assertEquals("default", value(PropertiesInfo.class, "screenOffTime"));
+    }
+
+    /** 熄屏时间：常亮、再五分钟、再改回默认：屏幕不再保持常亮，五分钟的唤醒锁放开 */
+    @Test
+    public void screenOffBackToDefault() throws Exception {
+        SlidingActivity a = Robolectric.buildActivity(SlidingActivity.class, new Intent().putExtra("index", 5)).setup().get();
+        RadioGroup screen = (RadioGroup) a.findViewById(R.id.radiogroup1_screen);
+        screen.check(R.id.radiobutton4_screen);
+        screen.check(R.id.radiobutton2_screen);
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        PowerManager.WakeLock five = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(five.isHeld());
+        screen.check(R.id.radiobutton1_screen);
+        assertEquals("default", value(PropertiesInfo.class, "screenOffTime"));
+        assertFalse(five.isHeld());
     }
 }

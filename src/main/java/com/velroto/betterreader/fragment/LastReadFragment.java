@@ -137,7 +137,8 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
     private static final String INJECT_HEAD_MATHJAX = "" +
             "<script type=\"text/javascript\" src=\"/readium_MathJax.js\"> </script>";
 
-    private static final String READER_SKELETON = "file:///android_asset/readium-shared-js/reader.html";
+    // 阅读页与书同源（本机书服务器的地址，内容取自 assets）：页面不靠 file: 的跨源权限读书
+    private static final String READER_SKELETON = "http://127.0.0.1:8080/readium-shared-js/reader.html";
     private static final String ASSET_PREFIX = "file:///android_asset/readium-shared-js/";
 
     private static final String PAYLOAD_MATHJAX_ASSET = "reader-payloads/MathJax.js";
@@ -359,6 +360,20 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
                 {
                     Log.e(TAG, "annotations.css asset fail!");
 
+                    response = new WebResourceResponse(null, UTF_8, new ByteArrayInputStream(
+                            "".getBytes()));
+                    return response;
+                }
+            }
+            // readium-shared-js/reader.html
+            else if (cleanedUrl.startsWith("readium-shared-js/")) {
+                try {
+                    String ext = cleanedUrl.substring(cleanedUrl.lastIndexOf('.') + 1);
+                    response = new WebResourceResponse(EpubServer.MIME_TYPES.get(ext), UTF_8, mContext.getAssets().open(cleanedUrl));
+                    return response;
+                }
+                catch (IOException e)
+                {
                     response = new WebResourceResponse(null, UTF_8, new ByteArrayInputStream(
                             "".getBytes()));
                     return response;
@@ -641,7 +656,8 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
         mWebview.getSettings().setBuiltInZoomControls(true);
         if (Build.VERSION.SDK_INT >= 16) {// 4.1
 
-            mWebview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWebview.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            mWebview.getSettings().setAllowFileAccessFromFileURLs(false);
         }
 
         mWebview.setWebViewClient(new EpubWebViewClient());

@@ -214,7 +214,8 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
     private static final String PAYLOAD_MATHJAX_ASSET = "reader-payloads/MathJax.js";
     private static final String PAYLOAD_ANNOTATIONS_CSS_ASSET = "reader-payloads/annotations.css";
 
-    private static final String READER_SKELETON = ASSET_PREFIX + "reader.html";
+    // 阅读页与书同源（本机书服务器的地址，内容取自 assets）：页面不靠 file: 的跨源权限读书
+    private static final String READER_SKELETON = "http://127.0.0.1:8080/readium-shared-js/reader.html";
 
     public WebViewActivity() {
     }
@@ -754,7 +755,8 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= /*JELLY_BEAN*/16) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
+            webSettings.setAllowFileAccessFromFileURLs(false);
         }
         mWebview.setWebViewClient(new EpubWebViewClient());
         mWebview.setWebChromeClient(new EpubWebChromeClient());
@@ -1051,6 +1053,15 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                         } catch (IOException e) {
                             Log.e(TAG, "annotations.css asset fail!");
 
+                            response = new WebResourceResponse(null, UTF_8, new ByteArrayInputStream("".getBytes()));
+                        }
+
+                    } else if (cleanedUrl.startsWith("readium-shared-js/")) {
+
+                        try {
+                            String ext = cleanedUrl.substring(cleanedUrl.lastIndexOf('.') + 1);
+                            response = new WebResourceResponse(EpubServer.MIME_TYPES.get(ext), UTF_8, getAssets().open(cleanedUrl));
+                        } catch (IOException e) {
                             response = new WebResourceResponse(null, UTF_8, new ByteArrayInputStream("".getBytes()));
                         }
 

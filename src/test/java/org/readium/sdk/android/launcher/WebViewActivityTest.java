@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.os.AsyncTask;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,9 +20,11 @@ import android.widget.RadioGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.velroto.betterreader.AppTest;
 import com.velroto.betterreader.BaseApplication;
 import com.velroto.betterreader.GlobalConstants;
+import com.velroto.betterreader.GlobalValues;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.net.DownloadHttp;
 import com.velroto.betterreader.net.webservice.AsyncExecuteNoHandler;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.readium.sdk.android.components.navigation.NavigationPoint;
 import org.readium.sdk.android.launcher.model.OpenPageRequest;
 import org.readium.sdk.android.launcher.util.EpubBookInfo;
+import org.readium.sdk.android.webservice.GetCloudBookmark;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -49,6 +55,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -60,6 +68,7 @@ import bookservice.StubServers;
 /** 阅读器（JOBS 23-25）：页面的 JavaScript 不运行，测试像页面那样调 LauncherUI，读 WebView 收到的调用 */
 public class WebViewActivityTest extends AppTest {
     static final String TITLE = "唐诗三百首选读", GUID = "brbook-0001";
+    static final String READER = "http://127.0.0.1:8080/readium-shared-js/reader.html";
     final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
@@ -347,5 +356,14 @@ public class WebViewActivityTest extends AppTest {
         waitFor(() -> StubServers.table("notes").size() >= 2);
         assertTrue(lastRow("notes").get("noteText").getAsString().startsWith("N3@-@"));
         assertEquals(0, StubServers.table("bookmarks").size());
+    }
+
+    /** 阅读页从本机书服务器的源打开（与书同源），WebView 不让 file: 页面读别的文件 */
+    @Test
+    public void readerPageOnTheBookServerOriginWithoutFileAccess() throws Exception {
+        WebView web = web(open(shelfBook()));
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs() || web.getSettings().getAllowFileAccessFromFileURLs());
+        WebResourceResponse page = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, READER);
+        assertTrue(new String(page.getData().readAllBytes(), StandardCharsets.UTF_8).contains("ReadiumSDK.reader"));
     }
 }

@@ -19,6 +19,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -84,6 +85,20 @@ public abstract class AppTest {
             }
         }
         f.delete();
+    }
+
+    /** A call of the page's LauncherUI bridge: the WebView makes it on its JavaBridge thread. */
+    public interface BridgeCall {
+        void run() throws Exception;
+    }
+
+    public static void onBridge(BridgeCall call) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(() -> {
+            call.run();
+            return null;
+        });
+        new Thread(task, "JavaBridge").start();
+        task.get(15, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper until the condition holds (background threads post their results). */

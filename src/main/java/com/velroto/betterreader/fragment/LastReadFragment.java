@@ -1229,49 +1229,54 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
         @JavascriptInterface
         public void getBookmarkData(final String bookmarkData)
         {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(R.string.add_bookmark);
-            LinearLayout addBookMarkLayout = new LinearLayout(mContext);
-            addBookMarkLayout.setOrientation(LinearLayout.VERTICAL);
-            final EditText editText = new EditText(mContext);
-            editText.setId(android.R.id.edit);
-            editText.setHint(R.string.title);
-
-            final EditText bookMarkIllustration = new EditText(mContext);
-            bookMarkIllustration.setId(EditText.generateViewId());
-            bookMarkIllustration.setHint(R.string.bookMarkIllustratiion);
-
-            addBookMarkLayout.addView(editText);
-            addBookMarkLayout.addView(bookMarkIllustration);
-            builder.setView(addBookMarkLayout);
-            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            ((Activity) mContext).runOnUiThread(new Runnable() {     // 页面的调用在 JavaBridge 线程上
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    if (i == DialogInterface.BUTTON_POSITIVE) {
-                        String title = editText.getText().toString();
-                        String illustration = bookMarkIllustration.getText().toString();
-                        try {
-                            JSONObject bookmarkJson = new JSONObject(bookmarkData);
+                public void run() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(R.string.add_bookmark);
+                    LinearLayout addBookMarkLayout = new LinearLayout(mContext);
+                    addBookMarkLayout.setOrientation(LinearLayout.VERTICAL);
+                    final EditText editText = new EditText(mContext);
+                    editText.setId(android.R.id.edit);
+                    editText.setHint(R.string.title);
 
-                            Bookmarks bm = new Bookmarks();
-                            bm.setBookGUID(mPackageGUID);
-                            bm.setMarkContent(illustration);
-                            bm.setMarkTitle(title);
-                            bm.setPageUrl(bookmarkJson.getString("pageSrc"));
-                            bm.setUserID(GlobalValues.UserID+"");
-                            try {
-                                mBookMarksDao.save(bm);
-                            } catch (SQLException e) {
-                                e.printStackTrace();
+                    final EditText bookMarkIllustration = new EditText(mContext);
+                    bookMarkIllustration.setId(EditText.generateViewId());
+                    bookMarkIllustration.setHint(R.string.bookMarkIllustratiion);
+
+                    addBookMarkLayout.addView(editText);
+                    addBookMarkLayout.addView(bookMarkIllustration);
+                    builder.setView(addBookMarkLayout);
+                    builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            if (i == DialogInterface.BUTTON_POSITIVE) {
+                                String title = editText.getText().toString();
+                                String illustration = bookMarkIllustration.getText().toString();
+                                try {
+                                    JSONObject bookmarkJson = new JSONObject(bookmarkData);
+
+                                    Bookmarks bm = new Bookmarks();
+                                    bm.setBookGUID(mPackageGUID);
+                                    bm.setMarkContent(illustration);
+                                    bm.setMarkTitle(title);
+                                    bm.setPageUrl(bookmarkJson.getString("pageSrc"));
+                                    bm.setUserID(GlobalValues.UserID+"");
+                                    try {
+                                        mBookMarksDao.save(bm);
+                                    } catch (SQLException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                } catch (JSONException e) {
+                                    Log.e(TAG, "" + e.getMessage(), e);
+                                }
                             }
-
-                        } catch (JSONException e) {
-                            Log.e(TAG, "" + e.getMessage(), e);
                         }
-                    }
+                    });
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.show();
                 }
             });
-            builder.setNegativeButton(android.R.string.cancel, null);
-            builder.show();
         }
         @JavascriptInterface
         public String getOldPageUrl (String oldPageUrl){

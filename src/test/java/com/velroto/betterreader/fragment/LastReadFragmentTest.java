@@ -1,6 +1,7 @@
 package com.velroto.betterreader.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -127,6 +129,34 @@ public class LastReadFragmentTest extends AppTest {
             assertEquals(7, new BaseDaoImpl<ReaderSettingsInfo, Integer>(second.get(), ReaderSettingsInfo.class).query("UserID", "t0001").size());
         } finally {
             second.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The page's bridge calls come on the JavaBridge thread: the bookmark dialog still opens. The
+     * reader page comes from the book server's origin, and no file: page may read other files.
+     */
+    @Test
+    public void bookmarkFromTheBridgeThreadAndReaderPageOnTheBookOrigin() throws Exception {
+        download("store-0001", "唐诗三百首选读.epub");
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            WebView web = open(host, "唐诗三百首选读.epub", "chapter2.xhtml").getView().findViewById(R.id.webview);
+            String reader = "http://127.0.0.1:8080/readium-shared-js/reader.html";
+            assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs() || web.getSettings().getAllowFileAccessFromFileURLs());
+            WebResourceResponse page = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, reader);
+            assertTrue(new String(page.getData().readAllBytes(), StandardCharsets.UTF_8).contains("ReadiumSDK.reader"));
+
+            LastReadFragment.EpubInterface ui = (LastReadFragment.EpubInterface) shadowOf(web).getJavascriptInterface("LauncherUI");
+            onBridge(() -> ui.getBookmarkData("{\"idref\":\"c2\",\"pageSrc\":\"chapter2.xhtml\",\"contentCFI\":\"/0.0000\"}"));
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog mark = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) mark.findViewById(android.R.id.edit)).setText("春晓");
+            mark.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> true);
+            assertEquals("春晓", new BaseDaoImpl<Bookmarks, Integer>(host.get(), Bookmarks.class).queryAll().get(0).getMarkTitle());
+        } finally {
+            host.pause().stop().destroy();
         }
     }
 

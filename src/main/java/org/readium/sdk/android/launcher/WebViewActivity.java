@@ -1304,59 +1304,69 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         @JavascriptInterface
         public void getBookmarkData(final String bookmarkData) {
             if(GlobalNetwork.isNetworkAvailable(mContext) && GlobalNetwork.ping()) {
-                final AlertDialog alertDialog = new AlertDialog.Builder(WebViewActivity.this).create();
-                alertDialog.show();
-                Window window = alertDialog.getWindow();
-                alertDialog.getWindow().setLayout(GlobalConstants.Screen_Width_px - 400, ViewGroup.LayoutParams.WRAP_CONTENT);
-                window.setContentView(R.layout.alertdialog_new_bookmark);
-                window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-
-                final EditText titleET = (EditText) window.findViewById(R.id.input_bookmark_title_edittext);
-                final EditText desET = (EditText) window.findViewById(R.id.input_bookmark_description_edittext);
-                Button cancelBtn = (Button) window.findViewById(R.id.create_bookmark_cancel);
-                Button okBtn = (Button) window.findViewById(R.id.create_bookmark_ok);
-
-                okBtn.setOnClickListener(new View.OnClickListener() {
+                WebViewActivity.this.runOnUiThread(new Runnable() {     // 页面的调用在 JavaBridge 线程上
                     @Override
-                    public void onClick(View view) {
-                        String title = titleET.getText().toString();
-                        String illustration = desET.getText().toString();
-                        if (!title.equals("") && !illustration.equals("")) {
-                            try {
-                                JSONObject json = new JSONObject(bookmarkData);
-                                Gson gs = new Gson();
-                                Map<String, Object> PropertyName1 = new HashMap<String, Object>();
-                                PropertyName1.put("userId", GlobalValues.UserName);
-                                PropertyName1.put("bookGuid", mPackageGUID);
-                                PropertyName1.put("pageUrl", json.getString("idref") + "@_@" + json.getString("contentCFI"));
-                                PropertyName1.put("markTitle", title);
-                                PropertyName1.put("markContent", illustration);
-                                String s1 = json.getString("idref");
-                                String s2 = json.getString("contentCFI");
-                                String objectStr = gs.toJson(PropertyName1);
-                                String[] params =
-                                        {GlobalConstants.SERVICE_SITE + "/bookMark/add", objectStr};
-                                AsyncExecuteNoHandler exe = new AsyncExecuteNoHandler();
-                                exe.execute(params);
-                            } catch (JSONException exc) {
-                                Log.e(TAG, "" + exc.getMessage(), exc);
+                    public void run() {
+                        final AlertDialog alertDialog = new AlertDialog.Builder(WebViewActivity.this).create();
+                        alertDialog.show();
+                        Window window = alertDialog.getWindow();
+                        alertDialog.getWindow().setLayout(GlobalConstants.Screen_Width_px - 400, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        window.setContentView(R.layout.alertdialog_new_bookmark);
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+
+                        final EditText titleET = (EditText) window.findViewById(R.id.input_bookmark_title_edittext);
+                        final EditText desET = (EditText) window.findViewById(R.id.input_bookmark_description_edittext);
+                        Button cancelBtn = (Button) window.findViewById(R.id.create_bookmark_cancel);
+                        Button okBtn = (Button) window.findViewById(R.id.create_bookmark_ok);
+
+                        okBtn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                String title = titleET.getText().toString();
+                                String illustration = desET.getText().toString();
+                                if (!title.equals("") && !illustration.equals("")) {
+                                    try {
+                                        JSONObject json = new JSONObject(bookmarkData);
+                                        Gson gs = new Gson();
+                                        Map<String, Object> PropertyName1 = new HashMap<String, Object>();
+                                        PropertyName1.put("userId", GlobalValues.UserName);
+                                        PropertyName1.put("bookGuid", mPackageGUID);
+                                        PropertyName1.put("pageUrl", json.getString("idref") + "@_@" + json.getString("contentCFI"));
+                                        PropertyName1.put("markTitle", title);
+                                        PropertyName1.put("markContent", illustration);
+                                        String s1 = json.getString("idref");
+                                        String s2 = json.getString("contentCFI");
+                                        String objectStr = gs.toJson(PropertyName1);
+                                        String[] params =
+                                                {GlobalConstants.SERVICE_SITE + "/bookMark/add", objectStr};
+                                        AsyncExecuteNoHandler exe = new AsyncExecuteNoHandler();
+                                        exe.execute(params);
+                                    } catch (JSONException exc) {
+                                        Log.e(TAG, "" + exc.getMessage(), exc);
+                                    }
+                                    alertDialog.dismiss();
+                                } else {
+                                    Toast.makeText(BaseApplication.getContext(), "书签和描述不能为空", Toast.LENGTH_SHORT).show();
+                                }
                             }
-                            alertDialog.dismiss();
-                        } else {
-                            Toast.makeText(BaseApplication.getContext(), "书签和描述不能为空", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
-                cancelBtn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        alertDialog.dismiss();
+                        });
+                        cancelBtn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                alertDialog.dismiss();
+                            }
+                        });
                     }
                 });
             }
             else
             {
-                Toast.makeText(mContext,"当前网络不可用！",Toast.LENGTH_SHORT).show();
+                WebViewActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext,"当前网络不可用！",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }
@@ -1443,15 +1453,15 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
             JSONObject json = new JSONObject(deleteMsg);
             final String noteID = json.getString("noteId");
             if(lastDeletedBooknoteID.equals(noteID)) return;
-            lastDeletedBooknoteID = noteID;
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this)
+            final AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this)
                     .setTitle(json.getString("msg"));
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (i == DialogInterface.BUTTON_POSITIVE)
                     {
+                        lastDeletedBooknoteID = noteID;   // 确定删除后才记下
                         mWebview.post(new Runnable(){
                             @Override
                             public void run(){
@@ -1476,7 +1486,12 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
             });
 
             builder.setNegativeButton(android.R.string.cancel, null);
-            builder.show();
+            WebViewActivity.this.runOnUiThread(new Runnable() {     // 页面的调用在 JavaBridge 线程上
+                @Override
+                public void run() {
+                    builder.show();
+                }
+            });
         }
     }
 

@@ -366,4 +366,23 @@ public class WebViewActivityTest extends AppTest {
         WebResourceResponse page = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, READER);
         assertTrue(new String(page.getData().readAllBytes(), StandardCharsets.UTF_8).contains("ReadiumSDK.reader"));
     }
+
+    /** 页面的调用在 JavaBridge 线程上：对话框在界面线程上开；取消删除后，同一处还能再删 */
+    @Test
+    public void bridgeCallsOpenDialogsAndCancelledDeleteCanBeAskedAgain() throws Exception {
+        WebViewActivity reader = open(shelfBook());
+        WebViewActivity.EpubInterface ui = ui(reader);
+        onBridge(() -> ui.getBookmarkData("{\"idref\":\"c1\",\"pageSrc\":\"chapter1.xhtml\",\"contentCFI\":\"/0.5000\"}"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.create_bookmark_ok) != null);
+
+        String delete = "{\"noteId\":\"N1\",\"msg\":\"删除这处高亮？\"}";
+        for (int which : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            onBridge(() -> ui.deleteCurrentHighlight(delete));
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        }
+        assertEquals("javascript:ReadiumSDK.reader.deleteCurrentHighlight();", last(reader));
+    }
 }

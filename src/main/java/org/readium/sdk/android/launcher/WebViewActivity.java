@@ -353,7 +353,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                     String[] spl =sb.split("@_@");
                     if (spl==null||spl.length==0||spl.length==1)
                     {
-                        return;
+                        // 读不出的位置：不带请求打开，从书的开头读
                     }
                     else {
                         String iidref = spl[0];

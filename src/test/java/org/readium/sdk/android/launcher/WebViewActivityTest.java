@@ -367,6 +367,23 @@ public class WebViewActivityTest extends AppTest {
         assertTrue(new String(page.getData().readAllBytes(), StandardCharsets.UTF_8).contains("ReadiumSDK.reader"));
     }
 
+    /** 存的上次位置读不出（没有 @_@）：照样开书，从头读 */
+    @Test
+    public void unreadableLastPlaceStillOpensTheBook() throws Exception {
+        String path = shelfBook();
+        Map<String, Object> where = new HashMap<>(), place = new HashMap<>();
+        where.put("BookGUID", GUID);
+        place.put("LastReadPageUrl", "chapter2.xhtml");
+        DaoHelper.getDaoInstance().updateSomeColumnsOfARow(where, place);
+        WebViewActivity reader = start(WebViewActivity.class, shelfIntent(path, false));
+        ui(reader).onReaderInitialized();
+        String js = last(reader);
+        assertTrue(js, js.startsWith("javascript:ReadiumSDK.reader.openBook(") && !js.contains("openPageRequest"));
+        try (InputStream in = new URL("http://127.0.0.1:8080/OEBPS/chapter2.xhtml").openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("春晓"));
+        }
+    }
+
     /** 页面的调用在 JavaBridge 线程上：对话框在界面线程上开；取消删除后，同一处还能再删 */
     @Test
     public void bridgeCallsOpenDialogsAndCancelledDeleteCanBeAskedAgain() throws Exception {

@@ -59,6 +59,7 @@ import com.velroto.betterreader.utils.DaoHelper;
 import com.velroto.betterreader.utils.ViewUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -516,6 +517,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                     case 1:
                         Log.i("XXXXX", msg.obj.toString());
                         String str = msg.obj.toString();
+                        if (str.length() < 2) return;       // 空的（太短的）应答：不是服务器时间
                         String ss = str.substring(0, 1);
                         String s = str.substring(0, 2);
                         if (s.equals("20")) {
@@ -539,9 +541,16 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                     case 1:
                         Log.i("XXXXX", msg.obj.toString());
                         String str = msg.obj.toString();
+                        if (str.isEmpty()) return;          // 空的应答：没有笔记可标
                         String ss = str.substring(0, 1);
                         if (ss.equals("[")) {
-                            List<CloudBookNote> temp = LoadJson(str);
+                            List<CloudBookNote> temp;
+                            try {
+                                temp = LoadJson(str);
+                            } catch (JsonParseException e) {   // 不完整的 JSON：不标
+                                e.printStackTrace();
+                                return;
+                            }
 
                             currentPageNoteList.clear();
                             for(int j = 0;j<temp.size();j++) {
@@ -629,6 +638,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                     case 1:
                         Log.i("XXXXX", msg.obj.toString());
                         String str = msg.obj.toString();
+                        if (str.length() < 2) return;       // 空的（太短的）应答：不是服务器时间
                         String ss = str.substring(0, 1);
                         String s = str.substring(0, 2);
                         if (s.equals("20")) {

@@ -11,6 +11,7 @@ import com.velroto.betterreader.entity.CloudBookmark;
 import com.velroto.betterreader.net.webservice.AsyncExecute;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -52,11 +53,17 @@ public class GetCloudBookmark {
                     case 1:				//获得书签列表
                         Log.i("XXXXX",msg.obj.toString());
                         String str=msg.obj.toString();
+                        if(str.isEmpty()) return;       // 空应答：保留原来的列表
                         str.substring(0,1);
                         // A reply starting with "[" is parsed as a bookmark array. Anything else
-                        // is shown to the user as a message, and the old list is kept.
+                        // is shown to the user as a message, and the old list is kept; so is it
+                        // when the array does not parse.
                         if(str.substring(0,1).equals("[")){
-                            bookmarkList = LoadJson(str);
+                            try {
+                                bookmarkList = LoadJson(str);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
                         }else{
                             Toast.makeText(BaseApplication.getContext(), str, Toast.LENGTH_SHORT).show();
                             return;

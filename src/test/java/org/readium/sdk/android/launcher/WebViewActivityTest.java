@@ -402,4 +402,72 @@ public class WebViewActivityTest extends AppTest {
         }
         assertEquals("javascript:ReadiumSDK.reader.deleteCurrentHighlight();", last(reader));
     }
+
+    /** 本机上代替书服务的服务：每个请求都答 reply[0] */
+    static HttpServer serving(String[] reply) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        GlobalConstants.SERVICE_SITE = "http://127.0.0.1:" + server.getAddress().getPort();
+        return server;
+    }
+
+    /** 等已发出的请求都答完，再让界面线程处理应答 */
+    static void drain() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(15, TimeUnit.SECONDS);
+        waitFor(() -> true);
+    }
+
+    /** 云书签：应答为空或 JSON 不完整时不崩，保留原来的列表 */
+    @Test
+    public void emptyOrBrokenBookmarkReplyKeepsTheList() throws Exception {
+        String site = GlobalConstants.SERVICE_SITE;
+        String[] reply = {"[{\"id\":1,\"markTitle\":\"第三章\"}]"};
+        HttpServer server = serving(reply);
+        try {
+            GetCloudBookmark marks = new GetCloudBookmark("t0001", GUID);
+            for (String r : new String[] {reply[0], "", "[{\"id\":2,\"markTi"}) {
+                reply[0] = r;
+                marks.downloadBookmark();
+                drain();
+                assertEquals(1, marks.GetCloudBookmarkList().size());
+                assertEquals("第三章", marks.GetCloudBookmarkList().get(0).getMarkTitle());
+            }
+        } finally {
+            GlobalConstants.SERVICE_SITE = site;
+            server.stop(0);
+        }
+    }
+
+    /** 服务器时间、本页笔记的应答为空或 JSON 不完整：阅读器照样读、照样退出 */
+    @Test
+    public void emptyOrBrokenTimeAndNoteRepliesKeepTheReaderGoing() throws Exception {
+        String path = shelfBook(), site = GlobalConstants.SERVICE_SITE;
+        String[] reply = {""};
+        HttpServer server = serving(reply);
+        GlobalValues.UserName = "t0001";        // 地址里的用户名：JDK 的服务不收未编码的中文
+        try {
+            WebViewActivity reader = open(path);
+            String page = "{\"openPages\":[{\"idref\":\"c1\",\"spineItemPageIndex\":0,\"spineItemPageCount\":1}]}";
+            ui(reader).onPaginationChanged(page);
+            drain();
+            reply[0] = "[{\"id\":1,\"noteType\":\"1\",\"noteText\":\"N1@-@/1:0";
+            ui(reader).onPaginationChanged(page.replace("c1", "c2"));
+            drain();
+            reply[0] = "";
+            ui(reader).setLastReadBookmarkData("{\"idref\":\"c2\",\"pageSrc\":\"chapter2.xhtml\",\"contentCFI\":\"/0.5000\"}");
+            drain();
+            assertTrue(reader.isFinishing());
+        } finally {
+            GlobalConstants.SERVICE_SITE = site;
+            server.stop(0);
+        }
+    }
 }

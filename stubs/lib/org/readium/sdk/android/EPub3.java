@@ -23,4 +23,8 @@ public class EPub3 {
             return null;
         }
     }
+
+    /** 关闭 openBook 打开的书；原生库在此释放它。这里 openBook 读完即关了文件，无事可做 */
+    public static void closeBook(Container container) {
+    }
 }

@@ -511,7 +511,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "epubtest" + "/" +bookName;
 
-        Container mContainer = EPub3.openBook(path);
+        mContainer = EPub3.openBook(path);
 
         mContainerId = mContainer.getNativePtr();
         mPackage = mContainer.getDefaultPackage();
@@ -637,6 +637,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
     public void onDestroyView() {
         super.onDestroyView();
         mServer.stop();// 关闭 onCreateView 启动的本地服务器，释放 8080 端口
+        EPub3.closeBook(mContainer);// 关闭 onCreateView 打开的书
     }
 
 

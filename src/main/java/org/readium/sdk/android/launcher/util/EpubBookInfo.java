@@ -13,7 +13,8 @@ import org.readium.sdk.android.components.navigation.NavigationTable;
 
 /**
  * Static helpers that open an EPUB through the Readium SDK and read its default package and table
- * of contents. Every method opens the book again through EPub3.openBook.
+ * of contents. Every method opens the book again through EPub3.openBook; those that return no
+ * package or container close it again.
  */
 public class EpubBookInfo {
     private static final String TAG = "EpubBookInfo";
@@ -69,7 +70,9 @@ public class EpubBookInfo {
 
         Container mContainer = EPub3.openBook(ePubPath);
         Package mPackage = mContainer.getDefaultPackage();
-        return mPackage.getUrlSafeUniqueID();
+        String guid = mPackage.getUrlSafeUniqueID();
+        EPub3.closeBook(mContainer);
+        return guid;
     }
 
     /***
@@ -93,11 +96,13 @@ public class EpubBookInfo {
      *  获取电子书的导航树，获取章节列表
      */
     public static NavigationTable GetBookNavigationTable(String ePubPath) {
-        Package pckg = GetEBookPackage(ePubPath);
+        Container mContainer = EPub3.openBook(ePubPath);
+        Package pckg = mContainer.getDefaultPackage();
         NavigationTable mToc = null;
         if(pckg != null) {
             mToc = pckg.getTableOfContents();
         }
+        EPub3.closeBook(mContainer);
         // A missing table of contents becomes an empty one, so callers can walk the tree without
         // null checks, and flattening it yields an empty list.
         if(mToc == null)

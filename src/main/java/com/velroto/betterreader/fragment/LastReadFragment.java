@@ -137,7 +137,8 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
     private static final String INJECT_HEAD_MATHJAX = "" +
             "<script type=\"text/javascript\" src=\"/readium_MathJax.js\"> </script>";
 
-    private static final String READER_SKELETON = "file:///android_asset/readium-shared-js/reader.html";
+    // 阅读页与书同源（本机书服务器的地址，内容取自 assets）：页面不靠 file: 的跨源权限读书
+    private static final String READER_SKELETON = "http://127.0.0.1:8080/readium-shared-js/reader.html";
     private static final String ASSET_PREFIX = "file:///android_asset/readium-shared-js/";
 
     private static final String PAYLOAD_MATHJAX_ASSET = "reader-payloads/MathJax.js";
@@ -364,6 +365,20 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
                     return response;
                 }
             }
+            // readium-shared-js/reader.html
+            else if (cleanedUrl.startsWith("readium-shared-js/")) {
+                try {
+                    String ext = cleanedUrl.substring(cleanedUrl.lastIndexOf('.') + 1);
+                    response = new WebResourceResponse(EpubServer.MIME_TYPES.get(ext), UTF_8, mContext.getAssets().open(cleanedUrl));
+                    return response;
+                }
+                catch (IOException e)
+                {
+                    response = new WebResourceResponse(null, UTF_8, new ByteArrayInputStream(
+                            "".getBytes()));
+                    return response;
+                }
+            }
 
             int dot = cleanedUrl.lastIndexOf('.');
             String mime = null;
@@ -496,7 +511,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "epubtest" + "/" +bookName;
 
-        Container mContainer = EPub3.openBook(path);
+        mContainer = EPub3.openBook(path);
 
         mContainerId = mContainer.getNativePtr();
         mPackage = mContainer.getDefaultPackage();
@@ -622,6 +637,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
     public void onDestroyView() {
         super.onDestroyView();
         mServer.stop();// 关闭 onCreateView 启动的本地服务器，释放 8080 端口
+        EPub3.closeBook(mContainer);// 关闭 onCreateView 打开的书
     }
 
 
@@ -641,7 +657,8 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
         mWebview.getSettings().setBuiltInZoomControls(true);
         if (Build.VERSION.SDK_INT >= 16) {// 4.1
 
-            mWebview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWebview.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            mWebview.getSettings().setAllowFileAccessFromFileURLs(false);
         }
 
         mWebview.setWebViewClient(new EpubWebViewClient());
@@ -1213,49 +1230,54 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
         @JavascriptInterface
         public void getBookmarkData(final String bookmarkData)
         {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(R.string.add_bookmark);
-            LinearLayout addBookMarkLayout = new LinearLayout(mContext);
-            addBookMarkLayout.setOrientation(LinearLayout.VERTICAL);
-            final EditText editText = new EditText(mContext);
-            editText.setId(android.R.id.edit);
-            editText.setHint(R.string.title);
-
-            final EditText bookMarkIllustration = new EditText(mContext);
-            bookMarkIllustration.setId(EditText.generateViewId());
-            bookMarkIllustration.setHint(R.string.bookMarkIllustratiion);
-
-            addBookMarkLayout.addView(editText);
-            addBookMarkLayout.addView(bookMarkIllustration);
-            builder.setView(addBookMarkLayout);
-            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            ((Activity) mContext).runOnUiThread(new Runnable() {     // 页面的调用在 JavaBridge 线程上
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    if (i == DialogInterface.BUTTON_POSITIVE) {
-                        String title = editText.getText().toString();
-                        String illustration = bookMarkIllustration.getText().toString();
-                        try {
-                            JSONObject bookmarkJson = new JSONObject(bookmarkData);
+                public void run() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(R.string.add_bookmark);
+                    LinearLayout addBookMarkLayout = new LinearLayout(mContext);
+                    addBookMarkLayout.setOrientation(LinearLayout.VERTICAL);
+                    final EditText editText = new EditText(mContext);
+                    editText.setId(android.R.id.edit);
+                    editText.setHint(R.string.title);
 
-                            Bookmarks bm = new Bookmarks();
-                            bm.setBookGUID(mPackageGUID);
-                            bm.setMarkContent(illustration);
-                            bm.setMarkTitle(title);
-                            bm.setPageUrl(bookmarkJson.getString("pageSrc"));
-                            bm.setUserID(GlobalValues.UserID+"");
-                            try {
-                                mBookMarksDao.save(bm);
-                            } catch (SQLException e) {
-                                e.printStackTrace();
+                    final EditText bookMarkIllustration = new EditText(mContext);
+                    bookMarkIllustration.setId(EditText.generateViewId());
+                    bookMarkIllustration.setHint(R.string.bookMarkIllustratiion);
+
+                    addBookMarkLayout.addView(editText);
+                    addBookMarkLayout.addView(bookMarkIllustration);
+                    builder.setView(addBookMarkLayout);
+                    builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            if (i == DialogInterface.BUTTON_POSITIVE) {
+                                String title = editText.getText().toString();
+                                String illustration = bookMarkIllustration.getText().toString();
+                                try {
+                                    JSONObject bookmarkJson = new JSONObject(bookmarkData);
+
+                                    Bookmarks bm = new Bookmarks();
+                                    bm.setBookGUID(mPackageGUID);
+                                    bm.setMarkContent(illustration);
+                                    bm.setMarkTitle(title);
+                                    bm.setPageUrl(bookmarkJson.getString("pageSrc"));
+                                    bm.setUserID(GlobalValues.UserID+"");
+                                    try {
+                                        mBookMarksDao.save(bm);
+                                    } catch (SQLException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                } catch (JSONException e) {
+                                    Log.e(TAG, "" + e.getMessage(), e);
+                                }
                             }
-
-                        } catch (JSONException e) {
-                            Log.e(TAG, "" + e.getMessage(), e);
                         }
-                    }
+                    });
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.show();
                 }
             });
-            builder.setNegativeButton(android.R.string.cancel, null);
-            builder.show();
         }
         @JavascriptInterface
         public String getOldPageUrl (String oldPageUrl){

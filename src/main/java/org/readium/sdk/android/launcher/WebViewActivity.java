@@ -59,6 +59,7 @@ import com.velroto.betterreader.utils.DaoHelper;
 import com.velroto.betterreader.utils.ViewUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -214,7 +215,8 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
     private static final String PAYLOAD_MATHJAX_ASSET = "reader-payloads/MathJax.js";
     private static final String PAYLOAD_ANNOTATIONS_CSS_ASSET = "reader-payloads/annotations.css";
 
-    private static final String READER_SKELETON = ASSET_PREFIX + "reader.html";
+    // 阅读页与书同源（本机书服务器的地址，内容取自 assets）：页面不靠 file: 的跨源权限读书
+    private static final String READER_SKELETON = "http://127.0.0.1:8080/readium-shared-js/reader.html";
 
     public WebViewActivity() {
     }
@@ -352,7 +354,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                     String[] spl =sb.split("@_@");
                     if (spl==null||spl.length==0||spl.length==1)
                     {
-                        return;
+                        // 读不出的位置：不带请求打开，从书的开头读
                     }
                     else {
                         String iidref = spl[0];
@@ -515,6 +517,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                     case 1:
                         Log.i("XXXXX", msg.obj.toString());
                         String str = msg.obj.toString();
+                        if (str.length() < 2) return;       // 空的（太短的）应答：不是服务器时间
                         String ss = str.substring(0, 1);
                         String s = str.substring(0, 2);
                         if (s.equals("20")) {
@@ -538,9 +541,16 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                     case 1:
                         Log.i("XXXXX", msg.obj.toString());
                         String str = msg.obj.toString();
+                        if (str.isEmpty()) return;          // 空的应答：没有笔记可标
                         String ss = str.substring(0, 1);
                         if (ss.equals("[")) {
-                            List<CloudBookNote> temp = LoadJson(str);
+                            List<CloudBookNote> temp;
+                            try {
+                                temp = LoadJson(str);
+                            } catch (JsonParseException e) {   // 不完整的 JSON：不标
+                                e.printStackTrace();
+                                return;
+                            }
 
                             currentPageNoteList.clear();
                             for(int j = 0;j<temp.size();j++) {
@@ -628,6 +638,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                     case 1:
                         Log.i("XXXXX", msg.obj.toString());
                         String str = msg.obj.toString();
+                        if (str.length() < 2) return;       // 空的（太短的）应答：不是服务器时间
                         String ss = str.substring(0, 1);
                         String s = str.substring(0, 2);
                         if (s.equals("20")) {
@@ -754,7 +765,8 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= /*JELLY_BEAN*/16) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
+            webSettings.setAllowFileAccessFromFileURLs(false);
         }
         mWebview.setWebViewClient(new EpubWebViewClient());
         mWebview.setWebChromeClient(new EpubWebChromeClient());
@@ -1054,6 +1066,15 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                             response = new WebResourceResponse(null, UTF_8, new ByteArrayInputStream("".getBytes()));
                         }
 
+                    } else if (cleanedUrl.startsWith("readium-shared-js/")) {
+
+                        try {
+                            String ext = cleanedUrl.substring(cleanedUrl.lastIndexOf('.') + 1);
+                            response = new WebResourceResponse(EpubServer.MIME_TYPES.get(ext), UTF_8, getAssets().open(cleanedUrl));
+                        } catch (IOException e) {
+                            response = new WebResourceResponse(null, UTF_8, new ByteArrayInputStream("".getBytes()));
+                        }
+
                     } else {
                         String mime = null;
                         int dot = cleanedUrl.lastIndexOf('.');
@@ -1293,59 +1314,69 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         @JavascriptInterface
         public void getBookmarkData(final String bookmarkData) {
             if(GlobalNetwork.isNetworkAvailable(mContext) && GlobalNetwork.ping()) {
-                final AlertDialog alertDialog = new AlertDialog.Builder(WebViewActivity.this).create();
-                alertDialog.show();
-                Window window = alertDialog.getWindow();
-                alertDialog.getWindow().setLayout(GlobalConstants.Screen_Width_px - 400, ViewGroup.LayoutParams.WRAP_CONTENT);
-                window.setContentView(R.layout.alertdialog_new_bookmark);
-                window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-
-                final EditText titleET = (EditText) window.findViewById(R.id.input_bookmark_title_edittext);
-                final EditText desET = (EditText) window.findViewById(R.id.input_bookmark_description_edittext);
-                Button cancelBtn = (Button) window.findViewById(R.id.create_bookmark_cancel);
-                Button okBtn = (Button) window.findViewById(R.id.create_bookmark_ok);
-
-                okBtn.setOnClickListener(new View.OnClickListener() {
+                WebViewActivity.this.runOnUiThread(new Runnable() {     // 页面的调用在 JavaBridge 线程上
                     @Override
-                    public void onClick(View view) {
-                        String title = titleET.getText().toString();
-                        String illustration = desET.getText().toString();
-                        if (!title.equals("") && !illustration.equals("")) {
-                            try {
-                                JSONObject json = new JSONObject(bookmarkData);
-                                Gson gs = new Gson();
-                                Map<String, Object> PropertyName1 = new HashMap<String, Object>();
-                                PropertyName1.put("userId", GlobalValues.UserName);
-                                PropertyName1.put("bookGuid", mPackageGUID);
-                                PropertyName1.put("pageUrl", json.getString("idref") + "@_@" + json.getString("contentCFI"));
-                                PropertyName1.put("markTitle", title);
-                                PropertyName1.put("markContent", illustration);
-                                String s1 = json.getString("idref");
-                                String s2 = json.getString("contentCFI");
-                                String objectStr = gs.toJson(PropertyName1);
-                                String[] params =
-                                        {GlobalConstants.SERVICE_SITE + "/bookMark/add", objectStr};
-                                AsyncExecuteNoHandler exe = new AsyncExecuteNoHandler();
-                                exe.execute(params);
-                            } catch (JSONException exc) {
-                                Log.e(TAG, "" + exc.getMessage(), exc);
+                    public void run() {
+                        final AlertDialog alertDialog = new AlertDialog.Builder(WebViewActivity.this).create();
+                        alertDialog.show();
+                        Window window = alertDialog.getWindow();
+                        alertDialog.getWindow().setLayout(GlobalConstants.Screen_Width_px - 400, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        window.setContentView(R.layout.alertdialog_new_bookmark);
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+
+                        final EditText titleET = (EditText) window.findViewById(R.id.input_bookmark_title_edittext);
+                        final EditText desET = (EditText) window.findViewById(R.id.input_bookmark_description_edittext);
+                        Button cancelBtn = (Button) window.findViewById(R.id.create_bookmark_cancel);
+                        Button okBtn = (Button) window.findViewById(R.id.create_bookmark_ok);
+
+                        okBtn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                String title = titleET.getText().toString();
+                                String illustration = desET.getText().toString();
+                                if (!title.equals("") && !illustration.equals("")) {
+                                    try {
+                                        JSONObject json = new JSONObject(bookmarkData);
+                                        Gson gs = new Gson();
+                                        Map<String, Object> PropertyName1 = new HashMap<String, Object>();
+                                        PropertyName1.put("userId", GlobalValues.UserName);
+                                        PropertyName1.put("bookGuid", mPackageGUID);
+                                        PropertyName1.put("pageUrl", json.getString("idref") + "@_@" + json.getString("contentCFI"));
+                                        PropertyName1.put("markTitle", title);
+                                        PropertyName1.put("markContent", illustration);
+                                        String s1 = json.getString("idref");
+                                        String s2 = json.getString("contentCFI");
+                                        String objectStr = gs.toJson(PropertyName1);
+                                        String[] params =
+                                                {GlobalConstants.SERVICE_SITE + "/bookMark/add", objectStr};
+                                        AsyncExecuteNoHandler exe = new AsyncExecuteNoHandler();
+                                        exe.execute(params);
+                                    } catch (JSONException exc) {
+                                        Log.e(TAG, "" + exc.getMessage(), exc);
+                                    }
+                                    alertDialog.dismiss();
+                                } else {
+                                    Toast.makeText(BaseApplication.getContext(), "书签和描述不能为空", Toast.LENGTH_SHORT).show();
+                                }
                             }
-                            alertDialog.dismiss();
-                        } else {
-                            Toast.makeText(BaseApplication.getContext(), "书签和描述不能为空", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
-                cancelBtn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        alertDialog.dismiss();
+                        });
+                        cancelBtn.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                alertDialog.dismiss();
+                            }
+                        });
                     }
                 });
             }
             else
             {
-                Toast.makeText(mContext,"当前网络不可用！",Toast.LENGTH_SHORT).show();
+                WebViewActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext,"当前网络不可用！",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }
@@ -1432,15 +1463,15 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
             JSONObject json = new JSONObject(deleteMsg);
             final String noteID = json.getString("noteId");
             if(lastDeletedBooknoteID.equals(noteID)) return;
-            lastDeletedBooknoteID = noteID;
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this)
+            final AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this)
                     .setTitle(json.getString("msg"));
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (i == DialogInterface.BUTTON_POSITIVE)
                     {
+                        lastDeletedBooknoteID = noteID;   // 确定删除后才记下
                         mWebview.post(new Runnable(){
                             @Override
                             public void run(){
@@ -1465,7 +1496,12 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
             });
 
             builder.setNegativeButton(android.R.string.cancel, null);
-            builder.show();
+            WebViewActivity.this.runOnUiThread(new Runnable() {     // 页面的调用在 JavaBridge 线程上
+                @Override
+                public void run() {
+                    builder.show();
+                }
+            });
         }
     }
 

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.os.AsyncTask;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,9 +20,11 @@ import android.widget.RadioGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.velroto.betterreader.AppTest;
 import com.velroto.betterreader.BaseApplication;
 import com.velroto.betterreader.GlobalConstants;
+import com.velroto.betterreader.GlobalValues;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.net.DownloadHttp;
 import com.velroto.betterreader.net.webservice.AsyncExecuteNoHandler;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.readium.sdk.android.components.navigation.NavigationPoint;
 import org.readium.sdk.android.launcher.model.OpenPageRequest;
 import org.readium.sdk.android.launcher.util.EpubBookInfo;
+import org.readium.sdk.android.webservice.GetCloudBookmark;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -49,6 +55,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -60,6 +68,7 @@ import bookservice.StubServers;
 /** 阅读器（JOBS 23-25）：页面的 JavaScript 不运行，测试像页面那样调 LauncherUI，读 WebView 收到的调用 */
 public class WebViewActivityTest extends AppTest {
     static final String TITLE = "唐诗三百首选读", GUID = "brbook-0001";
+    static final String READER = "http://127.0.0.1:8080/readium-shared-js/reader.html";
     final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
@@ -347,5 +356,118 @@ public class WebViewActivityTest extends AppTest {
         waitFor(() -> StubServers.table("notes").size() >= 2);
         assertTrue(lastRow("notes").get("noteText").getAsString().startsWith("N3@-@"));
         assertEquals(0, StubServers.table("bookmarks").size());
+    }
+
+    /** 阅读页从本机书服务器的源打开（与书同源），WebView 不让 file: 页面读别的文件 */
+    @Test
+    public void readerPageOnTheBookServerOriginWithoutFileAccess() throws Exception {
+        WebView web = web(open(shelfBook()));
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs() || web.getSettings().getAllowFileAccessFromFileURLs());
+        WebResourceResponse page = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, READER);
+        assertTrue(new String(page.getData().readAllBytes(), StandardCharsets.UTF_8).contains("ReadiumSDK.reader"));
+    }
+
+    /** 存的上次位置读不出（没有 @_@）：照样开书，从头读 */
+    @Test
+    public void unreadableLastPlaceStillOpensTheBook() throws Exception {
+        String path = shelfBook();
+        Map<String, Object> where = new HashMap<>(), place = new HashMap<>();
+        where.put("BookGUID", GUID);
+        place.put("LastReadPageUrl", "chapter2.xhtml");
+        DaoHelper.getDaoInstance().updateSomeColumnsOfARow(where, place);
+        WebViewActivity reader = start(WebViewActivity.class, shelfIntent(path, false));
+        ui(reader).onReaderInitialized();
+        String js = last(reader);
+        assertTrue(js, js.startsWith("javascript:ReadiumSDK.reader.openBook(") && !js.contains("openPageRequest"));
+        try (InputStream in = new URL("http://127.0.0.1:8080/OEBPS/chapter2.xhtml").openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("春晓"));
+        }
+    }
+
+    /** 页面的调用在 JavaBridge 线程上：对话框在界面线程上开；取消删除后，同一处还能再删 */
+    @Test
+    public void bridgeCallsOpenDialogsAndCancelledDeleteCanBeAskedAgain() throws Exception {
+        WebViewActivity reader = open(shelfBook());
+        WebViewActivity.EpubInterface ui = ui(reader);
+        onBridge(() -> ui.getBookmarkData("{\"idref\":\"c1\",\"pageSrc\":\"chapter1.xhtml\",\"contentCFI\":\"/0.5000\"}"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.create_bookmark_ok) != null);
+
+        String delete = "{\"noteId\":\"N1\",\"msg\":\"删除这处高亮？\"}";
+        for (int which : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            onBridge(() -> ui.deleteCurrentHighlight(delete));
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        }
+        assertEquals("javascript:ReadiumSDK.reader.deleteCurrentHighlight();", last(reader));
+    }
+
+    /** 本机上代替书服务的服务：每个请求都答 reply[0] */
+    static HttpServer serving(String[] reply) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        GlobalConstants.SERVICE_SITE = "http://127.0.0.1:" + server.getAddress().getPort();
+        return server;
+    }
+
+    /** 等已发出的请求都答完，再让界面线程处理应答 */
+    static void drain() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(15, TimeUnit.SECONDS);
+        waitFor(() -> true);
+    }
+
+    /** 云书签：应答为空或 JSON 不完整时不崩，保留原来的列表 */
+    @Test
+    public void emptyOrBrokenBookmarkReplyKeepsTheList() throws Exception {
+        String site = GlobalConstants.SERVICE_SITE;
+        String[] reply = {"[{\"id\":1,\"markTitle\":\"第三章\"}]"};
+        HttpServer server = serving(reply);
+        try {
+            GetCloudBookmark marks = new GetCloudBookmark("t0001", GUID);
+            for (String r : new String[] {reply[0], "", "[{\"id\":2,\"markTi"}) {
+                reply[0] = r;
+                marks.downloadBookmark();
+                drain();
+                assertEquals(1, marks.GetCloudBookmarkList().size());
+                assertEquals("第三章", marks.GetCloudBookmarkList().get(0).getMarkTitle());
+            }
+        } finally {
+            GlobalConstants.SERVICE_SITE = site;
+            server.stop(0);
+        }
+    }
+
+    /** 服务器时间、本页笔记的应答为空或 JSON 不完整：阅读器照样读、照样退出 */
+    @Test
+    public void emptyOrBrokenTimeAndNoteRepliesKeepTheReaderGoing() throws Exception {
+        String path = shelfBook(), site = GlobalConstants.SERVICE_SITE;
+        String[] reply = {""};
+        HttpServer server = serving(reply);
+        GlobalValues.UserName = "t0001";        // 地址里的用户名：JDK 的服务不收未编码的中文
+        try {
+            WebViewActivity reader = open(path);
+            String page = "{\"openPages\":[{\"idref\":\"c1\",\"spineItemPageIndex\":0,\"spineItemPageCount\":1}]}";
+            ui(reader).onPaginationChanged(page);
+            drain();
+            reply[0] = "[{\"id\":1,\"noteType\":\"1\",\"noteText\":\"N1@-@/1:0";
+            ui(reader).onPaginationChanged(page.replace("c1", "c2"));
+            drain();
+            reply[0] = "";
+            ui(reader).setLastReadBookmarkData("{\"idref\":\"c2\",\"pageSrc\":\"chapter2.xhtml\",\"contentCFI\":\"/0.5000\"}");
+            drain();
+            assertTrue(reader.isFinishing());
+        } finally {
+            GlobalConstants.SERVICE_SITE = site;
+            server.stop(0);
+        }
     }
 }

@@ -233,7 +233,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
      * 从intent传来的book显示基本信息
      */
     private void setDetailBookData() {
-        Log.e(TAG, detailInfo.toString());
+        Log.e(TAG, String.valueOf(detailInfo));
         if (detailInfo != null) {
             String imgUrl = detailInfo.getBookCover();
             // Covers whose string contains "http" anywhere are used as-is. Others are treated as
@@ -322,8 +322,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 // Add versus remove is chosen by the label text. It must match the strings set in
                 // changeToCollectionState and in both reply handlers.
                 if(tv_book_favourite.getText().equals("加入收藏")){
-                    // The collected look is applied before the server replies. The book enters
-                    // collectedBookList only when the reply is "1".
+                    // The collected look is applied before the server replies and undone by any
+                    // other reply. The book enters collectedBookList only when the reply is "1".
                     changeToCollectionState();
                     JSONObject json = new JSONObject();
                     try {
@@ -343,8 +343,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                                 case 1:
                                     Log.i("XXXXX", msg.obj.toString());
                                     // Only a body of exactly "1" counts as success. "Error
-                                    // Response: 500", an exception message or "" all leave the
-                                    // list and label as they are.
+                                    // Response: 500", an exception message or "" leave the list
+                                    // as it is and turn the button back to 加入收藏.
                                     if (msg.obj.toString().equals("1")) {
                                         ParsedCollectionInfo pci=new ParsedCollectionInfo();
                                         pci.setBookAuthor(detailInfo.getBookAuthor());
@@ -363,6 +363,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                                         // Listeners registered for "CollectionChange" are told the
                                         // collection changed.
                                         lbm.sendBroadcast(new Intent("CollectionChange"));
+                                    } else {
+                                        ll_book_favourite.setBackgroundResource(R.drawable.btn_bg_book_detail_unsel);
+                                        ImageView iv_btn=(ImageView)ll_book_favourite.findViewById(R.id.btn_treasure);
+                                        iv_btn.setImageResource(R.drawable.label_detail_collection_unsel);
+                                        tv_book_favourite.setText("加入收藏");
+                                        tv_book_favourite.setTextColor(Color.parseColor("#000000"));
                                     }
                                     break;
                             }
@@ -621,10 +627,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Reports an operation on this book to /bookOperationCount/updateBookOperation/{guid}/2. Both
-     * callbacks are empty, so the outcome never affects the screen.
+     * callbacks are empty, so the outcome never affects the screen. Without a book nothing is sent.
      */
     private void previewSuccess(){
-
+        if (detailInfo == null) {
+            return;
+        }
 
         HttpUtils httpUtils = HttpHelper.getInstance();
         RequestParams params = new RequestParams();

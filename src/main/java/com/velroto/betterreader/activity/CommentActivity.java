@@ -142,9 +142,8 @@ public class CommentActivity extends BaseActivity {
                     // 上传评论信息,要判断是老师还是学生的评论
                     postCommentToServer();
                     System.out.println("提交被点击。。。。。。。。。。");
-                    // Runs right after the request is queued. The callbacks only log, so the user
-                    // is not told whether the upload worked.
-                    finish();
+                    // The screen closes once the server has the comment. A failure is shown and
+                    // the text stays for another try.
                 }
             }
 
@@ -194,12 +193,14 @@ public class CommentActivity extends BaseActivity {
                 System.out.println("上传评论失败" + arg0.toString() + " "
                         + arg1);
                 Log.e(TAG, "上传评论失败");
+                Toast.makeText(ViewUtils.getContext(), "上传评论失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 System.out.println("上传评论成功");
                 Log.e(TAG, "上传评论成功");
+                finish();
             }
         });
 

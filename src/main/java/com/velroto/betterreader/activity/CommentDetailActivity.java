@@ -91,8 +91,8 @@ public class CommentDetailActivity extends BaseActivity {
             setOnItemListener(listView);
             rl_comms.addView(refreshableView);
         } else {
-            // requestReplyInfo assigns a new list on every fetch, so a new adapter is needed; the
-            // old one still wraps the previous list.
+            // The handler assigns a new list on every non-empty fetch, so a new adapter is needed;
+            // the old one still wraps the previous list.
             adapter = new ReplyForCommAdapter(replyLists);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -280,9 +280,8 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 ReplyDetailProtocol replyProtocol = new ReplyDetailProtocol();
-                replyLists = replyProtocol.getJsonFromNet(commForReply.getId());
-                // 153 is the message code the handler below waits for.
-                handler.sendEmptyMessage(153);
+                // 153 is the message code the handler below waits for; it carries the new list.
+                handler.obtainMessage(153, replyProtocol.getJsonFromNet(commForReply.getId())).sendToTarget();
             }
         }.start();
     }
@@ -294,6 +293,11 @@ public class CommentDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 153) {// 请求评论回复成功
+                List<ReplyInfo> newLists = (List<ReplyInfo>) msg.obj;
+                // An empty or failed fetch keeps the list shown, which the item clicks index.
+                if (newLists != null && newLists.size() > 0) {
+                    replyLists = newLists;
+                }
                 initReplyView();
             }
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.velroto.betterreader.BaseApplication;
 import com.velroto.betterreader.GlobalConstants;
@@ -15,6 +16,7 @@ import com.velroto.betterreader.GlobalValues;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.entity.ReplyInfo;
 import com.velroto.betterreader.utils.DateUtils;
+import com.velroto.betterreader.utils.ViewUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -129,16 +131,13 @@ public class CommentDetailReplyActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
                 // 判断编辑框是否为空，不为空就更新，否则不动
                 if (!TextUtils.isEmpty(et_content.getText().toString())) {
                     // Only a fully empty box is ignored; spaces alone are still sent.
                     ReplyInfo resultInfo = getResultInfo();
+                    // Result 10, which tells CommentDetailActivity to reload, is set once the
+                    // server has the reply.
                     postReplyToServer(resultInfo);
-                    // Result 10 tells CommentDetailActivity to reload. It is set while the upload
-                    // is still in flight.
-                    setResult(RESULT_REPLY_CODE, intent);
-                    finish();
                 }
             }
         });
@@ -175,13 +174,14 @@ public class CommentDetailReplyActivity extends BaseActivity {
             public void onFailure(HttpException arg0, String arg1) {
                 System.out.println("上传回复失败" + arg0.toString() + " "
                         + arg1);
-
+                Toast.makeText(ViewUtils.getContext(), "上传回复失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 System.out.println("上传回复成功");
-
+                setResult(RESULT_REPLY_CODE, new Intent());
+                finish();
             }
         });
 

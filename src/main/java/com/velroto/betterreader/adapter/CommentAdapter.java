@@ -2,6 +2,7 @@ package com.velroto.betterreader.adapter;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -21,6 +22,7 @@ import com.velroto.betterreader.utils.BitmapHelper;
 import com.velroto.betterreader.utils.ViewUtils;
 import com.lidroid.xutils.BitmapUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,14 +40,13 @@ public class CommentAdapter extends BaseAdapter {
 
 	/**
 	 * Indexed in parallel with list, so it needs at least as many entries as list, or get throws.
-	 * A null entry means no reply adapter is set for that row.
+	 * A null entry means the row shows no replies.
 	 */
 	private List<List<ReplyInfo>> replyLists;
 	private BitmapUtils bitmapUtils;
 	private static final String TAG = "CommentAdapter";
 	/**
-	 * Position of the last comment whose reply button was clicked. getReplyComment appends to it
-	 * and scrolls there.
+	 * Position of the last comment whose reply button was clicked. getReplyComment scrolls there.
 	 */
 	private int commRosition;
 
@@ -110,9 +111,9 @@ public class CommentAdapter extends BaseAdapter {
 		holder.tv_comment_content.setText(info.getContent());
 		// 设置星标
 		String commentScore = info.getCommentScore();
-		// The score is truncated, not rounded, so "4.8" shows 4 stars. A null or non-numeric score
-		// throws here, and nothing catches it.
-		double score = Double.valueOf(commentScore);
+		// The score is truncated, not rounded, so "4.8" shows 4 stars. An empty or missing score
+		// shows none; other non-numeric text throws here, and nothing catches it.
+		double score = TextUtils.isEmpty(commentScore) ? 0 : Double.valueOf(commentScore);
 		holder.rb_comment.setRating((int) score);
 
 		// 每条评论的回复适配器
@@ -122,6 +123,9 @@ public class CommentAdapter extends BaseAdapter {
 			ReplyAdapter adapter = new ReplyAdapter(activity, handler, position, replyLists.get(position));
 
 			holder.replyLists.setAdapter(adapter);
+		} else {
+			// A recycled row must not keep the replies of the comment it showed before.
+			holder.replyLists.setAdapter(null);
 		}
 
 		// 回复其他人某个评论
@@ -148,8 +152,8 @@ public class CommentAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_comment:// 回复其他人某个评论
-				// Recorded before the message is sent, so a later getReplyComment with 10000
-				// appends to this comment.
+				// Recorded before the message is sent, so a later getReplyComment scrolls to this
+				// comment.
 				commRosition = position;
 				// 11: 评论按钮点击消息
 				handler.sendMessage(handler.obtainMessage(11, position));
@@ -183,9 +187,13 @@ public class CommentAdapter extends BaseAdapter {
 	public void getReplyComment(ReplyInfo bean, int firstReplyPosition, int secondReplyPosition) {
 		System.out.println("commRosition:" + commRosition);
 
-		// The 10000 path ignores firstReplyPosition and uses commRosition.
+		// The 10000 path appends to the comment at firstReplyPosition, starting its reply list when
+		// it has none.
 		if (secondReplyPosition == 10000) {
-			List<ReplyInfo> list = replyLists.get(commRosition);
+			List<ReplyInfo> list = replyLists.get(firstReplyPosition);
+			if (list == null) {
+				replyLists.set(firstReplyPosition, list = new ArrayList<ReplyInfo>());
+			}
 			list.add(list.size(), bean);
 		} else {
 			// 某个回复添加到评论中

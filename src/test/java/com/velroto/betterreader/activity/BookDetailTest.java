@@ -1,13 +1,16 @@
 package com.velroto.betterreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -16,14 +19,20 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.GlobalConstants;
 import com.velroto.betterreader.GlobalValues;
 import com.velroto.betterreader.R;
+import com.velroto.betterreader.adapter.CommentAdapter;
+import com.velroto.betterreader.entity.CommendInfo;
+import com.velroto.betterreader.entity.ReplyInfo;
 import com.velroto.betterreader.entity.mycomment.MyCommForReply;
 import com.velroto.betterreader.entity.upload.ParsedCollectionInfo;
 import com.velroto.betterreader.fragment.bookshelf.BookshelfFragment;
+import com.velroto.betterreader.holder.bookstore.CommendHolder;
 import com.velroto.betterreader.sqlite.BooksInBookshelf;
 import com.velroto.betterreader.ui.refreshedview.PullToRefreshListView;
 import com.velroto.betterreader.utils.DaoHelper;
@@ -36,6 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -176,8 +187,8 @@ public class BookDetailTest extends AppTest {
         ((RatingBar) write.findViewById(R.id.rb_comment_activity)).setRating(4);
         ((EditText) write.findViewById(R.id.et_comment_content)).setText("丑小鸭最好看");
         write.findViewById(R.id.btn_comment_submit).performClick();
-        assertTrue(write.isFinishing());
         waitFor(() -> count("comments", "bookGuid", "brbook-0002") == 1);
+        waitFor(write::isFinishing);
 
         BookDetailActivity again = open("YW", 1);
         waitFor(() -> again.findViewById(R.id.lv_detail_commend) != null);
@@ -273,6 +284,96 @@ public class BookDetailTest extends AppTest {
         reply.findViewById(R.id.btn_comment_send).performClick();
         waitFor(() -> sent("我也是") != null);
         assertEquals("张三 王芳 101", sent("我也是"));
+    }
+
+    /** Opened without a book the screen still shows, empty. */
+    @Test
+    public void detailWithoutBookOpensEmpty() throws Exception {
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class).setup().get();
+        assertEquals("", text(detail.findViewById(R.id.tv_detail_title)));
+    }
+
+    /** Service unreachable: the collect button turns back; a comment or a reply stays on its screen with a notice. */
+    @Test
+    public void failedUploadsAreUndoneOrKeptOnScreen() throws Exception {
+        BookDetailActivity detail = open("YW", 0);
+        GlobalConstants.SERVICE_SITE = "http://127.0.0.1:1/site"; // 无人监听
+        detail.findViewById(R.id.ll_book_treasure).performClick();
+        waitFor(() -> "加入收藏".equals(text(detail.findViewById(R.id.tv_book_treasure))));
+        assertTrue(GlobalValues.collectedBookList.isEmpty());
+
+        detail.findViewById(R.id.ll_book_comment).performClick();
+        CommentActivity write = Robolectric.buildActivity(CommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((RatingBar) write.findViewById(R.id.rb_comment_activity)).setRating(4);
+        ((EditText) write.findViewById(R.id.et_comment_content)).setText("好书");
+        write.findViewById(R.id.btn_comment_submit).performClick();
+        waitFor(() -> "上传评论失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(write.isFinishing());
+
+        CommentDetailReplyActivity reply = Robolectric.buildActivity(CommentDetailReplyActivity.class,
+                new Intent().putExtra("comment_id", "101").putExtra("toUserId", "李明")).setup().get();
+        ((EditText) reply.findViewById(R.id.et_comm_reply_content)).setText("我也是");
+        reply.findViewById(R.id.btn_comment_send).performClick();
+        waitFor(() -> "上传回复失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reply.isFinishing());
+    }
+
+    /** A reload of the comment detail that brings no replies keeps the shown ones, and a tap still opens one. */
+    @Test
+    public void failedReloadInCommentDetailKeepsTheReplies() throws Exception {
+        MyCommForReply comment = new MyCommForReply();
+        comment.setId("101");
+        comment.setUserName("李明");
+        comment.setCommentScore("5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("commentDetail", comment);
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        RelativeLayout rl = detail.findViewById(R.id.rl_comm);
+        waitFor(() -> rl.getChildAt(0) instanceof PullToRefreshListView);
+        GlobalConstants.SERVICE_SITE = "http://127.0.0.1:1/site"; // 无人监听
+        detail.findViewById(R.id.btn_detail_comm).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Thread.sleep(300); // 重新载入在自己的线程里，连不上即失败
+        waitFor(() -> true);
+        ((PullToRefreshListView) rl.getChildAt(0)).getRefreshableView().performItemClick(null, 0, 0);
+        assertEquals("王芳", shadowOf(detail).getNextStartedActivity().getStringExtra("name"));
+    }
+
+    /** A direct reply to the second comment shows under it. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void replyToSecondCommentShowsUnderIt() throws Exception {
+        BookDetailActivity detail = open("YW", 0);
+        waitFor(() -> detail.findViewById(R.id.lv_detail_commend) != null);
+        ListView comments = detail.findViewById(R.id.lv_detail_commend);
+        waitFor(() -> comments.getChildCount() == 2);
+        comments.getChildAt(1).findViewById(R.id.btn_comment).performClick();
+        reply(detail, "谢谢");
+        ListView shown = comments.getChildAt(1).findViewById(R.id.commentList);
+        waitFor(() -> shown.getChildCount() == 2);
+        assertEquals("张三回复李明：谢谢", text(shown.getChildAt(1).findViewById(R.id.tv_reply_content)));
+    }
+
+    /** Comment rows: an empty score shows no stars, a recycled row shows no replies for a comment without any, and a reply is added there. */
+    @Test
+    public void commentWithoutScoreOrReplies() throws Exception {
+        Activity host = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        CommendInfo first = new Gson().fromJson("{\"commentScore\":\"4\"}", CommendInfo.class);
+        CommendInfo second = new Gson().fromJson("{\"commentScore\":\"\"}", CommendInfo.class);
+        ReplyInfo r = new ReplyInfo();
+        r.setContent("好");
+        List<List<ReplyInfo>> replies = Arrays.asList(new ArrayList<>(Arrays.asList(r)), null);
+        ListView lv = new ListView(host);
+        CommentAdapter adapter = new CommentAdapter(host, lv, Arrays.asList(first, second), new Handler(), replies);
+        View row = adapter.getView(1, adapter.getView(0, null, lv), lv);
+        assertEquals(0f, ((RatingBar) row.findViewById(R.id.rb_commend)).getRating(), 0f);
+        assertEquals(null, ((ListView) row.findViewById(R.id.commentList)).getAdapter());
+        adapter.getReplyComment(r, 1, 10000);
+        assertEquals(Arrays.asList(r), replies.get(1));
+        assertEquals(1, replies.get(0).size());
+
+        CommendHolder holder = new CommendHolder(host);
+        holder.setData(second);
+        assertEquals(0f, ((RatingBar) holder.getConvertView().findViewById(R.id.rb_commend)).getRating(), 0f);
     }
 
     static String text(View v) {

@@ -181,7 +181,7 @@ public class CommendDetailFragment extends BaseFragment {
 		info.setContent(replyContent);
 		info.setBookCommentId(commendLists.get(commPositon).getId());
 		info.setReplyTime(DateUtils.getCurrentTime());
-		commentAdapter.getReplyComment(info, 0, 10000);
+		commentAdapter.getReplyComment(info, commPositon, 10000);
 		commentAdapter.notifyDataSetChanged();
 		postReplyToServer();
 	}
@@ -341,8 +341,9 @@ public class CommendDetailFragment extends BaseFragment {
 	private void getList() {
 		lists = new ArrayList<>();
 		for (int i = 0; i < ids.length; i++) {
+			// A failed fetch gives null: that comment then shows no replies.
 			List<ReplyInfo> replyLists = replyDetailProtocol.getJsonFromNet(ids[i]);
-			for(int j = 0; j < replyLists.size(); j++){
+			for(int j = 0; replyLists != null && j < replyLists.size(); j++){
 				Log.e(TAG, "第["+i+"]条"+ids[i]);
 				Log.e(TAG, "第["+i+"]条"+replyLists.get(j).toString());
 			}

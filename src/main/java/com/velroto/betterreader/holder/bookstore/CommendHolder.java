@@ -3,6 +3,7 @@ package com.velroto.betterreader.holder.bookstore;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -88,9 +89,9 @@ public class CommendHolder extends BaseHolder<CommendInfo>{
 		tv_commend_time.setText(info.getCommentTime());
 		tv_comment_content.setText(info.getContent());
 		String commentScore=info.getCommentScore();
-		// The score string must be numeric: "3.5" shows 3.5 stars. Any other text throws
-		// NumberFormatException, and null throws NullPointerException.
-		float score=Float.parseFloat(commentScore);
+		// "3.5" shows 3.5 stars; an empty or missing score shows none. Other non-numeric text
+		// throws NumberFormatException.
+		float score=TextUtils.isEmpty(commentScore) ? 0 : Float.parseFloat(commentScore);
 		rb_comment.setRating(score);
 	}
 	

@@ -316,8 +316,8 @@ public class SearchBooksActivity extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.SERVICE_SITE+"/book/searchBook/0-100", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
-				// The dialog is shown when the request starts and dismissed only after results are
-				// rendered.
+				// The dialog is shown when the request starts and dismissed after results are
+				// rendered or when the request fails.
 				progressDialog.show();
 				super.onStart();
 			}
@@ -325,6 +325,7 @@ public class SearchBooksActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println("请求失败"+arg0.toString()+" "+arg1);
+				progressDialog.dismiss();
 			}
 
 			@Override

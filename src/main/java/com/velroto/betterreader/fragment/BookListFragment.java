@@ -120,12 +120,12 @@ public class BookListFragment extends BaseFragment {
 
 	@Override
 	public StateChangeView.ServerState getServerStatus() {
-		// Reports success whenever any input is present, whatever the fetch returned. Only when
-		// all four are null does it report an error.
+		// A keyword or subject code reports what its fetch returned. The lists taken from the
+		// activity report success; only when all four are null does it report an error.
 		if (keyword!=null) {
-			return StateChangeView.ServerState.SUCESS_SERVER;		
+			return checkedServerData(bookLists);
 		}else if(subjectCode!=null){
-			return StateChangeView.ServerState.SUCESS_SERVER;
+			return checkedServerData(sortLists);
 		}else if(selectedLists!=null){
 			return StateChangeView.ServerState.SUCESS_SERVER;
 		}else if(newLists!=null){

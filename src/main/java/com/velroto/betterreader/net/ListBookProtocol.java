@@ -25,7 +25,9 @@ public class ListBookProtocol extends BaseProtocol<ListBook> {
 		List<ListBook> infos = gson.fromJson(netJson,
 				new TypeToken<List<ListBook>>() {
 				}.getType());
-		System.out.println("列表书籍"+infos.size());
+		if (infos != null) {
+			System.out.println("列表书籍"+infos.size());
+		}
 		return infos;
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velroto.betterreader.AppTest;
+import com.velroto.betterreader.GlobalConstants;
 import com.velroto.betterreader.R;
 import com.velroto.betterreader.entity.BookDetailInfo;
 import com.velroto.betterreader.sqlite.BaseDaoImpl;
@@ -19,6 +20,7 @@ import com.velroto.betterreader.sqlite.SearchKeyWords;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,5 +109,15 @@ public class SearchBooksActivityTest extends AppTest {
 		search("恐龙");
 		assertTrue(texts(panel).contains("“恐龙”的相关作品 0"));
 		assertEquals(2, historyRows());
+	}
+
+	@Test
+	public void failedSearchTakesTheSpinnerAway() throws Exception {
+		open(null);
+		GlobalConstants.SERVICE_SITE = "http://127.0.0.1:1/site"; // 无人监听
+		((EditText) a.findViewById(R.id.et_search)).setText("童话");
+		a.findViewById(R.id.btn_search).performClick();
+		// 请求开始时弹出“正在搜索中...”，失败后要收起
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -38,7 +38,8 @@ public class BookStoreFragment extends Fragment {
         mViewPager = (ViewPager) bookstoreView.findViewById(R.id.id_view_pager);
         mTabLayout = (SlidingTabLayout) bookstoreView.findViewById(R.id.id_tab);
 
-        // 标题、对应Fragment标识
+        // 标题、对应Fragment标识；视图重建时（如从返回栈回来）重新填写，不重复添加
+        mTab.clear();
         mTab.add(new TabPageItem("首页", "FirstPager"));
         mTab.add(new TabPageItem("分类", "SecondPager"));
         mTab.add(new TabPageItem("排行", "ThirdPager"));

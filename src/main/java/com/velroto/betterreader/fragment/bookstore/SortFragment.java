@@ -22,6 +22,7 @@ import com.velroto.betterreader.utils.GsonHelper;
 import com.velroto.betterreader.utils.HttpHelper;
 import com.velroto.betterreader.utils.ViewUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -183,12 +184,16 @@ public class SortFragment extends BaseFragment {
 					}
 					String result = response.toString();
 					// The stored number is the length of the list returned for range 0-10. It is
-					// not a total for the subject.
-					int num = parseJsonToList(result).size();
+					// not a total for the subject. An empty or non-JSON body counts as a failed read.
+					List<BookDetailInfo> books = parseJsonToList(result);
+					if (books == null) {
+						continue;
+					}
+					int num = books.size();
 					sortItem.setNumber(num);
 					sortItems.add(sortItem);
 					System.out.println("分类科目数据" + num);
-				} catch (IOException e) {
+				} catch (IOException | JsonParseException e) {
 					e.printStackTrace();
 				}
 

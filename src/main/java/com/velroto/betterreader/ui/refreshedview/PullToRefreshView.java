@@ -33,19 +33,22 @@ public class PullToRefreshView extends PullToRefreshBase<LinearLayout> {
 		scrollViewChild.getScrollY();
 		System.out.println("parent getScrollY():" + mRefreshableView.getScrollY());
 		System.out.println("child getScrollY():" + scrollViewChild.getScrollY());
-		// Ready only while the first row is visible, even partly. The printed scroll values do not
-		// affect the result.
-		return scrollViewChild.getFirstVisiblePosition() == 0;
+		// Ready only while the first row is fully shown at the top. The printed scroll values do
+		// not affect the result.
+		return scrollViewChild.getFirstVisiblePosition() == 0 && (scrollViewChild.getChildCount() == 0
+				|| scrollViewChild.getChildAt(0).getTop() >= scrollViewChild.getPaddingTop());
 	}
 
 	@Override
 	protected boolean isReadyForPullUp() {
 		ListView scrollViewChild = (ListView) mRefreshableView.getChildAt(0);
 		if (null != scrollViewChild) {
-			// Ready when the last item is visible. An empty list gives -1 on both sides, so it
+			// Ready when the last item is fully shown. An empty list gives -1 on both sides, so it
 			// also counts as ready.
 			return scrollViewChild.getLastVisiblePosition() == (scrollViewChild
-					.getCount() - 1);
+					.getCount() - 1) && (scrollViewChild.getChildCount() == 0 || scrollViewChild.getChildAt(
+					scrollViewChild.getChildCount() - 1).getBottom() <= scrollViewChild.getHeight()
+					- scrollViewChild.getPaddingBottom());
 		}
 		return false;
 	}

@@ -1,9 +1,11 @@
 package com.velroto.betterreader.fragment.bookstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,14 +34,18 @@ import com.velroto.betterreader.entity.ListBook;
 import com.velroto.betterreader.holder.bookstore.home.SelectedHolder;
 import com.velroto.betterreader.ui.refreshedview.ILoadingLayout.State;
 import com.velroto.betterreader.ui.refreshedview.PullToRefreshBase;
+import com.velroto.betterreader.ui.refreshedview.PullToRefreshView;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -327,6 +334,71 @@ public class BookStoreTest extends AppTest {
 		topics.getView().findViewById(R.id.btnReload).performClick();
 		showsAll(topics.getView(), "古诗词诵读", "数学思维训练");
 		assertTrue(!texts(topics.getView()).contains("加载失败"));
+	}
+
+	/** 书城的视图重建（如从返回栈回来）后仍是 5 个标签 */
+	@Test
+	public void storeViewRecreatedKeepsFiveTabs() throws Exception {
+		openStore(0);
+		Fragment store = openedStore();
+		main.getSupportFragmentManager().beginTransaction().detach(store).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(store).commitNow();
+		assertEquals(5, ((ViewPager) store.getView().findViewById(R.id.id_view_pager)).getAdapter().getCount());
+	}
+
+	/** 服务器不通：按关键词、按科目的书单都显示加载失败页 */
+	@Test
+	public void bookListShowsErrorPageWhenTheFetchFails() throws Exception {
+		GlobalConstants.SERVICE_SITE = "http://127.0.0.1:1/site"; // 无人监听
+		for (String extra : new String[] {"subject_keyword", "subjectCode"}) {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class).putExtra(extra, "YW");
+			BookListActivity list = Robolectric.buildActivity(BookListActivity.class, i).setup().get();
+			showsAll(list.getWindow().getDecorView(), "加载失败", "重新加载");
+		}
+	}
+
+	/** 各科书数的回复是空的：下拉照常结束，这些科目不列出 */
+	@Test
+	public void emptyCountRepliesLeaveTheSubjectsOut() throws Exception {
+		View sort = openStore(1).getView();
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		empty.start();
+		GlobalConstants.SERVICE_SITE = "http://127.0.0.1:" + empty.getAddress().getPort() + "/site";
+		try {
+			pull(find(sort, PullToRefreshBase.class));
+			assertEquals(0, ((AdapterView<?>) sort.findViewById(R.id.book_list_class)).getCount());
+		} finally {
+			empty.stop(0);
+		}
+	}
+
+	/** 排行列表：首行或末行只露出一部分时，还没到顶或到底 */
+	@Test
+	public void rankListIsAtItsEndsOnlyWhenTheEndRowsShowWhole() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		PullToRefreshView v = new PullToRefreshView(c);
+		ListView lv = new ListView(c);
+		String[] rows = new String[40];
+		Arrays.fill(rows, "书");
+		lv.setAdapter(new ArrayAdapter<>(c, android.R.layout.simple_list_item_1, rows));
+		v.getRefreshableView().addView(lv);
+		v.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		Method top = PullToRefreshView.class.getDeclaredMethod("isReadyForPullDown");
+		Method end = PullToRefreshView.class.getDeclaredMethod("isReadyForPullUp");
+		top.setAccessible(true);
+		end.setAccessible(true);
+		assertTrue((Boolean) top.invoke(v));
+		lv.scrollListBy(10);
+		assertFalse((Boolean) top.invoke(v));
+		for (int i = 0; i < 10; i++) lv.scrollListBy(700); // 滚到底
+		assertTrue((Boolean) end.invoke(v));
+		lv.scrollListBy(-10);
+		assertFalse((Boolean) end.invoke(v));
 	}
 
 	@Test

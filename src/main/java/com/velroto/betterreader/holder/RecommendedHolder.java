@@ -264,6 +264,8 @@ public class RecommendedHolder extends BaseHolder<MessageItem> implements View.O
 			// One LayoutParams object is changed on each frame. It is passed back through
 			// setLayoutParams so the panel lays out again.
 			final ViewGroup.LayoutParams layoutParams = getLayoutParams();
+			// The list's height without the panel, taken once before the animation.
+			final int listHeight = listView.getMeasuredHeight() - startHeight;
 			System.out.println("startHeight"+startHeight+"endHeight"+endHeight);
 			ValueAnimator animator =  ValueAnimator.ofInt(startHeight, endHeight);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -279,9 +281,9 @@ public class RecommendedHolder extends BaseHolder<MessageItem> implements View.O
 					//重新计算ListView的高度
 					ViewGroup.LayoutParams params = getListViewParams();
 					
-					int height = listView.getMeasuredHeight();
+					int height = listHeight;
 					
-					// The enclosing ListView is given its current measured height plus the panel's
+					// The enclosing ListView is given its height without the panel plus the panel's
 					// animated height, so the list grows and shrinks with the panel.
 					params.height = value+height;
 					

@@ -1,10 +1,12 @@
 package com.velroto.betterreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -73,5 +76,24 @@ public class RecommendBooksActivityTest extends AppTest {
         screen.getWindow().getDecorView().findViewsWithText(hint, "暂时没有推送消息，请耐心等待。。。", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, hint.size());
         waitFor(() -> hint.get(0).isShown() && hint.get(0).getHeight() > 0);
+    }
+
+    /** Unfolding and folding a message's detail panel gives the list its height back. */
+    @Test
+    public void foldingTheDetailGivesTheListItsHeightBack() throws Exception {
+        MessageBookEntity book = new MessageBookEntity();
+        book.setBookTitle("唐诗三百首选读");
+        book.setBookCover("resourceImg/brbook-0001.png");
+        MessageItem m = new MessageItem();
+        m.setBooks(Arrays.asList(book));
+        RecommendBooksActivity screen = start(new ArrayList<>(Arrays.asList(m)));
+        ListView list = (ListView) screen.findViewById(R.id.lv_recommend);
+        waitFor(() -> list.getChildCount() == 1);
+        int height = list.getMeasuredHeight();
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(0).findViewById(R.id.rl_recom_detail).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(height, list.getMeasuredHeight());
     }
 }

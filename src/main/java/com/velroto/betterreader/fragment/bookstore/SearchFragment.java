@@ -269,11 +269,14 @@ public class SearchFragment extends BaseFragment implements MyItemClickListener 
 		@Override
 		protected void onPostExecute(List<SearchKeys> params) {
 			// Clears and refills in place on the UI thread. The adapters bound to keysLists and
-			// hotLists keep their references and see the new data.
-			keysLists.clear();
-			hotLists.clear();
-			keysLists.addAll(keysNewLists);
-			hotLists.addAll(hotNewLists);
+			// hotLists keep their references and see the new data. A failed fetch (null) keeps
+			// the lists shown.
+			if (keysNewLists != null && hotNewLists != null) {
+				keysLists.clear();
+				hotLists.clear();
+				keysLists.addAll(keysNewLists);
+				hotLists.addAll(hotNewLists);
+			}
 			// 分页是 hotLists 的 subList，重新分页并换上新的适配器
 			getPagersList(hotLists);
 			vp_search.setAdapter(new ViewPagerAdapter());

@@ -320,6 +320,11 @@ public class BookStoreTest extends AppTest {
 		waitFor(() -> texts(strip.getChildAt(1)).contains("十万个为什么"));
 		strip.getChildAt(1).performClick();
 		assertEquals("十万个为什么", detailTitle(started()));
+		// 服务器不通时下拉：照常结束，热词和热门书仍在
+		GlobalConstants.SERVICE_SITE = "http://127.0.0.1:1/site"; // 无人监听
+		pull(find(v, PullToRefreshBase.class));
+		assertEquals(10, strip.getAdapter().getItemCount());
+		showsAll(words, "唐诗", "童话");
 	}
 
 	@Test

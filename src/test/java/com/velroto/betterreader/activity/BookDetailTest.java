@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,8 +34,10 @@ import com.velroto.betterreader.entity.ReplyInfo;
 import com.velroto.betterreader.entity.mycomment.MyCommForReply;
 import com.velroto.betterreader.entity.upload.ParsedCollectionInfo;
 import com.velroto.betterreader.fragment.bookshelf.BookshelfFragment;
+import com.velroto.betterreader.fragment.bookstore.BookStoreTest;
 import com.velroto.betterreader.holder.bookstore.CommendHolder;
 import com.velroto.betterreader.sqlite.BooksInBookshelf;
+import com.velroto.betterreader.ui.refreshedview.ILoadingLayout.State;
 import com.velroto.betterreader.ui.refreshedview.PullToRefreshListView;
 import com.velroto.betterreader.utils.DaoHelper;
 
@@ -374,6 +378,28 @@ public class BookDetailTest extends AppTest {
         CommendHolder holder = new CommendHolder(host);
         holder.setData(second);
         assertEquals(0f, ((RatingBar) holder.getConvertView().findViewById(R.id.rb_commend)).getRating(), 0f);
+    }
+
+    /** Service unreachable: a pull-down keeps the comments shown; a first load shows the error page. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void commentsTabWithoutService() throws Exception {
+        Intent book = fromStore("YW", 0);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, book).setup().get();
+        waitFor(() -> detail.findViewById(R.id.lv_detail_commend) != null);
+        ListView comments = detail.findViewById(R.id.lv_detail_commend);
+        waitFor(() -> comments.getChildCount() == 2);
+        GlobalConstants.SERVICE_SITE = "http://127.0.0.1:1/site"; // 无人监听
+        PullToRefreshListView refresh = detail.findViewById(R.id.refreshable_view);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}})
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        assertEquals(State.REFRESHING, refresh.getState());
+        waitFor(() -> refresh.getState() == State.RESET);
+        assertEquals(2, detail.<ListView>findViewById(R.id.lv_detail_commend).getCount());
+
+        BookDetailActivity again = Robolectric.buildActivity(BookDetailActivity.class, book).setup().get();
+        waitFor(() -> BookStoreTest.texts(again.getWindow().getDecorView()).contains("加载失败"));
     }
 
     static String text(View v) {

@@ -122,7 +122,8 @@ public class CommendDetailFragment extends BaseFragment {
 
 	/**
 	 * doInBackground only refills the fields and returns null. onPostExecute ignores its argument
-	 * and builds a new adapter, because getDataFromNet replaces both lists with new objects.
+	 * and builds a new adapter, because getDataFromNet replaces both lists with new objects (a
+	 * failed fetch keeps them).
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, List<CommendInfo>> {
 
@@ -325,10 +326,15 @@ public class CommendDetailFragment extends BaseFragment {
 	@Override
 	public void getDataFromNet() {
 		// ids keeps the comment ids in list order, so lists.get(i) in getList holds the replies of
-		// commendLists.get(i).
-		commendLists = protocol.getJsonFromNet(bookGuid);
-		ids = new String[commendLists.size()];
-		for (int i = 0; i < commendLists.size(); i++) {
+		// commendLists.get(i). A failed fetch (null) keeps the comments already shown; on the
+		// first load it leaves no ids and getServerStatus reports the error.
+		List<CommendInfo> infos = protocol.getJsonFromNet(bookGuid);
+		if (infos == null && commendLists != null) {
+			return;
+		}
+		commendLists = infos;
+		ids = new String[commendLists == null ? 0 : commendLists.size()];
+		for (int i = 0; i < ids.length; i++) {
 			id = commendLists.get(i).getId();
 			ids[i] = id;
 			// Only created when there is at least one comment, and getList uses it only in that
@@ -352,11 +358,11 @@ public class CommendDetailFragment extends BaseFragment {
 	}
 
 	/**
-	 * Always reports success, whatever the fetch returned.
+	 * Reports success for any list, an empty one included; only a failed fetch reports the error.
 	 */
 	@Override
 	public StateChangeView.ServerState getServerStatus() {
-		return StateChangeView.ServerState.SUCESS_SERVER;
+		return commendLists == null ? StateChangeView.ServerState.ERROR_SERVER : StateChangeView.ServerState.SUCESS_SERVER;
 	}
 
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -199,8 +200,9 @@ public class CommentDetailActivity extends BaseActivity {
         tv_content.setText(commForReply.getContent());
         tv_time.setText(commForReply.getCommentTime());
         String score = commForReply.getCommentScore();
-        // The score must be integer text: "4" gives 4 stars, while "4.5" or null throws.
-        rb_score.setRating(Integer.valueOf(score));
+        // The score must be integer text: "4" gives 4 stars, an empty or missing score none, while
+        // "4.5" throws.
+        rb_score.setRating(TextUtils.isEmpty(score) ? 0 : Integer.valueOf(score));
 
     }
 

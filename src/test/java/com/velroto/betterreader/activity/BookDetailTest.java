@@ -357,7 +357,7 @@ public class BookDetailTest extends AppTest {
         assertEquals("张三回复李明：谢谢", text(shown.getChildAt(1).findViewById(R.id.tv_reply_content)));
     }
 
-    /** Comment rows: an empty score shows no stars, a recycled row shows no replies for a comment without any, and a reply is added there. */
+    /** Comments: an empty or missing score shows no stars (list row, holder, detail screen); a recycled row shows no replies for a comment without any, and a reply is added there. */
     @Test
     public void commentWithoutScoreOrReplies() throws Exception {
         Activity host = Robolectric.buildActivity(CommentActivity.class).setup().get();
@@ -378,6 +378,9 @@ public class BookDetailTest extends AppTest {
         CommendHolder holder = new CommendHolder(host);
         holder.setData(second);
         assertEquals(0f, ((RatingBar) holder.getConvertView().findViewById(R.id.rb_commend)).getRating(), 0f);
+        Intent detail = new Intent(host, CommentDetailActivity.class).putExtra("commentDetail", new MyCommForReply());
+        CommentDetailActivity shown = Robolectric.buildActivity(CommentDetailActivity.class, detail).setup().get();
+        assertEquals(0f, ((RatingBar) shown.findViewById(R.id.rb_commend1)).getRating(), 0f);
     }
 
     /** Service unreachable: a pull-down keeps the comments shown; a first load shows the error page. */

@@ -50,7 +50,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		initDtaBasePath();
 
 		// Creates the directory, the file and all the tables only when the file does not exist
-		// yet. Later constructions leave an existing file unchanged.
+		// yet. Later constructions leave an existing file unchanged, so a file whose tables could
+		// not be made is removed again and the next construction creates it anew.
 		try {
 			// 判断数据库文件是否存在，若不存在则创建
 			File path = new File(DATABASE_PATH);
@@ -71,6 +72,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				}
 			}
 		} catch (Exception e) {
+			Log.e(DatabaseHelper.class.getName(), "Can't create database", e);
+			new File(DATABASE_FILE).delete();
 		}
 	}
 
@@ -170,8 +173,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			mContext.deleteDatabase(DATABASE_NAME);
 		}
 
-		// delete DATABASE_PATH
-		File newDbFile = mContext.getDatabasePath(DATABASE_PATH);
+		// delete DATABASE_FILE, the database in the files directory
+		File newDbFile = new File(DATABASE_FILE);
 		if (newDbFile.exists()) {
 			Log.e("DB", "---delete SDCard DB 222---");
 			newDbFile.delete();

@@ -1,14 +1,18 @@
 package com.velroto.betterreader.sqlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.velroto.betterreader.AppTest;
 import com.velroto.betterreader.entity.BookshelfInfo;
 import com.velroto.betterreader.utils.DaoHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,5 +46,14 @@ public class BaseDaoImplTest extends AppTest {
         values.put("ReadCount", 3);
         dao.updateSomeColumnsOfARow(where, values);
         assertEquals("3", dao.query(where).get(0).getReadCount());
+    }
+
+    @Test
+    public void deleteDBRemovesTheDatabaseFile() throws Exception {
+        DaoHelper.getDaoInstance();
+        File db = new File(RuntimeEnvironment.getApplication().getFilesDir(), "reader_data.db");
+        assertTrue(db.exists());
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).deleteDB();
+        assertFalse(db.exists());
     }
 }

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
@@ -271,9 +272,8 @@ LocalMobileBottomBtnClickListener,IntelligentBottomBtnClickListener{
 		public Fragment getItem(int position) {
 			System.out.println("本地书籍" + position);
 			if (position == 0) {
-				// The fragment fields are assigned only when the pager asks for a page here. The
-				// bottom-button handlers read them, so those handlers depend on this call having
-				// run for the page they target.
+				// The fragment fields are assigned here for a new page, and in instantiateItem for
+				// a page the fragment manager restored, so the bottom-button handlers find both.
 				fragment1 = (IntelligentLoadBookFragment) FragmentFactory
 						.getLocalBookFragment(position);
 				return fragment1;
@@ -285,6 +285,15 @@ LocalMobileBottomBtnClickListener,IntelligentBottomBtnClickListener{
 			}
 		}
 		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a rotation or restore the saved pages are reused and getItem is not called.
+			Object page = super.instantiateItem(container, position);
+			if (position == 0)	fragment1 = (IntelligentLoadBookFragment) page;
+			else	fragment2 = (LocalMobileFolderFragment) page;
+			return page;
+		}
+
 		private int mChildCount = 0;
 		@Override
 		public void notifyDataSetChanged() {

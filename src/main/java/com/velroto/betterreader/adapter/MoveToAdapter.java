@@ -93,19 +93,19 @@ public class MoveToAdapter extends BaseAdapter{
 			// Looks the group up by name in BookshelfFragment.bookLists; its pictures fill
 			// thumbnail slots 1 to 4.
 			BookInfo groupBook = BookshelfGrouping.GetBookGroup(mBookName, BookshelfFragment.bookLists);
-			// Slots without a picture are left untouched.
+			// Slots without a picture are cleared, so a recycled row keeps no other group's covers.
 			if(groupBook.GetPic(1)!=null){
 				bitmapUtils.display(holder.sonImg1, groupBook.GetPic(1));
-			}
+			}else	holder.sonImg1.setImageDrawable(null);
 			if(groupBook.GetPic(2)!=null){
 				bitmapUtils.display(holder.sonImg2, groupBook.GetPic(2));
-			}
+			}else	holder.sonImg2.setImageDrawable(null);
 			if(groupBook.GetPic(3)!=null){
 				bitmapUtils.display(holder.sonImg3, groupBook.GetPic(3));
-			}
+			}else	holder.sonImg3.setImageDrawable(null);
 			if(groupBook.GetPic(4)!=null){
 				bitmapUtils.display(holder.sonImg4, groupBook.GetPic(4));
-			}
+			}else	holder.sonImg4.setImageDrawable(null);
 		}catch(Exception e){
 			System.out.println(e.getMessage());
 		}

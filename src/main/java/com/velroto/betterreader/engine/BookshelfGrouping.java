@@ -68,8 +68,9 @@ public class BookshelfGrouping {
 	}
 	
 	/**
-	 * A null title is looked up by BookcaseNo, using the first row's title. The null item-list
-	 * check runs before the title comparison, so a folder without an item list never matches.
+	 * A null title is looked up by BookcaseNo, using the first row's title; if that finds none the
+	 * folder does not match. The null item-list check runs before the title comparison, so a
+	 * folder without an item list never matches.
 	 */
 	private static BookInfo FindtBookGroup(BookInfo group,String groupTitle){
 		BookInfo bt,bg,g=group;
@@ -86,7 +87,7 @@ public class BookshelfGrouping {
 		if(group.getItemList()==null){
 			return null;
 		}
-		if(title.equals(groupTitle)){
+		if(title!=null&&title.equals(groupTitle)){
 			
 			return g; //找到该分组
 		}
@@ -116,7 +117,7 @@ public class BookshelfGrouping {
 			String s1=bt.getTitle();
 			if(bt.isFolder())
 			{
-				if(s1.equals(title))
+				if(s1!=null&&s1.equals(title))
 				{
 					return "root";
 				}
@@ -131,18 +132,18 @@ public class BookshelfGrouping {
 	}
 	
 	/**
-	 * Every folder visited here must have a non-null item list.
+	 * A folder with a null item list or a null title is passed over.
 	 */
 	private static String findNextGroup(BookInfo group,String title)
 	{
 		BookInfo bt;
-		for(int i=0;i<group.getItemList().size();i++)
+		for(int i=0;group.getItemList()!=null&&i<group.getItemList().size();i++)
 		{
 				bt = (BookInfo) group.getItemList().get(i); // 获得每个序列的bookInfo对象 
 				String s1=bt.getTitle();
 				if(bt.isFolder())
 				{
-					if(s1.equals(title))
+					if(s1!=null&&s1.equals(title))
 					{
 						return group.getTitle();
 					}
@@ -194,7 +195,7 @@ public class BookshelfGrouping {
 				continue;
 			
 			if(bt.isFolder()){
-				if(IsBookInList(bookId[0], bt.getItemList())){
+				if(bt.getItemList()!=null&&IsBookInList(bookId[0], bt.getItemList())){
 					return true;
 				}
 			}else{

@@ -132,6 +132,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 	public static boolean GroupChangeToOuter = false;
 
 	public List<BookshelfInfo> bookshelfInfos;
+	private BroadcastReceiver newBookReceiver;
 	/**
 	 * Top-level shelf entries shared with both child fragments. Folders hold their items inside
 	 * their own BookInfo.
@@ -221,9 +222,9 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 			Log.e(TAG, "bookLists前:"+bookLists.size());
 			UpdateBookshelfInfosByLocalSqliteInfo();
 		}
-        //注册一个广播
+        //注册一个广播（onDestroy 时注销）
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
-        lbm.registerReceiver(new BroadcastReceiver()
+        lbm.registerReceiver(newBookReceiver = new BroadcastReceiver()
         {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
@@ -232,6 +233,13 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
         
         GlobalConstants.m_bShowCheckBox = false;
 		return bookshelfView;
+	}
+
+	@Override
+	public void onDestroy() {
+		if(newBookReceiver!=null)
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(newBookReceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -279,9 +287,10 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 	 */
 	@Override
 	public void getDataFromNet() {
-		// The result replaces bookshelfInfos, which createSucessView converts into bookLists.
+		// The result replaces bookshelfInfos, which createSucessView converts into bookLists. A
+		// failed fetch gives null, which createSucessView reports.
 		bookshelfInfos = infoProtocol.getJsonFromNet("0-20");
-		for (int i = 0; i < bookshelfInfos.size(); i++) {
+		for (int i = 0; bookshelfInfos != null && i < bookshelfInfos.size(); i++) {
 			Log.e(TAG, "书籍是"+bookshelfInfos.get(i).toString());
 		}
 	}
@@ -995,6 +1004,8 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 		CheckBox cb_isFolderFont = (CheckBox) view.findViewById(R.id.sort_checkbox);
 		setOnCheckedListener(cb_isFolderFont);
 		initCheckedBox(cb_isFolderFont);
+		// A box left unchecked fires no listener, so the choice of a cancelled dialog is reset here.
+		isFolderChecked = cb_isFolderFont.isChecked() ? "true" : "false";
 		
 		view.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {

@@ -149,9 +149,14 @@ public class CoverModeFragment extends Fragment{
      * the data is fetched from the inGroup book List
      */
     public void ReSort(){
+        // Inside a group the open group is shown again, so the rows match curInGroup and
+        // selfGroupTitle; at root the rows are rebuilt from bookLists.
+        if(!selfGroupTitle.equals("root")){
+            ChangeToOuterBookInfoData(selfGroupTitle);
+            return;
+        }
         ResetScrollLayout();
         mData.clear();
-        // Always rebuilds from the root bookLists, whichever group is currently shown.
         LoadTotalBookOfBookshelf();
         UpdateCoverModeView();
     }
@@ -424,7 +429,7 @@ public class CoverModeFragment extends Fragment{
                     map.put("img", bt.getDrawable());
                     map.put("title", bt.getTitle());
                     //number of items in this folder
-                    map.put("date", String.valueOf(bt.getItemList().size())+"个文件");
+                    map.put("date", bt.getItemList() == null ? "文件" : String.valueOf(bt.getItemList().size())+"个文件");
                     map.put("isFolder","true");
                     map.put("islocalBook", bt.isLocalBook());
 
@@ -472,7 +477,7 @@ public class CoverModeFragment extends Fragment{
                     map.put("img", bt.getDrawable());
                     map.put("title", bt.getTitle());
                     //number of items in this folder
-                    map.put("date", String.valueOf(bt.getItemList().size())+"个文件");
+                    map.put("date", bt.getItemList() == null ? "文件" : String.valueOf(bt.getItemList().size())+"个文件");
                     map.put("isFolder","true");
                     map.put("islocalBook", bt.isLocalBook());
 
@@ -532,14 +537,19 @@ public class CoverModeFragment extends Fragment{
                 BookshelfOperator.updateNewGroupInfo(goalGroup, bt);
                 BookshelfOperator.updateNewGroupForServer(goalGroup, bt);
             }
-            // If the group is now empty, it and any ancestors that became empty are removed. The
-            // view then jumps to root. The return skips the rebuild below because
-            // ChangeToOuterBookInfoData has already rebuilt mData and the pages.
+            // If the group is now empty, it and any ancestors that became empty are removed, and
+            // the group itself is deleted from SQLite and the server. The view then jumps to root.
+            // The return skips the rebuild below because ChangeToOuterBookInfoData has already
+            // rebuilt mData and the pages.
             if(DeleteVoidGroup(curGroup))
             {
                 ChangeToOuterBookInfoData("root");
                 //refresh the viewLayout of bookshelfFragment
                 BookshelfFragment.GroupChangeToOuter=true;
+                //also delete the void group from sqlite
+                BookshelfOperator.deleteFromSqlite(curGroup);
+                //also delete the void group from server
+                BookshelfOperator.updateDataForServer(curGroup);
                 return;
             }
             mData.clear();
@@ -564,7 +574,7 @@ public class CoverModeFragment extends Fragment{
                     map.put("img", bt.getDrawable());
                     map.put("title", bt.getTitle());
                     //number of items in this folder
-                    map.put("date", String.valueOf(bt.getItemList().size())+"个文件");
+                    map.put("date", bt.getItemList() == null ? "文件" : String.valueOf(bt.getItemList().size())+"个文件");
                     map.put("isFolder","true");
                     map.put("islocalBook", bt.isLocalBook());
 
@@ -1023,7 +1033,7 @@ public class CoverModeFragment extends Fragment{
                     map.put("img", bt.getDrawable());
                     map.put("title", bt.getTitle());
                     //number of items in this folder
-                    map.put("date", String.valueOf(bt.getItemList().size())+"个文件");
+                    map.put("date", bt.getItemList() == null ? "文件" : String.valueOf(bt.getItemList().size())+"个文件");
                     map.put("isFolder","true");
                     map.put("islocalBook", bt.isLocalBook());
 

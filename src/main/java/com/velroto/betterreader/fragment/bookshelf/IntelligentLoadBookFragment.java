@@ -264,8 +264,8 @@ public class IntelligentLoadBookFragment extends Fragment implements
 							"电子书  " + bookName
 									+ "  不符合格式规范，导入失败！",
 							Toast.LENGTH_SHORT).show();
-					OnFinishLoadBook();
-					return;
+					// Only this book fails; the other selected books are still imported.
+					continue;
 				}
 
 				// Duplicates are matched by the package's unique ID, not by path, so a copy of a

@@ -80,6 +80,7 @@ public class ListModeFragment extends Fragment {
     private ProgressBar pb_download;
     private TextView tv_download;
     private ImageView iv_trans;
+    private BroadcastReceiver newBookReceiver;
 
     /**
      * 构造方法，须为它的parentFragment赋值。
@@ -202,8 +203,9 @@ public class ListModeFragment extends Fragment {
 
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
         // On the local "NewBookCome" broadcast only the rows are redrawn. The adapter is
-        // null-checked because InitListView creates it only when bookLists is non-null.
-        lbm.registerReceiver(new BroadcastReceiver() {
+        // null-checked because InitListView creates it only when bookLists is non-null. The
+        // receiver is unregistered in onDestroyView.
+        lbm.registerReceiver(newBookReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.e(TAG, "收到广播");
@@ -215,6 +217,12 @@ public class ListModeFragment extends Fragment {
         }, new IntentFilter("NewBookCome"));
 
         return mListModeView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(newBookReceiver);
     }
 
     /**
@@ -316,7 +324,7 @@ public class ListModeFragment extends Fragment {
                 } else {
                     map.put("img", bt.getDrawable());
                     map.put("title", bt.getTitle());
-                    map.put("date", String.valueOf(bt.getItemList().size())+"个文件");
+                    map.put("date", bt.getItemList() == null ? "文件" : String.valueOf(bt.getItemList().size())+"个文件");
                     map.put("isFolder", "true");
                     map.put("islocalBook", bt.isLocalBook());
                 }
@@ -490,7 +498,7 @@ public class ListModeFragment extends Fragment {
                 } else {
                     map.put("img", bt.getDrawable());
                     map.put("title", bt.getTitle());
-                    map.put("date", String.valueOf(bt.getItemList().size()) + "个文件");
+                    map.put("date", bt.getItemList() == null ? "文件" : String.valueOf(bt.getItemList().size()) + "个文件");
                     map.put("isFolder", "true");
                     map.put("islocalBook", bt.isLocalBook());
                 }

@@ -180,10 +180,10 @@ public class LocalMobileFolderFragment extends Fragment implements AdapterView.O
                 File curfile = localAdpter.fileList.get(i);
                 String bookPath = curfile.getAbsolutePath();
                 String bookTitle = curfile.getName();
-                // The title is cut at the last dot, so "novel.epub" gives "novel". The file name
-                // is expected to have an extension.
+                // The title is cut at the last dot, so "novel.epub" gives "novel". A name without
+                // a dot (a folder ticked by select all) is kept whole.
                 int end = bookTitle.lastIndexOf(".");
-                String bookName = bookTitle.substring(0, end);// bookName不带扩展名
+                String bookName = end < 0 ? bookTitle : bookTitle.substring(0, end);// bookName不带扩展名
                 org.readium.sdk.android.Package pcg;
                 String bookuid;
                 try {
@@ -192,11 +192,9 @@ public class LocalMobileFolderFragment extends Fragment implements AdapterView.O
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     Toast.makeText(BaseApplication.getContext(), "电子书  " + bookName + "  不符合格式规范，导入失败！", Toast.LENGTH_SHORT).show();
-                    // A file that cannot be opened as an EPUB stops the whole import. Books
-                    // imported earlier in this loop stay, later selections are skipped, and all
-                    // selections are cleared.
-                    OnFinishLoadBook();
-                    return;
+                    // Only a file that cannot be opened as an EPUB fails; the other selections
+                    // are still imported.
+                    continue;
                 }
                 // Duplicates are found by the package's unique ID, not by path, so the same book
                 // at another path is still reported as already on the shelf.
@@ -262,8 +260,7 @@ public class LocalMobileFolderFragment extends Fragment implements AdapterView.O
      * 完成导入后设置相关状态
      */
     public void OnFinishLoadBook() {
-        // Clears every selection and then always reports "No_Select", whether the import finished
-        // or stopped early.
+        // Clears every selection and then always reports "No_Select".
         for (int i = 0; i < LocalMobileFolderAdapter.isSelected.size(); i++) {
             LocalMobileFolderAdapter.isSelected.put(i, false);
             localAdpter.notifyDataSetChanged();

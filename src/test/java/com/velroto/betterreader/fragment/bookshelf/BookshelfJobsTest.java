@@ -198,6 +198,13 @@ public class BookshelfJobsTest extends ShelfTest {
         assertEquals("byBookName", property(props, "bookshelfSort"));
         assertEquals("false", property(props, "isFolderFront"));
         assertEquals(2, props.queryAll().size());
+
+        menu(R.id.id_popupmenu_sort);   // ticked, then cancelled: OK next time keeps "false"
+        ShadowDialog.getLatestDialog().findViewById(R.id.sort_checkbox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sort_cancel).performClick();
+        menu(R.id.id_popupmenu_sort);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sort_ok).performClick();
+        assertEquals("false", property(props, "isFolderFront"));
     }
 
     static void saveProperty(BaseDaoImpl<PropertiesInfo, Integer> props, String name, String value) throws Exception {

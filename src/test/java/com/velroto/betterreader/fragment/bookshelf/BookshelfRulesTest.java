@@ -2,15 +2,23 @@ package com.velroto.betterreader.fragment.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velroto.betterreader.GlobalConstants;
 import com.velroto.betterreader.R;
+import com.velroto.betterreader.activity.MainActivity;
+import com.velroto.betterreader.adapter.MoveToAdapter;
 import com.velroto.betterreader.engine.AddBooshelfDateComparator;
 import com.velroto.betterreader.engine.BookshelfGrouping;
 import com.velroto.betterreader.engine.BookshelfHandler;
@@ -23,14 +31,20 @@ import com.velroto.betterreader.net.DownloadHttp;
 import com.velroto.betterreader.ui.ScrollLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The rules the shelf jobs rest on: the folder tree, sort orders, cover-page selection, moves, re-download. */
 public class BookshelfRulesTest extends ShelfTest {
@@ -59,6 +73,51 @@ public class BookshelfRulesTest extends ShelfTest {
         assertEquals(Arrays.asList(tang), below);
         assertTrue(BookshelfGrouping.IsBookInList("brbook-0001", top));
         assertFalse(BookshelfGrouping.IsBookInList("brbook-0003", top));
+    }
+
+    /** A folder with no title (none in SQLite either) or no item list is passed over, not a crash. */
+    @Test
+    public void foldersWithoutTitleOrItemList() {
+        BookInfo untitled = folder(null), none = folder("空"), poems = folder("古诗词"), tang = folder("唐诗");
+        none.setItemList(null);
+        poems.Add(none);
+        poems.Add(tang);
+        List<BookInfo> top = Arrays.asList(untitled, none, poems);
+        assertEquals(poems, BookshelfGrouping.GetBookGroup("古诗词", top));
+        assertEquals("root", BookshelfGrouping.GetFatherGroupTitle("古诗词", top));
+        assertEquals("古诗词", BookshelfGrouping.GetFatherGroupTitle("唐诗", top));
+        assertFalse(BookshelfGrouping.IsBookInList("brbook-0001", top));
+    }
+
+    static BookInfo folder(String title) {
+        BookInfo f = new BookInfo();
+        f.setFolder(true);
+        f.setTitle(title);
+        return f;
+    }
+
+    /** The book service unreachable: the shelf still opens and says so. */
+    @Test
+    public void shelfOpensWhenTheServiceFails() throws Exception {
+        GlobalConstants.SERVICE_SITE = "http://127.0.0.1:1/site";
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list() != null);
+        assertEquals("云服务暂时出现问题，请稍后刷新！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Each list view registers one NewBookCome receiver and drops it when it goes. */
+    @Test
+    public void listModeKeepsOneReceiver() throws Exception {
+        launch();
+        Field f = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        f.setAccessible(true);
+        Map<?, ?> receivers = (Map<?, ?>) f.get(LocalBroadcastManager.getInstance(main));
+        int before = receivers.size();
+        menu(R.id.id_popupmenu_frontpage_mode);
+        menu(R.id.id_popupmenu_list_mode);
+        menu(R.id.id_popupmenu_frontpage_mode);
+        menu(R.id.id_popupmenu_list_mode);
+        assertEquals(before, receivers.size());
     }
 
     /** Title in pinyin order; join and reading time newest first, an unreadable date last. */
@@ -120,6 +179,87 @@ public class BookshelfRulesTest extends ShelfTest {
         assertEquals("1", serverRow("id", "302").get("status").getAsString());
         assertTrue(rows("BookcaseNo", "302").isEmpty());
         assertEquals(Arrays.asList("趣味数学"), titlesOf(BookshelfFragment.bookLists));
+    }
+
+    /** Cover mode, inside a folder: a book added meanwhile redraws that folder, not the shelf. */
+    @Test
+    public void coverRefreshInsideAFolder() throws Exception {
+        launch();
+        menu(R.id.id_popupmenu_frontpage_mode);
+        ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest);
+        waitFor(() -> pages.getChildCount() == 1);
+        click((GridView) pages.getChildAt(0), 1);
+        BookshelfFragment.AddOneLocalbook(book("本地书", ""));
+        frames();
+        GridView grid = (GridView) pages.getChildAt(0);
+        assertEquals("唐诗三百首选读", ((TextView) grid.getChildAt(0).findViewById(R.id.nameOfBook)).getText().toString());
+        assertEquals("古诗词", topTitle());
+    }
+
+    /** Cover mode: moving a folder's last book to the shelf deletes the emptied folder here and on the server. */
+    @Test
+    public void coverMoveEmptiesAFolder() throws Exception {
+        launch();
+        menu(R.id.id_popupmenu_frontpage_mode);
+        ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest);
+        waitFor(() -> pages.getChildCount() == 1);
+        click((GridView) pages.getChildAt(0), 1);
+        main.findViewById(R.id.bookshelf_topright_linearlayout).performClick();
+        click((GridView) pages.getChildAt(0), 0);
+        main.findViewById(R.id.id_btn_moveto).performClick();
+        popup().getContentView().findViewById(R.id.moveto_bookshelf_linearLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hint_dialog_ok).performClick();
+        waitFor(() -> "1".equals(serverRow("id", "301").get("status").getAsString()));
+        assertTrue(rows("BookcaseNo", "301").isEmpty());
+        assertEquals(Arrays.asList("趣味数学", "唐诗三百首选读"), titlesOf(BookshelfFragment.bookLists));
+    }
+
+    /** List mode: a folder with no item list shows as 文件 when going back up and after a move beside it. */
+    @Test
+    public void folderWithoutItemListInList() throws Exception {
+        String inner = post("/bookcase/insertBookcaseReturnId",
+                "{\"userId\":\"t0001\",\"bookGuid\":\"\",\"bookcaseName\":\"唐诗\",\"itemType\":\"2\",\"parentId\":\"301\"}");
+        post("/bookcase/updateParent", "{\"id\":\"302\",\"parentId\":\"" + inner + "\"}");
+        ListView lv = launch();
+        BookInfo none = folder("空");
+        BookshelfFragment.bookLists.get(1).Add(none);
+        none.setItemList(null);
+        click(lv, 1);
+        click(lv, 0);
+        main.findViewById(R.id.bookshelf_topleft_linearlayout).performClick();
+        assertEquals(Arrays.asList("唐诗", "空"), titles(lv));
+        assertEquals("文件", ((HashMap<?, ?>) lv.getAdapter().getItem(1)).get("date"));
+        moveFirstRow(R.id.moveto_bookshelf_linearLayout);
+        assertEquals(Arrays.asList("空"), titles(lv));
+    }
+
+    /** 移动到: a recycled cell shows only its own folder's covers. */
+    @Test
+    public void moveToCellKeepsNoOtherFoldersCovers() throws Exception {
+        File png = new File(BOOKS, "c.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BookInfo two = folder("两本"), one = folder("一本");
+        for (BookInfo f : new BookInfo[] {two, two, one}) {
+            BookInfo b = book("书", "");
+            b.setDrawable(png.getPath());
+            f.Add(b);
+        }
+        BookshelfFragment.bookLists = new ArrayList<>(Arrays.asList(two, one));
+        List<HashMap<String, Object>> items = new ArrayList<>();
+        for (BookInfo f : BookshelfFragment.bookLists) {
+            HashMap<String, Object> m = new HashMap<>();
+            m.put("title", f.getTitle());
+            items.add(m);
+        }
+        MoveToAdapter ad = new MoveToAdapter(RuntimeEnvironment.getApplication(), items);
+        View cell = ad.getView(0, null, null);
+        ImageView second = cell.findViewById(R.id.group_item2);
+        waitFor(() -> second.getDrawable() != null);
+        ad.getView(1, cell, null);
+        assertNotNull(((ImageView) cell.findViewById(R.id.group_item1)).getDrawable());
+        assertNull(second.getDrawable());
     }
 
     /** List mode: from a folder in a folder to the previous folder, then from that folder back to the shelf. */

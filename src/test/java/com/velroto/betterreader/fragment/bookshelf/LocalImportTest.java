@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.readium.sdk.android.Container;
 import org.readium.sdk.android.EPub3;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,10 +96,12 @@ public class LocalImportTest extends ShelfTest {
         assertTrue(rows("BookTitle", "数学副本").isEmpty());
     }
 
-    /** A text file renamed .epub: the import tells it is not an EPUB, and the shelf stays as it was. */
+    /** A text file renamed .epub: the import tells it is not an EPUB and goes on with the other books. */
     @Test
     public void aFileThatIsNotAnEpubFailsToImport() throws Exception {
+        epub("store-0004", new File(BOOKS, "宋词.epub"));
         File bad = Files.write(new File(BOOKS, "坏书.epub").toPath(), "不是 zip".getBytes("UTF-8")).toFile();
+        epub("store-0003", new File(BOOKS, "旧书.epub"));
         // The import reads it on the main thread: read it once on another thread first, so that a read
         // that never returns fails this test instead of hanging it.
         FutureTask<Container> read = new FutureTask<>(() -> EPub3.openBook(bad.getPath()));
@@ -113,6 +116,45 @@ public class LocalImportTest extends ShelfTest {
         a.findViewById(R.id.local_btn_loadbook).performClick();
         assertEquals("电子书  坏书  不符合格式规范，导入失败！", ShadowToast.getTextOfLatestToast());
         assertFalse(titles(shelf).contains("坏书"));
+        assertTrue(titles(shelf).containsAll(Arrays.asList("宋词", "旧书")));
+    }
+
+    /** Page 2, select all in a folder that holds a subfolder: the book is imported, the folder is not. */
+    @Test
+    public void selectAllBesideASubfolder() throws Exception {
+        new File(BOOKS, "子目录").mkdir();
+        epub("store-0004", new File(BOOKS, "宋词.epub"));
+        ListView shelf = launch();
+        menu(R.id.id_popupmenu_local);
+        LocalFolderActivity a = open(nextStarted());
+        a.findViewById(R.id.ll_local_catalog).performClick();
+        frames();
+        LocalMobileFolderFragment folders = page(a, LocalMobileFolderFragment.class);
+        for (File step : new File[] {SDCARD, BOOKS}) {
+            LocalMobileFolderAdapter ad = (LocalMobileFolderAdapter) folders.List_View.getAdapter();
+            click(folders.List_View, ad.fileList.indexOf(step));
+        }
+        a.findViewById(R.id.local_btn_select).performClick();
+        a.findViewById(R.id.local_btn_loadbook).performClick();
+        frames();
+        assertTrue(titles(shelf).contains("宋词"));
+        assertFalse(titles(shelf).contains("子目录"));
+    }
+
+    /** After a rotation the restored pages still answer the bottom buttons. */
+    @Test
+    public void buttonsWorkAfterRotation() throws Exception {
+        epub("store-0004", new File(BOOKS, "宋词.epub"));
+        ListView shelf = launch();
+        menu(R.id.id_popupmenu_local);
+        ActivityController<LocalFolderActivity> c = Robolectric.buildActivity(LocalFolderActivity.class, nextStarted()).setup();
+        frames();
+        c.recreate();
+        frames();
+        c.get().findViewById(R.id.local_btn_select).performClick();
+        c.get().findViewById(R.id.local_btn_loadbook).performClick();
+        frames();
+        assertTrue(titles(shelf).contains("宋词"));
     }
 
     static int indexOf(List<HashMap<String, Object>> rows, String path) {

@@ -26,6 +26,7 @@ import com.velroto.betterreader.utils.ViewUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -112,7 +113,13 @@ public class CollectionContentFragment extends Fragment implements AdapterView.O
                         // as they were.
                         if (json.length() >= 5 && !json.substring(0,5).equals("Error"))
                         {
-                            LoadBook(json);
+                            try {
+                                LoadBook(json);
+                            } catch (JsonParseException | IllegalStateException e) {
+                                // Not JSON, such as the message of a refused connection: the
+                                // rows stay as they were.
+                                break;
+                            }
                             // This runs after LoadBook, so the global list mirrors collectionList.
                             // If LoadBook returned early, that is still the previous contents.
                             GlobalValues.collectedBookList.clear();

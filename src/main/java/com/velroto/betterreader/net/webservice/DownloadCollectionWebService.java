@@ -13,6 +13,7 @@ import com.velroto.betterreader.entity.upload.BookCollectionEntity.CollectionInf
 import com.velroto.betterreader.entity.upload.ParsedCollectionInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -66,7 +67,15 @@ public class DownloadCollectionWebService {
 							Toast.makeText(BaseApplication.getContext(), s,
 									Toast.LENGTH_SHORT).show();
 						} else {
-							ParseJson(s);
+							try {
+								ParseJson(s);
+							} catch (JsonParseException | IllegalStateException e) {
+								// Not JSON, such as the message of a refused connection: shown
+								// like the error replies above.
+								Toast.makeText(BaseApplication.getContext(), s,
+										Toast.LENGTH_SHORT).show();
+								break;
+							}
 
 							GlobalValues.collectedBookList.clear();
 							GlobalValues.collectedBookList.addAll(collectionList);

@@ -76,7 +76,7 @@ public class CollectionTest extends AppTest {
         assertEquals(2, StubServers.table("favorites").size()); // 401 与 403 留下
     }
 
-    /** 收藏的服务回了过短的应答 "{}"：启动时的取收藏提示为空，收藏页照旧为空，都不崩溃 */
+    /** 收藏的服务回了过短的应答 "{}"，或已停下：启动时的取收藏只给提示，收藏页照旧为空，都不崩溃 */
     @Test
     public void shortReplyKeepsFavourites() throws Exception {
         HttpServer server = Drawer.replying("{}");
@@ -96,5 +96,16 @@ public class CollectionTest extends AppTest {
         } finally {
             server.stop(0);
         }
+        // 服务停了：应答是连接失败的消息，启动时提示它，收藏页照旧，都不崩溃
+        DownloadCollectionWebService.RequestService("/bookFavorite/selectByUserId/t0001", "/0-50", "");
+        waitFor(() -> !"return string is null".equals(ShadowToast.getTextOfLatestToast()));
+        SlidingActivity sliding = Robolectric.buildActivity(SlidingActivity.class,
+                new Intent().putExtra("index", 2)).setup().get();
+        CountDownLatch replied = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(replied::countDown);
+        assertTrue(replied.await(15, TimeUnit.SECONDS));
+        waitFor(() -> true);
+        assertEquals(0, list(sliding).getCount());
+        assertTrue(GlobalValues.collectedBookList.isEmpty());
     }
 }

@@ -274,14 +274,8 @@ public class BookDetailTest extends AppTest {
     /** Joins.md 13: in the comment detail, a reply to a reply goes to that reply's author. */
     @Test
     public void replyToReplyInCommentDetailGoesToItsAuthor() throws Exception {
-        MyCommForReply comment = new MyCommForReply();
-        comment.setId("101");
-        comment.setUserName("李明");
-        comment.setCommentScore("5");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("commentDetail", comment);
-        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        CommentDetailActivity detail = commentDetail();
         RelativeLayout rl = detail.findViewById(R.id.rl_comm);
-        waitFor(() -> rl.getChildAt(0) instanceof PullToRefreshListView);
         ((PullToRefreshListView) rl.getChildAt(0)).getRefreshableView().performItemClick(null, 0, 0);
         CommentDetailReplyActivity reply = Robolectric.buildActivity(CommentDetailReplyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditText) reply.findViewById(R.id.et_comm_reply_content)).setText("我也是");
@@ -325,14 +319,8 @@ public class BookDetailTest extends AppTest {
     /** A reload of the comment detail that brings no replies keeps the shown ones, and a tap still opens one. */
     @Test
     public void failedReloadInCommentDetailKeepsTheReplies() throws Exception {
-        MyCommForReply comment = new MyCommForReply();
-        comment.setId("101");
-        comment.setUserName("李明");
-        comment.setCommentScore("5");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("commentDetail", comment);
-        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        CommentDetailActivity detail = commentDetail();
         RelativeLayout rl = detail.findViewById(R.id.rl_comm);
-        waitFor(() -> rl.getChildAt(0) instanceof PullToRefreshListView);
         GlobalConstants.SERVICE_SITE = "http://127.0.0.1:1/site"; // 无人监听
         detail.findViewById(R.id.btn_detail_comm).performClick();
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
@@ -407,5 +395,18 @@ public class BookDetailTest extends AppTest {
 
     static String text(View v) {
         return ((TextView) v).getText().toString();
+    }
+
+    /** 李明's comment 101 in the comment detail, its replies shown. */
+    private CommentDetailActivity commentDetail() throws Exception {
+        MyCommForReply comment = new MyCommForReply();
+        comment.setId("101");
+        comment.setUserName("李明");
+        comment.setCommentScore("5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("commentDetail", comment);
+        CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        RelativeLayout rl = detail.findViewById(R.id.rl_comm);
+        waitFor(() -> rl.getChildAt(0) instanceof PullToRefreshListView);
+        return detail;
     }
 }

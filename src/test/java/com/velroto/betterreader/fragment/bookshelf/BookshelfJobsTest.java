@@ -107,9 +107,7 @@ public class BookshelfJobsTest extends ShelfTest {
     /** Job 8: a folder opens, a folder inside it opens, the left button goes up level by level. */
     @Test
     public void foldersOpenAndTheLeftButtonGoesUp() throws Exception {
-        String inner = post("/bookcase/insertBookcaseReturnId",
-                "{\"userId\":\"t0001\",\"bookGuid\":\"\",\"bookcaseName\":\"唐诗\",\"itemType\":\"2\",\"parentId\":\"301\"}");
-        post("/bookcase/updateParent", "{\"id\":\"302\",\"parentId\":\"" + inner + "\"}");
+        nestFolder();
         ListView lv = launch();
         click(lv, 1);
         assertEquals("古诗词", topTitle());

@@ -52,9 +52,7 @@ public class BookshelfRulesTest extends ShelfTest {
     /** Server rows → tree: top-level books first (newest row first), then folders; nested folders; orphans dropped. */
     @Test
     public void folderTreeFromServerRows() throws Exception {
-        String inner = post("/bookcase/insertBookcaseReturnId",
-                "{\"userId\":\"t0001\",\"bookGuid\":\"\",\"bookcaseName\":\"唐诗\",\"itemType\":\"2\",\"parentId\":\"301\"}");
-        post("/bookcase/updateParent", "{\"id\":\"302\",\"parentId\":\"" + inner + "\"}");
+        nestFolder();
         post("/bookcase/insertBookcase", "{\"userId\":\"t0001\",\"bookGuid\":\"brbook-0002\",\"itemType\":\"1\",\"parentId\":\"0\"}");
         post("/bookcase/insertBookcase", "{\"userId\":\"t0001\",\"bookGuid\":\"brbook-0003\",\"itemType\":\"1\",\"parentId\":\"999\"}");
 
@@ -166,11 +164,7 @@ public class BookshelfRulesTest extends ShelfTest {
     /** Cover mode, inside a folder: delete removes the book locally and on the server, then the emptied folder. */
     @Test
     public void coverDeleteInsideAFolder() throws Exception {
-        launch();
-        menu(R.id.id_popupmenu_frontpage_mode);
-        ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest);
-        waitFor(() -> pages.getChildCount() == 1);
-        click((GridView) pages.getChildAt(0), 1);
+        ScrollLayout pages = coverFolder();
         assertEquals("古诗词", topTitle());
         main.findViewById(R.id.bookshelf_topright_linearlayout).performClick();
         click((GridView) pages.getChildAt(0), 0);
@@ -184,11 +178,7 @@ public class BookshelfRulesTest extends ShelfTest {
     /** Cover mode, inside a folder: a book added meanwhile redraws that folder, not the shelf. */
     @Test
     public void coverRefreshInsideAFolder() throws Exception {
-        launch();
-        menu(R.id.id_popupmenu_frontpage_mode);
-        ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest);
-        waitFor(() -> pages.getChildCount() == 1);
-        click((GridView) pages.getChildAt(0), 1);
+        ScrollLayout pages = coverFolder();
         BookshelfFragment.AddOneLocalbook(book("本地书", ""));
         frames();
         GridView grid = (GridView) pages.getChildAt(0);
@@ -199,11 +189,7 @@ public class BookshelfRulesTest extends ShelfTest {
     /** Cover mode: moving a folder's last book to the shelf deletes the emptied folder here and on the server. */
     @Test
     public void coverMoveEmptiesAFolder() throws Exception {
-        launch();
-        menu(R.id.id_popupmenu_frontpage_mode);
-        ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest);
-        waitFor(() -> pages.getChildCount() == 1);
-        click((GridView) pages.getChildAt(0), 1);
+        ScrollLayout pages = coverFolder();
         main.findViewById(R.id.bookshelf_topright_linearlayout).performClick();
         click((GridView) pages.getChildAt(0), 0);
         main.findViewById(R.id.id_btn_moveto).performClick();
@@ -217,9 +203,7 @@ public class BookshelfRulesTest extends ShelfTest {
     /** List mode: a folder with no item list shows as 文件 when going back up and after a move beside it. */
     @Test
     public void folderWithoutItemListInList() throws Exception {
-        String inner = post("/bookcase/insertBookcaseReturnId",
-                "{\"userId\":\"t0001\",\"bookGuid\":\"\",\"bookcaseName\":\"唐诗\",\"itemType\":\"2\",\"parentId\":\"301\"}");
-        post("/bookcase/updateParent", "{\"id\":\"302\",\"parentId\":\"" + inner + "\"}");
+        nestFolder();
         ListView lv = launch();
         BookInfo none = folder("空");
         BookshelfFragment.bookLists.get(1).Add(none);
@@ -265,9 +249,7 @@ public class BookshelfRulesTest extends ShelfTest {
     /** List mode: from a folder in a folder to the previous folder, then from that folder back to the shelf. */
     @Test
     public void moveToPreviousFolderThenToTheShelf() throws Exception {
-        String inner = post("/bookcase/insertBookcaseReturnId",
-                "{\"userId\":\"t0001\",\"bookGuid\":\"\",\"bookcaseName\":\"唐诗\",\"itemType\":\"2\",\"parentId\":\"301\"}");
-        post("/bookcase/updateParent", "{\"id\":\"302\",\"parentId\":\"" + inner + "\"}");
+        String inner = nestFolder();
         ListView lv = launch();
         click(lv, 1);
         click(lv, 0);
@@ -344,5 +326,15 @@ public class BookshelfRulesTest extends ShelfTest {
         List<String> t = new ArrayList<>();
         for (BookInfo b : l) t.add(b.getTitle());
         return t;
+    }
+
+    /** Cover mode with the folder 古诗词 open; returns its pages. */
+    private ScrollLayout coverFolder() throws Exception {
+        launch();
+        menu(R.id.id_popupmenu_frontpage_mode);
+        ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest);
+        waitFor(() -> pages.getChildCount() == 1);
+        click((GridView) pages.getChildAt(0), 1);
+        return pages;
     }
 }

@@ -129,6 +129,14 @@ public abstract class ShelfTest extends AppTest {
         }
     }
 
+    /** On the server, a new folder 唐诗 inside 古诗词 (301), holding its book 302; returns its id. */
+    static String nestFolder() throws Exception {
+        String inner = post("/bookcase/insertBookcaseReturnId",
+                "{\"userId\":\"t0001\",\"bookGuid\":\"\",\"bookcaseName\":\"唐诗\",\"itemType\":\"2\",\"parentId\":\"301\"}");
+        post("/bookcase/updateParent", "{\"id\":\"302\",\"parentId\":\"" + inner + "\"}");
+        return inner;
+    }
+
     /** POSTs JSON to the book service, as the app's own calls do; returns the reply. */
     static String post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(GlobalConstants.SERVICE_SITE + path).openConnection();

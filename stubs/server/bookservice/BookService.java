@@ -1,4 +1,4 @@
-// Stand-in for the school's book service (gaps/server.md): a small HTTP server on 127.0.0.1 that
+// Stand-in for the school's book service: a small HTTP server on 127.0.0.1 that
 // answers every call of the app from the seed data in stubs/data/ plus what the app writes, kept in
 // memory.
 // Bases (StubServers): /site = SERVICE_SITE, /root = SERVICE_ROOT, /root/resource/ = RESOURCE_URL_HOST,

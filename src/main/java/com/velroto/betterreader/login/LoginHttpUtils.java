@@ -100,10 +100,8 @@ public class LoginHttpUtils {
 			e.printStackTrace();
 		}
 		
-		String Params = URL + "?userName=" + username + "&password=" + password;
-		
 		//这里不用再encode了，已经传入encode过的
-		return Params;
+		return URL + "?userName=" + username + "&password=" + password;
 	}
 
 	/**

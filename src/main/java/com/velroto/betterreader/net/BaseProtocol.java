@@ -160,7 +160,6 @@ public abstract class BaseProtocol<T> {
 	// @params key json缓存表标记
 	private File getCacheJsonPath(String key) {
 		File parentFile = FileUtils.getFileDir("cacheJson/" + getKey());
-		File file = new File(parentFile, "_" + key + ".json");
-		return file;
+		return new File(parentFile, "_" + key + ".json");
 	}
 }

@@ -321,9 +321,7 @@ public class DownloadHttp {
 	 * as-is in the file name.
 	 */
 	private String getDownloadBookPath() {
-		String bookPath =
-				FileUtils.getDownloadBookPath() + bookTitle + ".epub";
-		return bookPath;
+		return FileUtils.getDownloadBookPath() + bookTitle + ".epub";
 	}
 
 	private boolean isInsideDownloadFolder(String path) {

@@ -29,8 +29,7 @@ public class HistoryBooksProtocol extends BaseProtocol<HomeBook> {
 	@Override
 	public List<HomeBook> parseJson(String netJson) {
 		System.out.println("历史记录" + netJson);
-		List<HomeBook> list = parseNetJson(netJson);
-		return list;
+		return parseNetJson(netJson);
 	}
 
 	/**

@@ -25,10 +25,9 @@ public class ReplyDetailProtocol extends BaseProtocol<ReplyInfo> {
 	@Override
 	public List<ReplyInfo> parseJson(String netJson) {
 		Gson gson = GsonHelper.getInstance();
-		List<ReplyInfo> infos = gson.fromJson(netJson,
+		return gson.fromJson(netJson,
 				new TypeToken<List<ReplyInfo>>() {
 				}.getType());
-		return infos;
 
 	}
 }

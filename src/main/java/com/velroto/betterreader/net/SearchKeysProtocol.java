@@ -29,9 +29,8 @@ public class SearchKeysProtocol extends BaseProtocol<SearchKeys> {
 	public List<SearchKeys> parseJson(String netJson) {
 
 		Gson gson = GsonHelper.getInstance();
-		List<SearchKeys> infos = gson.fromJson(netJson,
+		return gson.fromJson(netJson,
 				new TypeToken<List<SearchKeys>>() {
 				}.getType());
-		return infos;
 	}
 }

@@ -28,10 +28,9 @@ public class SelectedProtocol extends BaseProtocol<ListBook> {
 		// 泛型实例的类型要与泛型的类型一致 比如要只能是List<User>，不能是List<? extends
 		// User>；
 		// 解析使用TypeToken的getType拿到指定的类型
-		List<ListBook> infos = gson.fromJson(netJson,
+		return gson.fromJson(netJson,
 				new TypeToken<List<ListBook>>() {
 				}.getType());
-		return infos;
 	
 		
 	}

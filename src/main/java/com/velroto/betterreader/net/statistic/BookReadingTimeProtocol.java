@@ -29,10 +29,7 @@ public class BookReadingTimeProtocol extends BaseProtocol<StatisticBookDataText>
 	@Override
 	public List<StatisticBookDataText> parseJson(String netJson) {
 		// 将json转化实体类集合
-		List<StatisticBookDataText> list;
-
-		list = parseNetJson(netJson);
-		return list;
+		return parseNetJson(netJson);
 	}
 
 	/**

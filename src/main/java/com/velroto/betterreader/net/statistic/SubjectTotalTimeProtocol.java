@@ -37,11 +37,7 @@ public class SubjectTotalTimeProtocol extends BaseProtocol<StatisticBookDataText
 	@Override
 	public List<StatisticBookDataText> parseJson(String netJson) {
 		// 将json转化实体类集合
-		List<StatisticBookDataText> list;
-
-		list = parseNetJson(netJson);
-
-		return list;
+		return parseNetJson(netJson);
 	}
 
 	/**

@@ -81,13 +81,13 @@ public class DownloadHttp {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.e("httpnull", "请求网络失败" + arg1 + "   " + arg0);
+					public void onFailure(HttpException error, String msg) {
+						Log.e("httpnull", "请求网络失败" + msg + "   " + error);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String result = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
 						transactionId = parseJson(result);
 						// 获取到了流水号后在此进行下载
 						downloadBook(transactionId);
@@ -119,13 +119,13 @@ public class DownloadHttp {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.e("httpnull", "请求网络失败" + arg1 + "   " + arg0);
+					public void onFailure(HttpException error, String msg) {
+						Log.e("httpnull", "请求网络失败" + msg + "   " + error);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String result = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
 						transactionId = parseJson(result);
 						// 获取到了流水号后在此进行下载
 						downloadBook(transactionId, true);

@@ -173,13 +173,13 @@ public class NotificationService extends Service {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Log.e(TAG, "消息消费失败");
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e(TAG, "消息消费成功");
 					}
 

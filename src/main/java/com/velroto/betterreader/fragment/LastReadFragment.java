@@ -265,7 +265,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
                 public void run() {
                     Log.d(TAG, "WebView evaluateJavascript: " + script);
 
-                    if (Build.VERSION.SDK_INT >= 19) // KITKAT // 4.4 // Build.VERSION_CODES.KITKAT
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     {
                         Log.d(TAG, "WebView evaluateJavascript KitKat+ API");
 
@@ -494,7 +494,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
         mReaderSettingsInfoDao = new BaseDaoImpl<>(mContext, ReaderSettingsInfo.class);
 
 
-        if (Build.VERSION.SDK_INT >= 19)// 4.4: KitKat
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             int flags = mContext.getApplicationInfo().flags;
             if ((flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
@@ -655,7 +655,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
 
         mWebview.getSettings().setDefaultTextEncodingName("UTF-8");
         mWebview.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 16) {// 4.1
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             mWebview.getSettings().setAllowUniversalAccessFromFileURLs(false);
             mWebview.getSettings().setAllowFileAccessFromFileURLs(false);

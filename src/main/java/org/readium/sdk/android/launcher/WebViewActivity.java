@@ -296,7 +296,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         mContext = this;
 
         mWebview = (WebView) this.findViewById(R.id.webview);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
@@ -737,7 +737,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
     protected void onPause() {
         super.onPause();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebview.onPause();
         }
     }
@@ -746,7 +746,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
     protected void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebview.onResume();
         }
     }
@@ -764,7 +764,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         WebSettings webSettings = mWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
-        if (Build.VERSION.SDK_INT >= /*JELLY_BEAN*/16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
             webSettings.setAllowFileAccessFromFileURLs(false);
         }

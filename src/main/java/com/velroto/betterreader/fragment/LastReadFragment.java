@@ -56,7 +56,6 @@ import com.velroto.betterreader.utils.GsonHelper;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
@@ -416,9 +415,9 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
                 {
                     URL urlObj = new URL(httpUrl);
                     URLConnection c = urlObj.openConnection();
-                    ((HttpURLConnection)c).setUseCaches(false);
+                    c.setUseCaches(false);
                     if (mime == "application/xhtml+xml" || mime == "text/html") {
-                    ((HttpURLConnection)c).setRequestProperty("Accept-Ranges", "none");
+                    c.setRequestProperty("Accept-Ranges", "none");
                     }
                     InputStream is = c.getInputStream();
                     response = new WebResourceResponse(mime, null, is);

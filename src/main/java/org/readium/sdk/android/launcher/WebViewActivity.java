@@ -68,7 +68,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
@@ -1115,10 +1114,10 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
 
                                     URLConnection connection = u.openConnection();
 
-                                    ((HttpURLConnection) connection).setUseCaches(false);
+                                    connection.setUseCaches(false);
 
                                     if (mime == "application/xhtml+xml" || mime == "text/html") {
-                                        ((HttpURLConnection) connection).setRequestProperty("Accept-Ranges", "none");
+                                        connection.setRequestProperty("Accept-Ranges", "none");
                                     }
 
                                     InputStream is = connection.getInputStream();

@@ -895,7 +895,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
         }else {
             scrollMode = ViewerSettings.ScrollMode.CONTINUOUS;
         }
-        ViewerSettings readerSettings = new ViewerSettings(
+        return new ViewerSettings(
                 syntheticSpreadMode,
                 scrollMode,
                 fontSize,
@@ -903,7 +903,6 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
                 bckColor,
                 foreColor,
                 brightness);
-        return readerSettings;
     }
 
 

@@ -269,10 +269,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         id = id + milliSecond + "-";
         Random r = new Random();
 
-        String k = "";
-
-        k = k + String.format("%04d", 100 + r.nextInt(9899));
-        id = id + k;
+        id = id + String.format("%04d", 100 + r.nextInt(9899));
         return id;
     }
     @Override
@@ -319,10 +316,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
 
                 mPackage = EpubBookInfo.GetEBookPackage(bookLocalPath);
                 mPackageGUID = mPackage.getUrlSafeUniqueID();
-                String prefix = "http://";
-                String suffix = ":8080/";
-                String tempIp = "127.0.0.1";
-                String rootUrl = prefix + tempIp + suffix;
+                String rootUrl = "http://127.0.0.1:8080/";
                 mPackage.setRootUrls(rootUrl, null);
                 Log.e(TAG, "mPackageGUID" + mPackageGUID);
 
@@ -517,7 +511,6 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                         Log.i("XXXXX", msg.obj.toString());
                         String str = msg.obj.toString();
                         if (str.length() < 2) return;       // 空的（太短的）应答：不是服务器时间
-                        String ss = str.substring(0, 1);
                         String s = str.substring(0, 2);
                         if (s.equals("20")) {
                             lastTime = currentTime;
@@ -574,29 +567,26 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                                     }
                                 }
                             }
-                            int iii = currentPageNoteList.size();
                             for(int i =0;i<currentPageNoteList.size();i++){
                                 CloudBookNote m = currentPageNoteList.get(i);
                                 String[] sm = m.getNoteText().split("@-@", -1);
                                 final String cfi = sm[1];
                                 final String id = sm[0];
                                 if(m.getNoteType().equals("1")){
-                                    final String s1 = id;
                                     mWebview.post(new Runnable(){
                                         @Override
                                         public void run(){
-                                            mReadiumJSApi.ReHighlightText(cfi,s1);
+                                            mReadiumJSApi.ReHighlightText(cfi,id);
                                             Log.i("XXXXX", id);
                                         }
                                     });
                                 }
                                 else {
                                     final String ttext = sm[2];
-                                    final String s1 = id;
                                     mWebview.post(new Runnable(){
                                         @Override
                                         public void run(){
-                                            mReadiumJSApi.ReNoteSelectionText(cfi,s1,ttext);
+                                            mReadiumJSApi.ReNoteSelectionText(cfi,id,ttext);
                                         }
                                     });
                                 }
@@ -638,7 +628,6 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                         Log.i("XXXXX", msg.obj.toString());
                         String str = msg.obj.toString();
                         if (str.length() < 2) return;       // 空的（太短的）应答：不是服务器时间
-                        String ss = str.substring(0, 1);
                         String s = str.substring(0, 2);
                         if (s.equals("20")) {
                             lastTime = currentTime;
@@ -649,8 +638,6 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                                 d0 = sdformat.parse(lastTime);
                                 java.util.Date d1 = sdformat.parse(currentTime);
                                 Long delta = (d1.getTime() - d0.getTime()) / 1000;
-                                String s1 = mLastPageUrl;
-                                String s2 = mPageUrl;
                                 Gson gs = new Gson();
                                 Map<String, Object> PropertyName1 = new HashMap<String, Object>();
                                 PropertyName1.put("userId", GlobalValues.UserID);
@@ -1027,9 +1014,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
 
                         Log.d(TAG, "navigator.epubReadingSystem inject ...");
 
-                        String script = INJECT_EPUB_RSO_SCRIPT_2;
-
-                        evaluateJavascript(script);
+                        evaluateJavascript(INJECT_EPUB_RSO_SCRIPT_2);
 
                         InputStream isReadiumPayload = new ByteArrayInputStream("(function(){})()".getBytes());
 
@@ -1343,8 +1328,6 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                                         PropertyName1.put("pageUrl", json.getString("idref") + "@_@" + json.getString("contentCFI"));
                                         PropertyName1.put("markTitle", title);
                                         PropertyName1.put("markContent", illustration);
-                                        String s1 = json.getString("idref");
-                                        String s2 = json.getString("contentCFI");
                                         String objectStr = gs.toJson(PropertyName1);
                                         String[] params =
                                                 {GlobalConstants.SERVICE_SITE + "/bookMark/add", objectStr};
@@ -1408,7 +1391,6 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
             if (!noteCfi.equals(""))
             {
                 boolean exist = false;
-                int iiii = currentPageNoteList.size();
                 for(CloudBookNote no:currentPageNoteList){
                     String[] ss2 = no.getNoteText().split("@-@");
                     String id = ss2[0];
@@ -1794,9 +1776,8 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         public boolean onFling(MotionEvent e1, MotionEvent e2,float velocityX, float velocityY) {
             Log.d("d", e1.toString());
             Log.d("e2", e2.toString());
-            float width;
             WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-            width = wm.getDefaultDisplay().getWidth();
+            wm.getDefaultDisplay().getWidth();
             if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
                 mReadiumJSApi.openPageRight();

@@ -223,7 +223,6 @@ public class NavigationTableActivity extends Activity {
 											case 1:{
 												Log.i("XXXXX", msg.obj.toString());
 												String str = msg.obj.toString();
-												str.substring(0, 1);
 												// 删除该书所有书签
 												if(str.substring(0, 1).equals("[") == false){
 													Toast.makeText(BaseApplication.getContext(), str, Toast.LENGTH_SHORT).show();

@@ -54,7 +54,6 @@ public class GetCloudBookmark {
                         Log.i("XXXXX",msg.obj.toString());
                         String str=msg.obj.toString();
                         if(str.isEmpty()) return;       // 空应答：保留原来的列表
-                        str.substring(0,1);
                         // A reply starting with "[" is parsed as a bookmark array. Anything else
                         // is shown to the user as a message, and the old list is kept; so is it
                         // when the array does not parse.

@@ -320,10 +320,10 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                 mPackage.setRootUrls(rootUrl, null);
                 Log.e(TAG, "mPackageGUID" + mPackageGUID);
 
-                BaseDaoImpl<BooksInBookshelf, Integer> cloudadao = DaoHelper.getDaoInstance();
+                BaseDaoImpl<BooksInBookshelf, Integer> booksDao = DaoHelper.getDaoInstance();
                 List<BooksInBookshelf> list = null;
                 try {
-                    list = cloudadao.query("BookGUID", mPackageGUID);
+                    list = booksDao.query("BookGUID", mPackageGUID);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -350,9 +350,9 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                         // 读不出的位置：不带请求打开，从书的开头读
                     }
                     else {
-                        String iidref = spl[0];
-                        String ccfi = spl[1];
-                        mOpenPageRequestData = OpenPageRequest.fromIdrefAndCfi(iidref, ccfi);
+                        String idref = spl[0];
+                        String cfi = spl[1];
+                        mOpenPageRequestData = OpenPageRequest.fromIdrefAndCfi(idref, cfi);
                     }
 
                 }
@@ -546,24 +546,24 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
 
                             currentPageNoteList.clear();
                             for(int j = 0;j<temp.size();j++) {
-                                CloudBookNote nno = temp.get(j);
+                                CloudBookNote note = temp.get(j);
                                 boolean isDlt = false;
-                                String[] ss1 = nno.getNoteText().split("@-@");
-                                String id = ss1[0];
-                                if(ss1.length==1){
+                                String[] parts = note.getNoteText().split("@-@");
+                                String id = parts[0];
+                                if(parts.length==1){
                                     isDlt = true;
                                 }
                                 if(!isDlt){
                                     boolean haveIn = false;
                                     for(int i =0;i<currentPageNoteList.size();i++){
-                                        String[] ss2 = currentPageNoteList.get(i).getNoteText().split("@-@");
-                                        if(ss2[0].equals(id)) {
+                                        String[] otherParts = currentPageNoteList.get(i).getNoteText().split("@-@");
+                                        if(otherParts[0].equals(id)) {
                                             haveIn = true;
                                             break;
                                         }
                                     }
                                     if(!haveIn) {
-                                        currentPageNoteList.add(nno);
+                                        currentPageNoteList.add(note);
                                     }
                                 }
                             }
@@ -582,11 +582,11 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                                     });
                                 }
                                 else {
-                                    final String ttext = sm[2];
+                                    final String noteText = sm[2];
                                     mWebview.post(new Runnable(){
                                         @Override
                                         public void run(){
-                                            mReadiumJSApi.ReNoteSelectionText(cfi,id,ttext);
+                                            mReadiumJSApi.ReNoteSelectionText(cfi,id,noteText);
                                         }
                                     });
                                 }
@@ -683,9 +683,9 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                     {
                     }
                     else {
-                        String iidref = spl[0];
-                        String ccfi = spl[1];
-                        mReadiumJSApi.openSpineItemElementCfi(iidref, ccfi);
+                        String idref = spl[0];
+                        String cfi = spl[1];
+                        mReadiumJSApi.openSpineItemElementCfi(idref, cfi);
                     }
                 }
 
@@ -1277,9 +1277,9 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
 
         //根据bookguid修改教设置的上次阅读pageurl
         public void updateNewGroupInfo(String BookGUID, String LastReadPageUrl, String LastReadTime) throws SQLException {
-            BaseDaoImpl<BooksInBookshelf, Integer> cloudadao = DaoHelper.getDaoInstance();
+            BaseDaoImpl<BooksInBookshelf, Integer> booksDao = DaoHelper.getDaoInstance();
             try {
-                UpdateBuilder<BooksInBookshelf, Integer> updateBuilder = cloudadao.getDao().updateBuilder();
+                UpdateBuilder<BooksInBookshelf, Integer> updateBuilder = booksDao.getDao().updateBuilder();
                 updateBuilder.updateColumnValue("LastReadPageUrl", LastReadPageUrl)
                         .where().eq("BookGUID",BookGUID);
                 updateBuilder.updateColumnValue("LastReadTime", LastReadTime)
@@ -1392,8 +1392,8 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
             {
                 boolean exist = false;
                 for(CloudBookNote no:currentPageNoteList){
-                    String[] ss2 = no.getNoteText().split("@-@");
-                    String id = ss2[0];
+                    String[] parts = no.getNoteText().split("@-@");
+                    String id = parts[0];
                     if(id.equals(noteID)) {
                         exist = true;
                         break;

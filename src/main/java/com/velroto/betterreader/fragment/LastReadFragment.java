@@ -56,7 +56,6 @@ import com.velroto.betterreader.utils.GsonHelper;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
@@ -265,7 +264,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
                 public void run() {
                     Log.d(TAG, "WebView evaluateJavascript: " + script);
 
-                    if (Build.VERSION.SDK_INT >= 19) // KITKAT // 4.4 // Build.VERSION_CODES.KITKAT
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     {
                         Log.d(TAG, "WebView evaluateJavascript KitKat+ API");
 
@@ -416,9 +415,9 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
                 {
                     URL urlObj = new URL(httpUrl);
                     URLConnection c = urlObj.openConnection();
-                    ((HttpURLConnection)c).setUseCaches(false);
+                    c.setUseCaches(false);
                     if (mime == "application/xhtml+xml" || mime == "text/html") {
-                    ((HttpURLConnection)c).setRequestProperty("Accept-Ranges", "none");
+                    c.setRequestProperty("Accept-Ranges", "none");
                     }
                     InputStream is = c.getInputStream();
                     response = new WebResourceResponse(mime, null, is);
@@ -494,7 +493,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
         mReaderSettingsInfoDao = new BaseDaoImpl<>(mContext, ReaderSettingsInfo.class);
 
 
-        if (Build.VERSION.SDK_INT >= 19)// 4.4: KitKat
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             int flags = mContext.getApplicationInfo().flags;
             if ((flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
@@ -655,7 +654,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
 
         mWebview.getSettings().setDefaultTextEncodingName("UTF-8");
         mWebview.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 16) {// 4.1
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             mWebview.getSettings().setAllowUniversalAccessFromFileURLs(false);
             mWebview.getSettings().setAllowFileAccessFromFileURLs(false);
@@ -896,7 +895,7 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
         }else {
             scrollMode = ViewerSettings.ScrollMode.CONTINUOUS;
         }
-        ViewerSettings readerSettings = new ViewerSettings(
+        return new ViewerSettings(
                 syntheticSpreadMode,
                 scrollMode,
                 fontSize,
@@ -904,7 +903,6 @@ public class LastReadFragment extends Fragment implements ViewerSettingsDialog.O
                 bckColor,
                 foreColor,
                 brightness);
-        return readerSettings;
     }
 
 

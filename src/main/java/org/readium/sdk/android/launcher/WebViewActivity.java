@@ -68,7 +68,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
@@ -270,10 +269,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         id = id + milliSecond + "-";
         Random r = new Random();
 
-        String k = "";
-
-        k = k + String.format("%04d", 100 + r.nextInt(9899));
-        id = id + k;
+        id = id + String.format("%04d", 100 + r.nextInt(9899));
         return id;
     }
     @Override
@@ -296,7 +292,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         mContext = this;
 
         mWebview = (WebView) this.findViewById(R.id.webview);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
@@ -320,17 +316,14 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
 
                 mPackage = EpubBookInfo.GetEBookPackage(bookLocalPath);
                 mPackageGUID = mPackage.getUrlSafeUniqueID();
-                String prefix = "http://";
-                String suffix = ":8080/";
-                String tempIp = "127.0.0.1";
-                String rootUrl = prefix + tempIp + suffix;
+                String rootUrl = "http://127.0.0.1:8080/";
                 mPackage.setRootUrls(rootUrl, null);
                 Log.e(TAG, "mPackageGUID" + mPackageGUID);
 
-                BaseDaoImpl<BooksInBookshelf, Integer> cloudadao = DaoHelper.getDaoInstance();
+                BaseDaoImpl<BooksInBookshelf, Integer> booksDao = DaoHelper.getDaoInstance();
                 List<BooksInBookshelf> list = null;
                 try {
-                    list = cloudadao.query("BookGUID", mPackageGUID);
+                    list = booksDao.query("BookGUID", mPackageGUID);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -357,9 +350,9 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                         // 读不出的位置：不带请求打开，从书的开头读
                     }
                     else {
-                        String iidref = spl[0];
-                        String ccfi = spl[1];
-                        mOpenPageRequestData = OpenPageRequest.fromIdrefAndCfi(iidref, ccfi);
+                        String idref = spl[0];
+                        String cfi = spl[1];
+                        mOpenPageRequestData = OpenPageRequest.fromIdrefAndCfi(idref, cfi);
                     }
 
                 }
@@ -518,7 +511,6 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                         Log.i("XXXXX", msg.obj.toString());
                         String str = msg.obj.toString();
                         if (str.length() < 2) return;       // 空的（太短的）应答：不是服务器时间
-                        String ss = str.substring(0, 1);
                         String s = str.substring(0, 2);
                         if (s.equals("20")) {
                             lastTime = currentTime;
@@ -554,50 +546,47 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
 
                             currentPageNoteList.clear();
                             for(int j = 0;j<temp.size();j++) {
-                                CloudBookNote nno = temp.get(j);
+                                CloudBookNote note = temp.get(j);
                                 boolean isDlt = false;
-                                String[] ss1 = nno.getNoteText().split("@-@");
-                                String id = ss1[0];
-                                if(ss1.length==1){
+                                String[] parts = note.getNoteText().split("@-@");
+                                String id = parts[0];
+                                if(parts.length==1){
                                     isDlt = true;
                                 }
                                 if(!isDlt){
                                     boolean haveIn = false;
                                     for(int i =0;i<currentPageNoteList.size();i++){
-                                        String[] ss2 = currentPageNoteList.get(i).getNoteText().split("@-@");
-                                        if(ss2[0].equals(id)) {
+                                        String[] otherParts = currentPageNoteList.get(i).getNoteText().split("@-@");
+                                        if(otherParts[0].equals(id)) {
                                             haveIn = true;
                                             break;
                                         }
                                     }
                                     if(!haveIn) {
-                                        currentPageNoteList.add(nno);
+                                        currentPageNoteList.add(note);
                                     }
                                 }
                             }
-                            int iii = currentPageNoteList.size();
                             for(int i =0;i<currentPageNoteList.size();i++){
                                 CloudBookNote m = currentPageNoteList.get(i);
                                 String[] sm = m.getNoteText().split("@-@", -1);
                                 final String cfi = sm[1];
                                 final String id = sm[0];
                                 if(m.getNoteType().equals("1")){
-                                    final String s1 = id;
                                     mWebview.post(new Runnable(){
                                         @Override
                                         public void run(){
-                                            mReadiumJSApi.ReHighlightText(cfi,s1);
+                                            mReadiumJSApi.ReHighlightText(cfi,id);
                                             Log.i("XXXXX", id);
                                         }
                                     });
                                 }
                                 else {
-                                    final String ttext = sm[2];
-                                    final String s1 = id;
+                                    final String noteText = sm[2];
                                     mWebview.post(new Runnable(){
                                         @Override
                                         public void run(){
-                                            mReadiumJSApi.ReNoteSelectionText(cfi,s1,ttext);
+                                            mReadiumJSApi.ReNoteSelectionText(cfi,id,noteText);
                                         }
                                     });
                                 }
@@ -639,7 +628,6 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                         Log.i("XXXXX", msg.obj.toString());
                         String str = msg.obj.toString();
                         if (str.length() < 2) return;       // 空的（太短的）应答：不是服务器时间
-                        String ss = str.substring(0, 1);
                         String s = str.substring(0, 2);
                         if (s.equals("20")) {
                             lastTime = currentTime;
@@ -650,8 +638,6 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                                 d0 = sdformat.parse(lastTime);
                                 java.util.Date d1 = sdformat.parse(currentTime);
                                 Long delta = (d1.getTime() - d0.getTime()) / 1000;
-                                String s1 = mLastPageUrl;
-                                String s2 = mPageUrl;
                                 Gson gs = new Gson();
                                 Map<String, Object> PropertyName1 = new HashMap<String, Object>();
                                 PropertyName1.put("userId", GlobalValues.UserID);
@@ -697,9 +683,9 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                     {
                     }
                     else {
-                        String iidref = spl[0];
-                        String ccfi = spl[1];
-                        mReadiumJSApi.openSpineItemElementCfi(iidref, ccfi);
+                        String idref = spl[0];
+                        String cfi = spl[1];
+                        mReadiumJSApi.openSpineItemElementCfi(idref, cfi);
                     }
                 }
 
@@ -737,7 +723,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
     protected void onPause() {
         super.onPause();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebview.onPause();
         }
     }
@@ -746,7 +732,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
     protected void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebview.onResume();
         }
     }
@@ -764,7 +750,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         WebSettings webSettings = mWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
-        if (Build.VERSION.SDK_INT >= /*JELLY_BEAN*/16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
             webSettings.setAllowFileAccessFromFileURLs(false);
         }
@@ -1028,9 +1014,7 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
 
                         Log.d(TAG, "navigator.epubReadingSystem inject ...");
 
-                        String script = INJECT_EPUB_RSO_SCRIPT_2;
-
-                        evaluateJavascript(script);
+                        evaluateJavascript(INJECT_EPUB_RSO_SCRIPT_2);
 
                         InputStream isReadiumPayload = new ByteArrayInputStream("(function(){})()".getBytes());
 
@@ -1115,10 +1099,10 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
 
                                     URLConnection connection = u.openConnection();
 
-                                    ((HttpURLConnection) connection).setUseCaches(false);
+                                    connection.setUseCaches(false);
 
                                     if (mime == "application/xhtml+xml" || mime == "text/html") {
-                                        ((HttpURLConnection) connection).setRequestProperty("Accept-Ranges", "none");
+                                        connection.setRequestProperty("Accept-Ranges", "none");
                                     }
 
                                     InputStream is = connection.getInputStream();
@@ -1293,9 +1277,9 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
 
         //根据bookguid修改教设置的上次阅读pageurl
         public void updateNewGroupInfo(String BookGUID, String LastReadPageUrl, String LastReadTime) throws SQLException {
-            BaseDaoImpl<BooksInBookshelf, Integer> cloudadao = DaoHelper.getDaoInstance();
+            BaseDaoImpl<BooksInBookshelf, Integer> booksDao = DaoHelper.getDaoInstance();
             try {
-                UpdateBuilder<BooksInBookshelf, Integer> updateBuilder = cloudadao.getDao().updateBuilder();
+                UpdateBuilder<BooksInBookshelf, Integer> updateBuilder = booksDao.getDao().updateBuilder();
                 updateBuilder.updateColumnValue("LastReadPageUrl", LastReadPageUrl)
                         .where().eq("BookGUID",BookGUID);
                 updateBuilder.updateColumnValue("LastReadTime", LastReadTime)
@@ -1344,8 +1328,6 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
                                         PropertyName1.put("pageUrl", json.getString("idref") + "@_@" + json.getString("contentCFI"));
                                         PropertyName1.put("markTitle", title);
                                         PropertyName1.put("markContent", illustration);
-                                        String s1 = json.getString("idref");
-                                        String s2 = json.getString("contentCFI");
                                         String objectStr = gs.toJson(PropertyName1);
                                         String[] params =
                                                 {GlobalConstants.SERVICE_SITE + "/bookMark/add", objectStr};
@@ -1409,10 +1391,9 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
             if (!noteCfi.equals(""))
             {
                 boolean exist = false;
-                int iiii = currentPageNoteList.size();
                 for(CloudBookNote no:currentPageNoteList){
-                    String[] ss2 = no.getNoteText().split("@-@");
-                    String id = ss2[0];
+                    String[] parts = no.getNoteText().split("@-@");
+                    String id = parts[0];
                     if(id.equals(noteID)) {
                         exist = true;
                         break;
@@ -1795,9 +1776,8 @@ public class WebViewActivity extends FragmentActivity implements ViewerSettingsD
         public boolean onFling(MotionEvent e1, MotionEvent e2,float velocityX, float velocityY) {
             Log.d("d", e1.toString());
             Log.d("e2", e2.toString());
-            float width;
             WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-            width = wm.getDefaultDisplay().getWidth();
+            wm.getDefaultDisplay().getWidth();
             if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
                 mReadiumJSApi.openPageRight();

@@ -163,9 +163,8 @@ public class CommentDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10 is CommentDetailReplyActivity.RESULT_REPLY_CODE, which is set only after a reply was
-        // sent.
-        if (requestCode == REPLY_CONTENT_CODE && resultCode == 10) {
+        // RESULT_REPLY_CODE is set only after a reply was sent.
+        if (requestCode == REPLY_CONTENT_CODE && resultCode == CommentDetailReplyActivity.RESULT_REPLY_CODE) {
             requestReplyInfo();
         }
         if (requestCode == COMM_REPLY_CONTENT_CODE) {

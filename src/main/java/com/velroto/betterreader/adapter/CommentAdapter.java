@@ -189,7 +189,7 @@ public class CommentAdapter extends BaseAdapter {
 
 		// The 10000 path appends to the comment at firstReplyPosition, starting its reply list when
 		// it has none.
-		if (secondReplyPosition == 10000) {
+		if (secondReplyPosition == GlobalConstants.REPLY_POSITION) {
 			List<ReplyInfo> list = replyLists.get(firstReplyPosition);
 			if (list == null) {
 				replyLists.set(firstReplyPosition, list = new ArrayList<ReplyInfo>());

@@ -149,14 +149,14 @@ public abstract class DefaultAdapter<T> extends BaseAdapter implements
 					public void run() {
 						if (newsDataList == null) {
 							// 加载失败
-							moreHolder.setData(1);
+							moreHolder.setData(LoadMoreHolder.LOAD_FAILURE);
 						} else {
 							if (newsDataList.size() == 0) {
 								// 没有数据
-								moreHolder.setData(0);
+								moreHolder.setData(LoadMoreHolder.LOAD_NO_MORE);
 							} else {
 								// 有数据
-								moreHolder.setData(2);
+								moreHolder.setData(LoadMoreHolder.LOAD_HAS_MORE);
 								listData.addAll(newsDataList);
 								// 数据适配器刷新
 								notifyDataSetChanged();

@@ -127,7 +127,7 @@ public class CoverAdapter extends BaseAdapter
 			{
 
 				// 判断是不是子文件夹
-				HashMap<String,Object> hmp =(HashMap<String, Object>) mItems.get(position);
+				HashMap<String,Object> hmp = mItems.get(position);
 
 				String str_isFolder = (String)hmp.get("isFolder");
 

@@ -85,7 +85,7 @@ public class RecoExpandableAdapter extends BaseExpandableListAdapter {
 			holder = (ExpandableListHolder) convertView.getTag();
 		}
 		
-		SchoolInfoGroup schoolInfoGroup = (SchoolInfoGroup)groups.get(groupPosition);
+		SchoolInfoGroup schoolInfoGroup = groups.get(groupPosition);
 		
 		if(schoolInfoGroup != null){
 			holder.className.setText(schoolInfoGroup.getSchoolName());
@@ -137,7 +137,7 @@ public class RecoExpandableAdapter extends BaseExpandableListAdapter {
 			holder = (ExpandableListHolder) convertView.getTag();
 		}
 		
-		ClassInfoItem item = (ClassInfoItem) groups.get(groupPosition).getClassInfoItems().get(childPosition);
+		ClassInfoItem item = groups.get(groupPosition).getClassInfoItems().get(childPosition);
 		if(item != null){
 			holder.className.setText(item.getClassName());
 			holder.chkChecked.setChecked(item.isChecked());

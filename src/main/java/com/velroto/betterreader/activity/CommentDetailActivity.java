@@ -141,8 +141,7 @@ public class CommentDetailActivity extends BaseActivity {
 
     protected String getBookCommentId(int position) {
         ReplyInfo replyInfo = replyLists.get(position);
-        String commentId = replyInfo.getBookCommentId();
-        return commentId;
+        return replyInfo.getBookCommentId();
     }
 
     public void startCommDetailReplyActivity(String name, String commentId) {
@@ -156,8 +155,7 @@ public class CommentDetailActivity extends BaseActivity {
 
     protected String getReplyName(int position) {
         ReplyInfo replyInfo = replyLists.get(position);
-        String toUserId = replyInfo.getFromUserId();
-        return toUserId;
+        return replyInfo.getFromUserId();
     }
 
     @Override

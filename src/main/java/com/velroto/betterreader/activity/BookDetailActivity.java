@@ -297,8 +297,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     // the server from here.
                     GlobalValues.techerRecommendatedBookList.add(detailInfo);
                     // The count includes this book: with two earlier picks the toast says 3.
-                    int nn = GlobalValues.techerRecommendatedBookList.size();
-                    Toast.makeText(BaseApplication.getContext(), "包括本书，您已选中" + String.valueOf(nn) + "本书", Toast.LENGTH_SHORT).show();
+                    int selectedCount = GlobalValues.techerRecommendatedBookList.size();
+                    Toast.makeText(BaseApplication.getContext(), "包括本书，您已选中" + String.valueOf(selectedCount) + "本书", Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -332,21 +332,21 @@ BookshelfFragment.BookshelfMenuItemClickListener,BookshelfFragment.PopupWindowDi
 					Toast.makeText(BaseApplication.getContext(), str, Toast.LENGTH_SHORT).show();
 				} else {
 
-					List<CloudReaderSettingInfo> bookCollectionList = LoadJson(str);
+					List<CloudReaderSettingInfo> settingInfos = LoadJson(str);
 					
-					for(int i=0;i<bookCollectionList.size();i++)
+					for(int i=0;i<settingInfos.size();i++)
 					{
-						CloudReaderSettingInfo cb = bookCollectionList.get(i);
+						CloudReaderSettingInfo settingInfo = settingInfos.get(i);
 						
 						/**用于打开最近浏览的文件*/
-						if(cb.getPropertyName().equals("LastReadInfo"))
+						if(settingInfo.getPropertyName().equals("LastReadInfo"))
 						{
-							 String lastInfo = cb.getPropertyValue();
+							 String lastInfo = settingInfo.getPropertyValue();
 							 OpenLastReadBook(lastInfo);
 						}
 						
 						/**将服务器上对应的记录删除*/
-						 String id = String.valueOf(cb.getId());
+						 String id = String.valueOf(settingInfo.getId());
 						
 						 String webServiceSite = GlobalConstants.SERVICE_SITE + "/readerSetting/deleteById/" + id ;
 						 
@@ -465,24 +465,24 @@ BookshelfFragment.BookshelfMenuItemClickListener,BookshelfFragment.PopupWindowDi
 		JsonElement element=parser.parse(JsonStr);  //创建JsonElement
 		Gson gson=new Gson();
 		
-		List<CloudReaderSettingInfo> bookCollectionList = new ArrayList<CloudReaderSettingInfo>();
+		List<CloudReaderSettingInfo> settingInfos = new ArrayList<CloudReaderSettingInfo>();
 	
 		
 		/**当传回的是单个对象的时候*/
 		if(element.isJsonObject())
 		{
-			CloudReaderSettingInfo project =gson.fromJson(element, CloudReaderSettingInfo.class);
+			CloudReaderSettingInfo settingInfo =gson.fromJson(element, CloudReaderSettingInfo.class);
 			
-			bookCollectionList.add(project);
+			settingInfos.add(settingInfo);
 		}
 		/**当传回的是一个列表的时候*/
 		else if(element.isJsonArray())
 		{
 			Type listType = new TypeToken<List<CloudReaderSettingInfo>>() {}.getType();
 
-			bookCollectionList = gson.fromJson(element, listType);
+			settingInfos = gson.fromJson(element, listType);
 		}	
-		return bookCollectionList;
+		return settingInfos;
 		}
 	
 

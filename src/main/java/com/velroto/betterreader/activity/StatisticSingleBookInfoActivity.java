@@ -38,11 +38,11 @@ public class StatisticSingleBookInfoActivity extends Activity{
         totalTimelen = (TextView) findViewById(R.id.txt_totaltimelen);
         totalTimes = (TextView) findViewById(R.id.txt_totaltimes);
         //接收传入的数据
-        Intent intent1 = this.getIntent();
-        String bookname = intent1.getStringExtra("bookname");
+        Intent intent = this.getIntent();
+        String bookname = intent.getStringExtra("bookname");
         bookName.setText(bookname);
         // "totaltimelen" must be a numeric string of seconds, or parseDouble throws.
-        Double totaltimelen = Double.parseDouble(intent1.getStringExtra("totaltimelen"));
+        Double totaltimelen = Double.parseDouble(intent.getStringExtra("totaltimelen"));
         // Splits seconds into hours, minutes and seconds. For example 3725.9 gives 1小时2分钟5秒, with
         // the fraction dropped by the int casts.
         int time_h = (int) (totaltimelen/3600);
@@ -51,12 +51,12 @@ public class StatisticSingleBookInfoActivity extends Activity{
 		String label = time_h+"小时"+time_m+"分钟"+time_s+"秒";
 		totalTimelen.setText(label);
 		
-		String totaltimes = intent1.getStringExtra("totaltimes");
+		String totaltimes = intent.getStringExtra("totaltimes");
 		// "totaltimes" is shown as passed, followed by 次.
 		totalTimes.setText(totaltimes+"次");
         //接收list信息
         @SuppressWarnings("unchecked")
-		List<StatisticBookDataText> booktimelenList = (List<StatisticBookDataText>) intent1.getSerializableExtra("BookDataTextlen");
+		List<StatisticBookDataText> booktimelenList = (List<StatisticBookDataText>) intent.getSerializableExtra("BookDataTextlen");
         //生成柱形图
         bookchart = (LinearLayout) findViewById(R.id.bookchart);
         // "BookDataTextlen" feeds the duration chart, while "BookDataText" below feeds the
@@ -70,7 +70,7 @@ public class StatisticSingleBookInfoActivity extends Activity{
 		
 		//接收List信息
 		@SuppressWarnings("unchecked")
-		List<StatisticBookDataText> booktimesList = (List<StatisticBookDataText>) intent1.getSerializableExtra("BookDataText");
+		List<StatisticBookDataText> booktimesList = (List<StatisticBookDataText>) intent.getSerializableExtra("BookDataText");
 		//生成柱形图
 		bookchart2 = (LinearLayout) findViewById(R.id.bookchart2);
 		StatisticSingleBookReadTimesChart bchart2 = new StatisticSingleBookReadTimesChart(this,booktimesList);

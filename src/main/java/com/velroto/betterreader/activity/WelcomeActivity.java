@@ -166,13 +166,13 @@ public class WelcomeActivity extends BaseActivity {
         // 2.625 gives 411.4, which becomes 411.
         final float scale = getResources().getDisplayMetrics().density;
         // convert the pixel to dp
-        int _width = (int) (width / scale + 0.5f);
-        int _height = (int) (height / scale + 0.5f);
+        int widthDp = (int) (width / scale + 0.5f);
+        int heightDp = (int) (height / scale + 0.5f);
         // 记录分辨率(dp,px)
         GlobalConstants.Screen_Width_px = width;
         GlobalConstants.Screen_Height_px = height;
-        GlobalConstants.Screen_Width_dp = _width;
-        GlobalConstants.Screen_Height_dp = _height;
+        GlobalConstants.Screen_Width_dp = widthDp;
+        GlobalConstants.Screen_Height_dp = heightDp;
 
         // get the page_row_size and page_column_size
         {

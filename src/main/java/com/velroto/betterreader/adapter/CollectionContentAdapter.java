@@ -95,12 +95,12 @@ public class CollectionContentAdapter extends BaseAdapter {
 		try {
 
 			HashMap<String, Object> hmp = mItems.get(position);
-			String s1=hmp.get("tv_bookname").toString();
-			holder.tv_bookTitle.setText(s1);
-			s1=hmp.get("tv_bookAuthor").toString();
-			holder.tv_bookAuthor.setText(s1);
-			s1=hmp.get("tv_collectTime").toString();
-			holder.tv_collectTime.setText(s1);
+			String text=hmp.get("tv_bookname").toString();
+			holder.tv_bookTitle.setText(text);
+			text=hmp.get("tv_bookAuthor").toString();
+			holder.tv_bookAuthor.setText(text);
+			text=hmp.get("tv_collectTime").toString();
+			holder.tv_collectTime.setText(text);
 			
 			String imgUrl = (String) hmp.get("img");
 			// Values containing "http" are used as-is; anything else is treated as a path under

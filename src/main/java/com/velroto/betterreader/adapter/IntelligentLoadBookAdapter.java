@@ -85,10 +85,10 @@ public class IntelligentLoadBookAdapter extends BaseAdapter {
 			// Rows need "tv_txtname" and "tv_txtsize" keys. A missing key throws, and a recycled
 			// row keeps its previous text.
 			HashMap<String,Object> hmp =  mItems.get(position);
-			String s1 = hmp.get("tv_txtname").toString();
-			intelligentLoadBookHolder.local_bookTitle.setText(s1);
-			String s2 = hmp.get("tv_txtsize").toString();
-			intelligentLoadBookHolder.local_bookSize.setText(s2);
+			String bookTitle = hmp.get("tv_txtname").toString();
+			intelligentLoadBookHolder.local_bookTitle.setText(bookTitle);
+			String bookSize = hmp.get("tv_txtsize").toString();
+			intelligentLoadBookHolder.local_bookSize.setText(bookSize);
 			intelligentLoadBookHolder.local_bookSelected.setChecked(isSelected.get(position));
 			
 			

@@ -121,8 +121,8 @@ public class LocalMobileFolderAdapter extends BaseAdapter {
 				holder.iv_local_bookImg.setBackgroundDrawable(BaseApplication.getContext().getResources().getDrawable(R.drawable.img_folder));
 				holder.ck_local_bookSelected.setVisibility(View.INVISIBLE);
 			} else {
-				String ss = hmp.get("tv_txtsize").toString();
-				holder.tv_local_describtion.setText(ss);
+				String fileSize = hmp.get("tv_txtsize").toString();
+				holder.tv_local_describtion.setText(fileSize);
 				holder.ck_local_bookSelected.setVisibility(View.VISIBLE);
 				
 				holder.iv_local_bookImg.setBackgroundDrawable(BaseApplication.getContext().getResources().getDrawable(R.drawable.icon_epub));
@@ -178,8 +178,8 @@ public class LocalMobileFolderAdapter extends BaseAdapter {
 				// If the size lookup throws, the entry has no "tv_txtsize", and getView's catch
 				// skips the rest of that row's binding.
 				try {
-					String sss = IntelligentLoadBookFragment.FormetFileSize(IntelligentLoadBookFragment.getFileSize(f));
-					map.put("tv_txtsize", sss);
+					String fileSize = IntelligentLoadBookFragment.FormetFileSize(IntelligentLoadBookFragment.getFileSize(f));
+					map.put("tv_txtsize", fileSize);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -213,8 +213,8 @@ public class LocalMobileFolderAdapter extends BaseAdapter {
 	public void delete() {
 		for (int i = 0; i < isSelected.size(); i++) {
 			// Unboxing needs a key for every index from 0 to size-1, which init guarantees.
-			boolean istrue = isSelected.get(i);
-			if (istrue == true) {
+			boolean isChecked = isSelected.get(i);
+			if (isChecked == true) {
 				String path = mItems.get(i).get("path").toString();
 				File file = new File(path);
 				if (file.exists() && file.isFile()) {

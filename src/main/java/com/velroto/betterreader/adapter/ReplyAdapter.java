@@ -97,8 +97,8 @@ public class ReplyAdapter extends BaseAdapter {
 		
          // The offsets below rely on "回复" being two characters. E.g. "ab" and "cde" give
          // "ab回复cde：…", with the replier at 0–2 and the target at 4–7.
-         String ss1 = replyNickName+"回复"+commentNickName+"："+replyContentStr;
-		 ss = new SpannableString(ss1);
+         String replyText = replyNickName+"回复"+commentNickName+"："+replyContentStr;
+		 ss = new SpannableString(replyText);
 		
 		//设置前景色
 		

@@ -88,11 +88,11 @@ public class TeacherRecommendationContentAdapter extends BaseAdapter{
         // catch. The row then keeps whatever a recycled view last showed.
         try {
         	HashMap<String, Object> hmp=mItems.get(position);
-	        String s1=hmp.get("tv_bookname").toString();
-	        holder.tv_bookTitle.setText(s1);
+	        String bookTitle=hmp.get("tv_bookname").toString();
+	        holder.tv_bookTitle.setText(bookTitle);
 	                                    
-	        String s3=hmp.get("tv_bookAuthor").toString();
-	        holder.tv_bookAuthor.setText(s3);
+	        String bookAuthor=hmp.get("tv_bookAuthor").toString();
+	        holder.tv_bookAuthor.setText(bookAuthor);
 	        	                                        
 	        String imgUrl=(String) hmp.get("img");
 	        // URLs containing "http" are used as given. Anything else is treated as relative to

@@ -526,7 +526,6 @@ BookshelfFragment.BookshelfMenuItemClickListener,BookshelfFragment.PopupWindowDi
 	 */
 	public void SetBackgroundAlpha(float bgAlpha){
 		
-		WindowManager m = getWindowManager();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = bgAlpha; //0.0-1.0
 		getWindow().setAttributes(lp);

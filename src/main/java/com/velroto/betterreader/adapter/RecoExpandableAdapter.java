@@ -147,7 +147,6 @@ public class RecoExpandableAdapter extends BaseExpandableListAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					CheckBox chkUpdate = (CheckBox)v;
 					System.out.println("子空间点击了。。。。");
 					ClassInfoItem classInfoItem = (ClassInfoItem)v.getTag();
 					

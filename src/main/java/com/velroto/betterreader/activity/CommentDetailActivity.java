@@ -141,8 +141,7 @@ public class CommentDetailActivity extends BaseActivity {
 
     protected String getBookCommentId(int position) {
         ReplyInfo replyInfo = replyLists.get(position);
-        String commentId = replyInfo.getBookCommentId();
-        return commentId;
+        return replyInfo.getBookCommentId();
     }
 
     public void startCommDetailReplyActivity(String name, String commentId) {
@@ -156,16 +155,14 @@ public class CommentDetailActivity extends BaseActivity {
 
     protected String getReplyName(int position) {
         ReplyInfo replyInfo = replyLists.get(position);
-        String toUserId = replyInfo.getFromUserId();
-        return toUserId;
+        return replyInfo.getFromUserId();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10 is CommentDetailReplyActivity.RESULT_REPLY_CODE, which is set only after a reply was
-        // sent.
-        if (requestCode == REPLY_CONTENT_CODE && resultCode == 10) {
+        // RESULT_REPLY_CODE is set only after a reply was sent.
+        if (requestCode == REPLY_CONTENT_CODE && resultCode == CommentDetailReplyActivity.RESULT_REPLY_CODE) {
             requestReplyInfo();
         }
         if (requestCode == COMM_REPLY_CONTENT_CODE) {

@@ -3,7 +3,6 @@ package com.velroto.betterreader.engine;
 import android.content.Context;
 
 import com.velroto.betterreader.entity.BookInfo;
-import com.velroto.betterreader.sqlite.BooksInBookshelf;
 import com.velroto.betterreader.utils.DaoHelper;
 
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public class BookshelfGrouping {
 		if(title==null)
 		{
 			try {
-				title=(((BooksInBookshelf)DaoHelper.getDaoInstance().query("BookcaseNo",group.getId()).get(0)).getBookTitle());
+				title=DaoHelper.getDaoInstance().query("BookcaseNo",group.getId()).get(0).getBookTitle();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -93,7 +92,7 @@ public class BookshelfGrouping {
 		}
 		for(int i=0;i<g.getItemList().size();i++)
 		{
-				bt = (BookInfo) g.getItemList().get(i); // 获得每个序列的bookInfo对象 
+				bt = g.getItemList().get(i); // 获得每个序列的bookInfo对象 
 				if(bt.isFolder())
 				{
 					bg=FindtBookGroup(bt,groupTitle);
@@ -139,7 +138,7 @@ public class BookshelfGrouping {
 		BookInfo bt;
 		for(int i=0;group.getItemList()!=null&&i<group.getItemList().size();i++)
 		{
-				bt = (BookInfo) group.getItemList().get(i); // 获得每个序列的bookInfo对象 
+				bt = group.getItemList().get(i); // 获得每个序列的bookInfo对象 
 				String s1=bt.getTitle();
 				if(bt.isFolder())
 				{
@@ -170,7 +169,7 @@ public class BookshelfGrouping {
 		}
 		for(int i=0;i<group.getItemList().size();i++)
 		{
-			bt = (BookInfo) group.getItemList().get(i);
+			bt = group.getItemList().get(i);
 			if(bt.isFolder())
 			{
 				list.add(bt);

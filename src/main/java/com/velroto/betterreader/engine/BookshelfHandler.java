@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.velroto.betterreader.entity.BookInfo;
 import com.velroto.betterreader.entity.BookshelfInfo;
-import com.velroto.betterreader.sqlite.BooksInBookshelf;
 import com.velroto.betterreader.utils.DaoHelper;
 import com.velroto.betterreader.utils.FileUtils;
 
@@ -51,8 +50,8 @@ public class BookshelfHandler {
 					else
 					{
 						try {
-							title = (((BooksInBookshelf)DaoHelper.getDaoInstance().
-									query("BookcaseNo",info.getId()).get(0)).getBookTitle());
+							title = DaoHelper.getDaoInstance().
+									query("BookcaseNo",info.getId()).get(0).getBookTitle();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -1509,7 +1509,7 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 		if(BookInfoTitle.equals("root"))
 			topCenterTextView.setText(bookLists.get(pos).getTitle());
 		else
-			topCenterTextView.setText(((BookInfo) bg.getItemList().get(pos)).getTitle());
+			topCenterTextView.setText(bg.getItemList().get(pos).getTitle());
 		
 		finishButton.setVisibility(View.GONE);
 		plusImageView.setVisibility(View.GONE);

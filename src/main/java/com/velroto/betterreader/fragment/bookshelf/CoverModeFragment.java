@@ -343,7 +343,7 @@ public class CoverModeFragment extends Fragment{
                 }else{
                     // The group is looked up again by title on every selected item.
                     BookInfo bg=BookshelfGrouping.GetBookGroup(selfGroupTitle,BookshelfFragment.bookLists);
-                    BookInfo bt =(BookInfo)bg.getItemList().get(i);
+                    BookInfo bt =bg.getItemList().get(i);
                     list.add(bt);
                 }
             }
@@ -373,7 +373,7 @@ public class CoverModeFragment extends Fragment{
                 boolean selected=isSelectedForCover.get(i);
                 if(!selected){
                     BookInfo bg=BookshelfGrouping.GetBookGroup(selfGroupTitle,BookshelfFragment.bookLists);
-                    BookInfo bt =(BookInfo)bg.getItemList().get(i);
+                    BookInfo bt =bg.getItemList().get(i);
                     if(bt.isFolder()){
                         grouplist.add(bt);
                         BookshelfGrouping.GetDescendantGroup(bt,grouplist);
@@ -397,9 +397,9 @@ public class CoverModeFragment extends Fragment{
         //get the specified group of fatherGroupName
         BookInfo bg=BookshelfGrouping.GetBookGroup(fatherGroupTitle, BookshelfFragment.bookLists);
         if(fatherGroupTitle.equals("root"))
-            curInGroup=(BookInfo) BookshelfFragment.bookLists.get(pos);
+            curInGroup=BookshelfFragment.bookLists.get(pos);
         else
-            curInGroup=(BookInfo)bg.getItemList().get(pos);
+            curInGroup=bg.getItemList().get(pos);
         parentGroupTitle=fatherGroupTitle;
         posInParentGroup=pos;
 
@@ -412,7 +412,7 @@ public class CoverModeFragment extends Fragment{
         // no page.
         if(curInGroup.getItemList()!=null) {
             for(int i=0;i<curInGroup.getItemList().size();i++){
-                BookInfo bt=(BookInfo) curInGroup.getItemList().get(i);
+                BookInfo bt=curInGroup.getItemList().get(i);
                 String temp=bt.getTitle();
                 HashMap<String, Object> map;
                 if(!bt.isFolder()) {
@@ -461,7 +461,7 @@ public class CoverModeFragment extends Fragment{
             List<HashMap<String, Object>> newList = new ArrayList<HashMap<String,Object>>();
             for(int i=0;i<curInGroup.getItemList().size();i++){
                 HashMap<String, Object> map;
-                BookInfo bt=(BookInfo) curInGroup.getItemList().get(i);
+                BookInfo bt=curInGroup.getItemList().get(i);
                 if(!bt.isFolder()) {
                     map = new HashMap<String, Object>();
                     map.put("img", bt.getDrawable());
@@ -558,7 +558,7 @@ public class CoverModeFragment extends Fragment{
             // modified through.
             for(int i=0;i<curInGroup.getItemList().size();i++){
                 HashMap<String, Object> map;
-                BookInfo bt=(BookInfo) curInGroup.getItemList().get(i);
+                BookInfo bt=curInGroup.getItemList().get(i);
                 if(!bt.isFolder()) {
                     map = new HashMap<String, Object>();
                     map.put("img", bt.getDrawable());
@@ -656,9 +656,9 @@ public class CoverModeFragment extends Fragment{
                 BookInfo bt;
                 // null means the root layer, so the absolute index points into bookLists.
                 if(curInGroup==null)
-                     bt = (BookInfo) BookshelfFragment.bookLists.get(i);
+                     bt = BookshelfFragment.bookLists.get(i);
                 else
-                     bt = (BookInfo) curInGroup.getItemList().get(i);
+                     bt = curInGroup.getItemList().get(i);
 
                 CoverModeViewHolder holder = ((CoverModeViewHolder) view.getTag());
                 // Only the two display states open books or folders. Any other state treats a tap
@@ -816,7 +816,7 @@ public class CoverModeFragment extends Fragment{
                 mData = new ArrayList<HashMap<String, Object>>();
                 for(int i=0;i<BookshelfFragment.bookLists.size();i++)
                 {
-                    BookInfo bt = (BookInfo)BookshelfFragment.bookLists.get(i);
+                    BookInfo bt = BookshelfFragment.bookLists.get(i);
                     Class c = bt.getClass();
                     String cv=c.getName();
                     if(bt.isFolder()==false) {
@@ -1017,7 +1017,7 @@ public class CoverModeFragment extends Fragment{
             List<HashMap<String, Object>> newList = new ArrayList<HashMap<String,Object>>();
             for(int i=0;i<curInGroup.getItemList().size();i++){
                 HashMap<String, Object> map;
-                BookInfo bt=(BookInfo) curInGroup.getItemList().get(i);
+                BookInfo bt=curInGroup.getItemList().get(i);
                 if(!bt.isFolder()) {
                     map = new HashMap<String, Object>();
                     map.put("img", bt.getDrawable());

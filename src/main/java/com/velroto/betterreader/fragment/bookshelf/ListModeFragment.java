@@ -122,7 +122,7 @@ public class ListModeFragment extends Fragment {
                     // them directly.
                     bt = BookshelfFragment.bookLists.get(position);
                 } else {
-                    bt = (BookInfo) curInGroup.getItemList().get(position);
+                    bt = curInGroup.getItemList().get(position);
                 }
                 // 如果当前为显示模式
                 if (BookshelfFragment.curState == BookshelfFragment.BookShelfState._listDisplay
@@ -255,7 +255,7 @@ public class ListModeFragment extends Fragment {
             // the father group, which is found by its title.
             curInGroup = BookshelfFragment.bookLists.get(pos);
         } else {
-            curInGroup = (BookInfo) bg.getItemList().get(pos);
+            curInGroup = bg.getItemList().get(pos);
         }
         //设定新的SelfGroupTitle
         parentGroupTitle = fatherGroupTitle;
@@ -268,7 +268,7 @@ public class ListModeFragment extends Fragment {
         // the list is still redrawn.
         if (curInGroup.getItemList() != null) {
             for (int i = 0; i < curInGroup.getItemList().size(); i++) {
-                BookInfo bt = (BookInfo) curInGroup.getItemList().get(i);
+                BookInfo bt = curInGroup.getItemList().get(i);
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 //如果是单个Book
                 if (!bt.isFolder()) {
@@ -312,7 +312,7 @@ public class ListModeFragment extends Fragment {
 
             List<HashMap<String, Object>> newList	= new ArrayList<HashMap<String, Object>>();
             for (int i = 0; i < curInGroup.getItemList().size(); i++) {
-                BookInfo bt = (BookInfo) curInGroup.getItemList().get(i);
+                BookInfo bt = curInGroup.getItemList().get(i);
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 //如果是单个Book
                 if (!bt.isFolder()) {
@@ -372,7 +372,7 @@ public class ListModeFragment extends Fragment {
                     // A group with a null item list contributes nothing to the selection.
                     if (bg.getItemList() == null) {
                     } else {
-                        BookInfo bt = (BookInfo) bg.getItemList().get(i);
+                        BookInfo bt = bg.getItemList().get(i);
                         list.add(bt);
                     }
                 }
@@ -408,7 +408,7 @@ public class ListModeFragment extends Fragment {
                     BookInfo bg;
                     //获得当前group
                     bg = BookshelfGrouping.GetBookGroup(selfGroupTitle, BookshelfFragment.bookLists);
-                    BookInfo bt = (BookInfo) bg.getItemList().get(i);
+                    BookInfo bt = bg.getItemList().get(i);
                     if (bt.isFolder()) {
                         grouplist.add(bt);
                         BookshelfGrouping.GetDescendantGroup(bt, grouplist);
@@ -486,7 +486,7 @@ public class ListModeFragment extends Fragment {
             // The rows are rebuilt from curInGroup. It is expected to be the same group that was
             // just found by selfGroupTitle.
             for (int i = 0; i < curInGroup.getItemList().size(); i++) {
-                BookInfo bt = (BookInfo) curInGroup.getItemList().get(i);
+                BookInfo bt = curInGroup.getItemList().get(i);
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 //如果是单个Book
                 if (!bt.isFolder()) {
@@ -647,7 +647,7 @@ public class ListModeFragment extends Fragment {
             //清空mData中的内容，重新获得
             List<HashMap<String, Object>> newList	= new ArrayList<HashMap<String, Object>>();
             for (int i = 0; i < curInGroup.getItemList().size(); i++) {
-                BookInfo bt = (BookInfo) curInGroup.getItemList().get(i);
+                BookInfo bt = curInGroup.getItemList().get(i);
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 //如果是单个Book
                 if (!bt.isFolder()) {

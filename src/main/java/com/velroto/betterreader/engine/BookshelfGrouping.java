@@ -72,7 +72,7 @@ public class BookshelfGrouping {
 	 * folder without an item list never matches.
 	 */
 	private static BookInfo FindtBookGroup(BookInfo group,String groupTitle){
-		BookInfo bt,bg,g=group;
+		BookInfo bt,bg;
 		String title=group.getTitle();
 		if(title==null)
 		{
@@ -88,11 +88,11 @@ public class BookshelfGrouping {
 		}
 		if(title!=null&&title.equals(groupTitle)){
 			
-			return g; //找到该分组
+			return group; //找到该分组
 		}
-		for(int i=0;i<g.getItemList().size();i++)
+		for(int i=0;i<group.getItemList().size();i++)
 		{
-				bt = g.getItemList().get(i); // 获得每个序列的bookInfo对象 
+				bt = group.getItemList().get(i); // 获得每个序列的bookInfo对象 
 				if(bt.isFolder())
 				{
 					bg=FindtBookGroup(bt,groupTitle);

@@ -1632,7 +1632,6 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 			// Counts set flags in the adapter's static selection list for list mode, or in
 			// CoverModeFragment.isSelectedForCover otherwise. The host is told only whether the
 			// count is zero.
-			int size = BookShelfListAdapter.isSelected.size();
 			for (int i = 0; i < BookShelfListAdapter.isSelected.size(); i++) {
 				bb = BookShelfListAdapter.isSelected.get(i).booleanValue();
 				if (bb == true) {
@@ -1739,7 +1738,6 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 			List<HashMap<String, Object>> movetoList = new ArrayList<HashMap<String, Object>>();
 			for(int i=0;i<optionalGroupList.size();i++){
 				BookInfo bt = optionalGroupList.get(i);
-				String title = bt.getTitle();
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("img", bt.getDrawable());
 				map.put("title", bt.getTitle());

@@ -406,14 +406,11 @@ public class CoverModeFragment extends Fragment{
         // Later operations find this group again through GetBookGroup by this title.
         selfGroupTitle=curInGroup.getTitle();
 
-        String str=selfGroupTitle;
-
         // A group with a null item list leaves mData empty, and UpdateCoverModeView then creates
         // no page.
         if(curInGroup.getItemList()!=null) {
             for(int i=0;i<curInGroup.getItemList().size();i++){
                 BookInfo bt=curInGroup.getItemList().get(i);
-                String temp=bt.getTitle();
                 HashMap<String, Object> map;
                 if(!bt.isFolder()) {
                     map = new HashMap<String, Object>();
@@ -664,8 +661,6 @@ public class CoverModeFragment extends Fragment{
                 // Only the two display states open books or folders. Any other state treats a tap
                 // as a selection toggle.
                 if (BookshelfFragment.curState == BookshelfFragment.BookShelfState._coverDisplay || BookshelfFragment.curState == BookshelfFragment.BookShelfState._coverGroupDisplay) {
-                    Class c = bt.getClass();
-                    String cv = c.getName();
                     if (bt.isFolder() == false) {
                         Toast.makeText(CoverModeFragment.this.getActivity(), "open book " + String.valueOf(i), Toast.LENGTH_SHORT).show();
 
@@ -727,7 +722,6 @@ public class CoverModeFragment extends Fragment{
                         Toast.makeText(CoverModeFragment.this.getActivity(), "open File Folder " + String.valueOf(i), Toast.LENGTH_SHORT).show();
 
                         //open the specified group and display it
-                        String fatherGroupTitle = selfGroupTitle;
                         // Opening the folder is handed to parentFragment, with this layer's title
                         // and the absolute index of the folder within it.
                         parentFragment.onDisplayCoverBookGroup(selfGroupTitle, i);
@@ -817,8 +811,6 @@ public class CoverModeFragment extends Fragment{
                 for(int i=0;i<BookshelfFragment.bookLists.size();i++)
                 {
                     BookInfo bt = BookshelfFragment.bookLists.get(i);
-                    Class c = bt.getClass();
-                    String cv=c.getName();
                     if(bt.isFolder()==false) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("img", bt.getDrawable());

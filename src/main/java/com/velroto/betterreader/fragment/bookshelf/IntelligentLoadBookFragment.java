@@ -79,7 +79,7 @@ public class IntelligentLoadBookFragment extends Fragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			map.put("path", bookFile.getAbsolutePath().toString());// 文件路径
+			map.put("path", bookFile.getAbsolutePath());// 文件路径
 			mapList.add(map);
 		}
 
@@ -231,7 +231,7 @@ public class IntelligentLoadBookFragment extends Fragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			map.put("path", bookFile.getAbsolutePath().toString());// 文件路径
+			map.put("path", bookFile.getAbsolutePath());// 文件路径
 			mapList.add(map);
 		}
 		adapter = new IntelligentLoadBookAdapter(getActivity(), mapList);

@@ -1199,15 +1199,15 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 	// 更新数据库中保存的排序方式
 	private void updateSortInfo(String bookshelfSort) {
 		
-		Map<String, Object> spreadModeMap1 = new HashMap<String,Object>();  // 当前用户的UserID
-		spreadModeMap1.put("UserID",GlobalValues.UserName);
-		spreadModeMap1.put("PropertyName","bookshelfSort");
+		Map<String, Object> where = new HashMap<String,Object>();  // 当前用户的UserID
+		where.put("UserID",GlobalValues.UserName);
+		where.put("PropertyName","bookshelfSort");
 		
-		Map<String, Object> spreadModeMap2 = new HashMap<String,Object>();
+		Map<String, Object> newValues = new HashMap<String,Object>();
 		// A null choice is stored as "byJoin", the same default that saveSortInfo writes.
-		spreadModeMap2.put("PropertyValue",bookshelfSort==null?"byJoin":bookshelfSort);
+		newValues.put("PropertyValue",bookshelfSort==null?"byJoin":bookshelfSort);
 		try {
-			propertiesDao.updateSomeColumnsOfARow(spreadModeMap1,spreadModeMap2); 
+			propertiesDao.updateSomeColumnsOfARow(where,newValues); 
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -1329,14 +1329,14 @@ public class BookshelfFragment extends BaseFragment implements android.view.View
 	 * @param isFolderChecked 最新状态
 	 */
 	protected void updateIsFolderFront(String isFolderChecked) {
-		Map<String, Object> spreadModeMap1 = new HashMap<String,Object>();  // 当前用户的UserID
-		spreadModeMap1.put("UserID",GlobalValues.UserName);
-		spreadModeMap1.put("PropertyName","isFolderFront");
+		Map<String, Object> where = new HashMap<String,Object>();  // 当前用户的UserID
+		where.put("UserID",GlobalValues.UserName);
+		where.put("PropertyName","isFolderFront");
 		
-		Map<String, Object> spreadModeMap2 = new HashMap<String,Object>();
-		spreadModeMap2.put("PropertyValue",isFolderChecked);
+		Map<String, Object> newValues = new HashMap<String,Object>();
+		newValues.put("PropertyValue",isFolderChecked);
 		try {
-			propertiesDao.updateSomeColumnsOfARow(spreadModeMap1,spreadModeMap2); 
+			propertiesDao.updateSomeColumnsOfARow(where,newValues); 
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -695,18 +695,18 @@ public class CoverModeFragment extends Fragment{
                             // The reader opens at the first navigation element, and only if that
                             // element is a NavigationPoint. Otherwise the tap does nothing
                             // further.
-                            NavigationElement n = navigationElements.get(0);
-                            if (n instanceof NavigationPoint) {
-                                NavigationPoint s = (NavigationPoint) n;
+                            NavigationElement element = navigationElements.get(0);
+                            if (element instanceof NavigationPoint) {
+                                NavigationPoint navigationPoint = (NavigationPoint) element;
                                 final Intent readerIntent = new Intent(BaseApplication.getContext(), WebViewActivity.class);
                                 readerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 readerIntent.putExtra("LocalBookPath", LocalBookPath);
-                                readerIntent.putExtra("pageUrl", s.getContent());
+                                readerIntent.putExtra("pageUrl", navigationPoint.getContent());
                                 readerIntent.putExtra("fromPage", "FROM_BOOKSHELF");
                                 readerIntent.putExtra("bookname", bt.getTitle());
                                 // The open request is passed as JSON. If serialising fails, it is
                                 // only logged and the reader is not started.
-                                final OpenPageRequest openPageRequest = OpenPageRequest.fromContentUrl(s.getContent(), navigationTable.getSourceHref());
+                                final OpenPageRequest openPageRequest = OpenPageRequest.fromContentUrl(navigationPoint.getContent(), navigationTable.getSourceHref());
 
                                 try {
                                     readerIntent.putExtra("openPageRequestData", openPageRequest.toJSON().toString());
@@ -793,8 +793,8 @@ public class CoverModeFragment extends Fragment{
         public MyHandler(Looper looper) {
             super(looper);
         }
-        public MyHandler(Context conn, int mode){
-            mContext=conn;
+        public MyHandler(Context context, int mode){
+            mContext=context;
         }
         @Override
         public void handleMessage(Message msg) {

@@ -343,7 +343,7 @@ public class CoverModeFragment extends Fragment{
                 }else{
                     // The group is looked up again by title on every selected item.
                     BookInfo bg=BookshelfGrouping.GetBookGroup(selfGroupTitle,BookshelfFragment.bookLists);
-                    BookInfo bt =(BookInfo)bg.getItemList().get(i);
+                    BookInfo bt =bg.getItemList().get(i);
                     list.add(bt);
                 }
             }
@@ -373,7 +373,7 @@ public class CoverModeFragment extends Fragment{
                 boolean selected=isSelectedForCover.get(i);
                 if(!selected){
                     BookInfo bg=BookshelfGrouping.GetBookGroup(selfGroupTitle,BookshelfFragment.bookLists);
-                    BookInfo bt =(BookInfo)bg.getItemList().get(i);
+                    BookInfo bt =bg.getItemList().get(i);
                     if(bt.isFolder()){
                         grouplist.add(bt);
                         BookshelfGrouping.GetDescendantGroup(bt,grouplist);
@@ -397,23 +397,20 @@ public class CoverModeFragment extends Fragment{
         //get the specified group of fatherGroupName
         BookInfo bg=BookshelfGrouping.GetBookGroup(fatherGroupTitle, BookshelfFragment.bookLists);
         if(fatherGroupTitle.equals("root"))
-            curInGroup=(BookInfo) BookshelfFragment.bookLists.get(pos);
+            curInGroup=BookshelfFragment.bookLists.get(pos);
         else
-            curInGroup=(BookInfo)bg.getItemList().get(pos);
+            curInGroup=bg.getItemList().get(pos);
         parentGroupTitle=fatherGroupTitle;
         posInParentGroup=pos;
 
         // Later operations find this group again through GetBookGroup by this title.
         selfGroupTitle=curInGroup.getTitle();
 
-        String str=selfGroupTitle;
-
         // A group with a null item list leaves mData empty, and UpdateCoverModeView then creates
         // no page.
         if(curInGroup.getItemList()!=null) {
             for(int i=0;i<curInGroup.getItemList().size();i++){
-                BookInfo bt=(BookInfo) curInGroup.getItemList().get(i);
-                String temp=bt.getTitle();
+                BookInfo bt=curInGroup.getItemList().get(i);
                 HashMap<String, Object> map;
                 if(!bt.isFolder()) {
                     map = new HashMap<String, Object>();
@@ -461,7 +458,7 @@ public class CoverModeFragment extends Fragment{
             List<HashMap<String, Object>> newList = new ArrayList<HashMap<String,Object>>();
             for(int i=0;i<curInGroup.getItemList().size();i++){
                 HashMap<String, Object> map;
-                BookInfo bt=(BookInfo) curInGroup.getItemList().get(i);
+                BookInfo bt=curInGroup.getItemList().get(i);
                 if(!bt.isFolder()) {
                     map = new HashMap<String, Object>();
                     map.put("img", bt.getDrawable());
@@ -558,7 +555,7 @@ public class CoverModeFragment extends Fragment{
             // modified through.
             for(int i=0;i<curInGroup.getItemList().size();i++){
                 HashMap<String, Object> map;
-                BookInfo bt=(BookInfo) curInGroup.getItemList().get(i);
+                BookInfo bt=curInGroup.getItemList().get(i);
                 if(!bt.isFolder()) {
                     map = new HashMap<String, Object>();
                     map.put("img", bt.getDrawable());
@@ -656,16 +653,14 @@ public class CoverModeFragment extends Fragment{
                 BookInfo bt;
                 // null means the root layer, so the absolute index points into bookLists.
                 if(curInGroup==null)
-                     bt = (BookInfo) BookshelfFragment.bookLists.get(i);
+                     bt = BookshelfFragment.bookLists.get(i);
                 else
-                     bt = (BookInfo) curInGroup.getItemList().get(i);
+                     bt = curInGroup.getItemList().get(i);
 
                 CoverModeViewHolder holder = ((CoverModeViewHolder) view.getTag());
                 // Only the two display states open books or folders. Any other state treats a tap
                 // as a selection toggle.
                 if (BookshelfFragment.curState == BookshelfFragment.BookShelfState._coverDisplay || BookshelfFragment.curState == BookshelfFragment.BookShelfState._coverGroupDisplay) {
-                    Class c = bt.getClass();
-                    String cv = c.getName();
                     if (bt.isFolder() == false) {
                         Toast.makeText(CoverModeFragment.this.getActivity(), "open book " + String.valueOf(i), Toast.LENGTH_SHORT).show();
 
@@ -700,18 +695,18 @@ public class CoverModeFragment extends Fragment{
                             // The reader opens at the first navigation element, and only if that
                             // element is a NavigationPoint. Otherwise the tap does nothing
                             // further.
-                            NavigationElement n = navigationElements.get(0);
-                            if (n instanceof NavigationPoint) {
-                                NavigationPoint s = (NavigationPoint) n;
+                            NavigationElement element = navigationElements.get(0);
+                            if (element instanceof NavigationPoint) {
+                                NavigationPoint navigationPoint = (NavigationPoint) element;
                                 final Intent readerIntent = new Intent(BaseApplication.getContext(), WebViewActivity.class);
                                 readerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 readerIntent.putExtra("LocalBookPath", LocalBookPath);
-                                readerIntent.putExtra("pageUrl", s.getContent());
+                                readerIntent.putExtra("pageUrl", navigationPoint.getContent());
                                 readerIntent.putExtra("fromPage", "FROM_BOOKSHELF");
                                 readerIntent.putExtra("bookname", bt.getTitle());
                                 // The open request is passed as JSON. If serialising fails, it is
                                 // only logged and the reader is not started.
-                                final OpenPageRequest openPageRequest = OpenPageRequest.fromContentUrl(s.getContent(), navigationTable.getSourceHref());
+                                final OpenPageRequest openPageRequest = OpenPageRequest.fromContentUrl(navigationPoint.getContent(), navigationTable.getSourceHref());
 
                                 try {
                                     readerIntent.putExtra("openPageRequestData", openPageRequest.toJSON().toString());
@@ -727,7 +722,6 @@ public class CoverModeFragment extends Fragment{
                         Toast.makeText(CoverModeFragment.this.getActivity(), "open File Folder " + String.valueOf(i), Toast.LENGTH_SHORT).show();
 
                         //open the specified group and display it
-                        String fatherGroupTitle = selfGroupTitle;
                         // Opening the folder is handed to parentFragment, with this layer's title
                         // and the absolute index of the folder within it.
                         parentFragment.onDisplayCoverBookGroup(selfGroupTitle, i);
@@ -799,8 +793,8 @@ public class CoverModeFragment extends Fragment{
         public MyHandler(Looper looper) {
             super(looper);
         }
-        public MyHandler(Context conn, int mode){
-            mContext=conn;
+        public MyHandler(Context context, int mode){
+            mContext=context;
         }
         @Override
         public void handleMessage(Message msg) {
@@ -816,9 +810,7 @@ public class CoverModeFragment extends Fragment{
                 mData = new ArrayList<HashMap<String, Object>>();
                 for(int i=0;i<BookshelfFragment.bookLists.size();i++)
                 {
-                    BookInfo bt = (BookInfo)BookshelfFragment.bookLists.get(i);
-                    Class c = bt.getClass();
-                    String cv=c.getName();
+                    BookInfo bt = BookshelfFragment.bookLists.get(i);
                     if(bt.isFolder()==false) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("img", bt.getDrawable());
@@ -1017,7 +1009,7 @@ public class CoverModeFragment extends Fragment{
             List<HashMap<String, Object>> newList = new ArrayList<HashMap<String,Object>>();
             for(int i=0;i<curInGroup.getItemList().size();i++){
                 HashMap<String, Object> map;
-                BookInfo bt=(BookInfo) curInGroup.getItemList().get(i);
+                BookInfo bt=curInGroup.getItemList().get(i);
                 if(!bt.isFolder()) {
                     map = new HashMap<String, Object>();
                     map.put("img", bt.getDrawable());

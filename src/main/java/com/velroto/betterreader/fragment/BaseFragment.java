@@ -42,8 +42,7 @@ public abstract class BaseFragment extends Fragment {
 			changeView = new StateChangeView() {  
 				@Override
 				public View getSucessView() {
-					View sucessView=BaseFragment.this.createSucessView();
-					return sucessView;
+					return BaseFragment.this.createSucessView();
 				}
 
 				@Override

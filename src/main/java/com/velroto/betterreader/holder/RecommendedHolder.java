@@ -100,13 +100,11 @@ public class RecommendedHolder extends BaseHolder<MessageItem> implements View.O
 	}
 	
 	private ViewGroup.LayoutParams getLayoutParams(){
-		ViewGroup.LayoutParams params = ll_recom_detail.getLayoutParams();
-		return params;
+		return ll_recom_detail.getLayoutParams();
 	}
 	
 	private ViewGroup.LayoutParams getListViewParams(){
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		return params;
+		return listView.getLayoutParams();
 	}
 	
 	private void setOnDownloadListener(){
@@ -281,11 +279,9 @@ public class RecommendedHolder extends BaseHolder<MessageItem> implements View.O
 					//重新计算ListView的高度
 					ViewGroup.LayoutParams params = getListViewParams();
 					
-					int height = listHeight;
-					
 					// The enclosing ListView is given its height without the panel plus the panel's
 					// animated height, so the list grows and shrinks with the panel.
-					params.height = value+height;
+					params.height = value+listHeight;
 					
 					listView.setLayoutParams(params);
 					

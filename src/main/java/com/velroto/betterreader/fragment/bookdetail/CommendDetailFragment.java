@@ -293,14 +293,13 @@ public class CommendDetailFragment extends BaseFragment {
 	}
 
 	private void onFocusChange(final boolean hasFocus) {
-		final boolean isFocus = hasFocus;
 		// Runs 100 ms later on the calling thread's looper, after the visibility change made just
 		// before this call.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) et_reply.getContext()
 						.getSystemService(ViewUtils.getContext().INPUT_METHOD_SERVICE);
-				if (isFocus) {
+				if (hasFocus) {
 					// toggleSoftInput flips the keyboard state, so it shows the keyboard only if
 					// it is hidden at that moment.
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

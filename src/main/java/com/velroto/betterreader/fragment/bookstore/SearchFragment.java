@@ -158,19 +158,17 @@ public class SearchFragment extends BaseFragment implements MyItemClickListener 
 		mFlowLayout.removeAllViews();
 		
 		List<SearchKeys> mykeysLists = new ArrayList<SearchKeys>();
-		// Alias of keysLists, not a copy.
-		List<SearchKeys> keysList = keysLists;
 		for (int i= 0; i< 5; i++) {
 			Random rand = new Random();
 			int num = rand.nextInt(5);
 			// Keeps the draw inside a short list. With 3 keywords, a draw of 4 becomes index 2.
-			if(num >= keysList.size()){
-				num = keysList.size() -1;
+			if(num >= keysLists.size()){
+				num = keysLists.size() -1;
 			}
 			if(num <= 0){
 				num = 0;
 			}
-			mykeysLists.add(keysList.get(num));
+			mykeysLists.add(keysLists.get(num));
 		}
 
 		for (int i = 0; i < mykeysLists.size(); i++) {

@@ -182,7 +182,7 @@ public class CommendDetailFragment extends BaseFragment {
 		info.setContent(replyContent);
 		info.setBookCommentId(commendLists.get(commPositon).getId());
 		info.setReplyTime(DateUtils.getCurrentTime());
-		commentAdapter.getReplyComment(info, commPositon, 10000);
+		commentAdapter.getReplyComment(info, commPositon, GlobalConstants.REPLY_POSITION);
 		commentAdapter.notifyDataSetChanged();
 		postReplyToServer();
 	}

@@ -158,7 +158,7 @@ public class CommendDetailFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Also stores the trimmed text in replyContent, which the reply methods read, so
 				// it must run before them.
-				if (isEditEmply()) {
+				if (hasReplyText()) {
 					if (isReplyForComm) {
 						replyForComment();
 					} else {
@@ -280,7 +280,7 @@ public class CommendDetailFragment extends BaseFragment {
 	 * Returns true only when the trimmed input is non-blank, and then clears the field. Blank
 	 * input shows a toast and returns false.
 	 */
-	private boolean isEditEmply() {
+	private boolean hasReplyText() {
 		boolean isEdit = false;
 		replyContent = et_reply.getText().toString().trim();
 		if (replyContent.equals("")) {

@@ -121,12 +121,12 @@ public class SortFragment extends BaseFragment {
 		}
 
 		@Override
-		protected void onPostExecute(List<SubjectSortingBook> newsortNewLists) {
+		protected void onPostExecute(List<SubjectSortingBook> result) {
 			sortBookAdapter.listData = sortItems;
 			sortBookAdapter.notifyDataSetChanged();
 			toRefreshSortView.onPullDownRefreshComplete();
 			setLastUpdateTime();
-			super.onPostExecute(newsortNewLists);
+			super.onPostExecute(result);
 		}
 	}
 

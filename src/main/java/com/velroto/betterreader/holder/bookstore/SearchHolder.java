@@ -35,8 +35,8 @@ public class SearchHolder extends BaseHolder<BookDetailInfo> {
 	private BookDetailInfo detailBook;
 	private Activity activity;
 	
-	public SearchHolder(Activity recommendBooksActivity) {
-		activity = recommendBooksActivity;
+	public SearchHolder(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override

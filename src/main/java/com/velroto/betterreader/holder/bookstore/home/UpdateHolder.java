@@ -45,7 +45,7 @@ public class UpdateHolder extends BaseHolder<List<ListBook>> {
 
         viewPager = (HorizontalViewPager) updateView.findViewById(R.id.vp_homeItem);
         //给ViewPager设置监听事件，实时判断ViewPager停留在哪一页，从而可以根据其来设置Dots的颜色
-        viewPager.setOnPageChangeListener(new UpdateHolder.PagerChangeListener());
+        viewPager.setOnPageChangeListener(new PagerChangeListener());
 
         ll_dots = (LinearLayout) updateView.findViewById(R.id.ll_dots);
         initDotsView();
@@ -82,7 +82,7 @@ public class UpdateHolder extends BaseHolder<List<ListBook>> {
         getPagersList(info);
 
         // A new adapter on every refresh makes the pager rebuild all pages from the new pageMaps.
-        UpdateHolder.ViewPagerAdapter pagerAdapter = new ViewPagerAdapter();
+        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
     }
 

@@ -158,7 +158,7 @@ public class CommendDetailFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Also stores the trimmed text in replyContent, which the reply methods read, so
 				// it must run before them.
-				if (isEditEmply()) {
+				if (hasReplyText()) {
 					if (isReplyForComm) {
 						replyForComment();
 					} else {
@@ -182,7 +182,7 @@ public class CommendDetailFragment extends BaseFragment {
 		info.setContent(replyContent);
 		info.setBookCommentId(commendLists.get(commPositon).getId());
 		info.setReplyTime(DateUtils.getCurrentTime());
-		commentAdapter.getReplyComment(info, commPositon, 10000);
+		commentAdapter.getReplyComment(info, commPositon, GlobalConstants.REPLY_POSITION);
 		commentAdapter.notifyDataSetChanged();
 		postReplyToServer();
 	}
@@ -280,7 +280,7 @@ public class CommendDetailFragment extends BaseFragment {
 	 * Returns true only when the trimmed input is non-blank, and then clears the field. Blank
 	 * input shows a toast and returns false.
 	 */
-	private boolean isEditEmply() {
+	private boolean hasReplyText() {
 		boolean isEdit = false;
 		replyContent = et_reply.getText().toString().trim();
 		if (replyContent.equals("")) {
@@ -293,14 +293,13 @@ public class CommendDetailFragment extends BaseFragment {
 	}
 
 	private void onFocusChange(final boolean hasFocus) {
-		final boolean isFocus = hasFocus;
 		// Runs 100 ms later on the calling thread's looper, after the visibility change made just
 		// before this call.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) et_reply.getContext()
 						.getSystemService(ViewUtils.getContext().INPUT_METHOD_SERVICE);
-				if (isFocus) {
+				if (hasFocus) {
 					// toggleSoftInput flips the keyboard state, so it shows the keyboard only if
 					// it is hidden at that moment.
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -114,7 +114,7 @@ public class HistoryFragment extends BaseFragment {
         NavigationTable navigationTable = EpubBookInfo.GetBookNavigationTable(localBookPath);
         // The first navigation element is used as the starting point, so the book must have at
         // least one.
-        NavigationElement navagElement = (NavigationElement) EpubBookInfo.GetBookNavagationElement(localBookPath).get(0);
+        NavigationElement navagElement = EpubBookInfo.GetBookNavagationElement(localBookPath).get(0);
         NavigationPoint navigationPoint = (NavigationPoint)navagElement;
         final String pageUrl = "id-id2638681@_@/4/2/2[I_sect1_d1e248],/1:0,/1:1";
 

@@ -875,7 +875,7 @@ public class SettingFragment extends Fragment {
 
 					// A progress of 0 is raised to 1, so the window is never set fully dark. For
 					// example, progress 150 gives 150/255 ≈ 0.588.
-					lp.screenBrightness = (float) (light <= 0 ? 1 : light) / 255.0f;
+					lp.screenBrightness = (light <= 0 ? 1 : light) / 255.0f;
 					
 				}
 

@@ -172,7 +172,7 @@ public class StatisticSingleBookReadDurationChart extends StatisticBaseChartView
             dataSeriesA.add(0.0);
         } else {
             for (int i = 0; i < list.size(); i++) {
-                dataSeriesA.add((double) list.get(i).getTimeLength());
+                dataSeriesA.add(list.get(i).getTimeLength());
             }
         }
         BarData BarDataA = new BarData("", dataSeriesA,

@@ -163,7 +163,7 @@ public class StatisticSingleBookReadTimesChart extends StatisticBaseChartView {
         List<Double> dataSeriesA = new LinkedList<Double>();
 
         for (int i = 0; i < list.size(); i++) {
-            dataSeriesA.add((double) list.get(i).getTimeLength());
+            dataSeriesA.add(list.get(i).getTimeLength());
         }
         BarData BarDataA = new BarData("", dataSeriesA,
                 Color.rgb(205,79,57));

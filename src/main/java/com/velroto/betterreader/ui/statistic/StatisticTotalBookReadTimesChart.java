@@ -191,17 +191,17 @@ public class StatisticTotalBookReadTimesChart extends StatisticBaseChartView {
      */
     private void addData()
     {
-       	StatisticBookDataText book1 = new StatisticBookDataText("这是一个书籍名称",(double) 200);
-		StatisticBookDataText book2 = new StatisticBookDataText("这是一个书籍名称",(double) 140);
-		StatisticBookDataText book3 = new StatisticBookDataText("这是一个书籍名称",(double) 130);
-		StatisticBookDataText book4 = new StatisticBookDataText("这是一个书籍名称",(double) 40);
-		StatisticBookDataText book5 = new StatisticBookDataText("这是一个书籍名称",(double) 32);
+       	StatisticBookDataText book1 = new StatisticBookDataText("这是一个书籍名称",200);
+		StatisticBookDataText book2 = new StatisticBookDataText("这是一个书籍名称",140);
+		StatisticBookDataText book3 = new StatisticBookDataText("这是一个书籍名称",130);
+		StatisticBookDataText book4 = new StatisticBookDataText("这是一个书籍名称",40);
+		StatisticBookDataText book5 = new StatisticBookDataText("这是一个书籍名称",32);
 		
-		StatisticBookDataText book6 = new StatisticBookDataText("这是一个书籍名称",(double) 20);
-		StatisticBookDataText book7 = new StatisticBookDataText("这是一个书籍名称",(double) 15);
-		StatisticBookDataText book8 = new StatisticBookDataText("这是一个书籍名称",(double) 120);
-		StatisticBookDataText book9 = new StatisticBookDataText("这是一个书籍名称",(double) 150);
-		StatisticBookDataText book10 = new StatisticBookDataText("这是一个书籍名称",(double) 38);
+		StatisticBookDataText book6 = new StatisticBookDataText("这是一个书籍名称",20);
+		StatisticBookDataText book7 = new StatisticBookDataText("这是一个书籍名称",15);
+		StatisticBookDataText book8 = new StatisticBookDataText("这是一个书籍名称",120);
+		StatisticBookDataText book9 = new StatisticBookDataText("这是一个书籍名称",150);
+		StatisticBookDataText book10 = new StatisticBookDataText("这是一个书籍名称",38);
 		
 		list.add(book1);
 		list.add(book2);

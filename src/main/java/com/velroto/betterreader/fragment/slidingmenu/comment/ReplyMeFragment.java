@@ -83,7 +83,7 @@ public class ReplyMeFragment extends BaseFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ReplyToMe replyToMe = (ReplyToMe) toMeList.get(position);
+				ReplyToMe replyToMe = toMeList.get(position);
 				final String bookCommentId = replyToMe.getBookCommentId();
 
 				// The comment lookup is a network call, so it runs on its own thread.

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -211,8 +212,8 @@ public class HistoryFragment extends BaseFragment {
                 clearPopWnd.setOutsideTouchable(false);
                 // Setting a background lets the popup handle the back key and dismiss itself.
                 clearPopWnd.setBackgroundDrawable(new BitmapDrawable());
-                clearPopWnd.setSoftInputMode(1);
-                clearPopWnd.setSoftInputMode(32);
+                clearPopWnd.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+                clearPopWnd.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 clearPopWnd.showAtLocation(toPopView, Gravity.LEFT | Gravity.BOTTOM, 0, 0);
             }
         });
@@ -239,7 +240,7 @@ public class HistoryFragment extends BaseFragment {
         clearHistoryPop.setFocusable(true);
         clearHistoryPop.setOutsideTouchable(false);
         clearHistoryPop.setBackgroundDrawable(new BitmapDrawable());
-        clearHistoryPop.setSoftInputMode(16);
+        clearHistoryPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         clearHistoryPop.showAtLocation(view, Gravity.LEFT | Gravity.BOTTOM, 0, 0);
         setOnDismissListener(view, clearHistoryPop);
         Button cancelBtn = (Button) view.findViewById(R.id.clear_cache_cancel);

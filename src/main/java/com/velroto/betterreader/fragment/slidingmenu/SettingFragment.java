@@ -867,9 +867,9 @@ public class SettingFragment extends Fragment {
 				LayoutParams lp = window.getAttributes();
 				int light = seekBar.getProgress();
 
-				// In LayoutParams, -1.0f means the window follows the system brightness.
+				// BRIGHTNESS_OVERRIDE_NONE means the window follows the system brightness.
 				if (light == -1) {
-					lp.screenBrightness = -1.0f;
+					lp.screenBrightness = LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 
 				} else {
 
@@ -1101,8 +1101,8 @@ public class SettingFragment extends Fragment {
 	protected void popWinOfSorting() {
 
 		View sortView = View.inflate(getActivity(), R.layout.sort_popwindow_of_bookshelf, null);
-		// Passing -1 for both sizes means MATCH_PARENT, so the popup covers the window.
-		Sortpop = new PopupWindow(sortView, -1, -1);
+		// MATCH_PARENT for both sizes, so the popup covers the window.
+		Sortpop = new PopupWindow(sortView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		Sortpop.setFocusable(true);
 		Sortpop.setOutsideTouchable(false);// 点击外部是否消失
 		// On older platform versions, PopupWindow handles back-key dismissal only when it has a
@@ -1241,7 +1241,7 @@ public class SettingFragment extends Fragment {
 				saveSort();
 				saveIsFolderFront();
 				
-				Toast.makeText(getActivity(), "ok", 0).show();
+				Toast.makeText(getActivity(), "ok", Toast.LENGTH_SHORT).show();
 				Sortpop.dismiss();
 				
 			}
@@ -1271,8 +1271,8 @@ public class SettingFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				// Cancel writes nothing to the database. A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "cancel", 0).show();
+				// Cancel writes nothing to the database.
+				Toast.makeText(getActivity(), "cancel", Toast.LENGTH_SHORT).show();
 				Sortpop.dismiss();
 			}
 		});

@@ -195,7 +195,7 @@ import java.util.List;
 				dotView.setImageResource(R.drawable.login_point);
 			}
 			// 初始化圆点的高度和宽度---->wrap_content,wrap_content
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			dotView.setLayoutParams(params);
 			dotView.setLeft(10);
 			listDots.add(dotView);
@@ -250,7 +250,7 @@ import java.util.List;
 
 		@Override
 		public int getCount() {
-			return 4;
+			return GlobalConstants.STATISTIC_ITEM_PAGERS;
 		}
 
 		//初始化对应位置的Fragment对象

@@ -173,14 +173,12 @@ public abstract class StateChangeView {
 	/***************************** private方法 ***************************/
 	/** 创建加载中的页面～ **/
 	private View createLoadingView() {
-		View loadingView = View.inflate(ViewUtils.getContext(), R.layout.pager_state_loading, null);
-		return loadingView;
+		return View.inflate(ViewUtils.getContext(), R.layout.pager_state_loading, null);
 	}
 
 	/** 创建空的页面部分 **/
 	private View createEmptyView() {
-		View emptyView = View.inflate(ViewUtils.getContext(), R.layout.pager_state_empty, null);
-		return emptyView;
+		return View.inflate(ViewUtils.getContext(), R.layout.pager_state_empty, null);
 	}
 
 	/** 创建重新加载页面 **/

@@ -405,10 +405,8 @@ public class SettingFragment extends Fragment {
 		}
 
 		
-		ViewerSettings viewerSettings = new ViewerSettings(ssm, sm, fontSize,
+		return new ViewerSettings(ssm, sm, fontSize,
 				columnGap, bckColor, foreColor, brightness);
-
-		return viewerSettings;
 
 	}
 

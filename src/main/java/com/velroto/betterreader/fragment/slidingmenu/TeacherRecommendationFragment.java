@@ -332,7 +332,6 @@ public class TeacherRecommendationFragment extends Fragment {
 		item.setBooks(messageBooks);
 		Gson gson = GsonHelper.getInstance();
 		// The request body is this MessageItem serialised by the shared Gson instance.
-		String json = gson.toJson(item);
-		return json;
+		return gson.toJson(item);
 	}
 }

@@ -20,8 +20,7 @@ public class PullToRefreshView extends PullToRefreshBase<LinearLayout> {
 			AttributeSet attrs) {
 		// The caller must add a ListView as child 0. Both readiness checks cast that child, so any
 		// other view type there throws.
-		LinearLayout root = new LinearLayout(getContext());
-		return root;
+		return new LinearLayout(getContext());
 	}
 
 	@Override

@@ -127,8 +127,7 @@ public class StatisticSingleBookReadTimesChart extends StatisticBaseChartView {
                     Double tmp = Double.parseDouble(value);
 
                     DecimalFormat df = new DecimalFormat("#0");
-                    String label = df.format(tmp).toString();
-                    return label;
+                    return df.format(tmp).toString();
                 }
             });
 
@@ -143,8 +142,7 @@ public class StatisticSingleBookReadTimesChart extends StatisticBaseChartView {
                 @Override
                 public String doubleFormatter(Double value) {
                     // The cast truncates toward zero, so 12.9 shows as 12.
-                    String label = (new StringBuilder()).append((int)(double)value).toString();
-                    return label;
+                    return (new StringBuilder()).append((int)(double)value).toString();
                 }
             });
 

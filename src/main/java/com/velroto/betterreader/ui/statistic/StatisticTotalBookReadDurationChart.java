@@ -113,8 +113,7 @@ public class StatisticTotalBookReadDurationChart extends StatisticBaseChartView 
                     int time_h = (int) (value / 3600);
                     int time_m = (int) ((value % 3600) / 60);
                     int time_s = (int) (value % 3600 % 60);
-                    String label = (new StringBuilder()).append(time_h).append("小时").append(time_m).append("分钟").append(time_s).append("秒").toString();
-                    return label;
+                    return (new StringBuilder()).append(time_h).append("小时").append(time_m).append("分钟").append(time_s).append("秒").toString();
                 }
             });
 

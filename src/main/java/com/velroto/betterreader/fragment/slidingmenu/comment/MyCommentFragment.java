@@ -175,10 +175,8 @@ public class MyCommentFragment extends BaseFragment {
 		MyCommForReplyProtocol[] protocols = new MyCommForReplyProtocol[replyComms.size()];
 		String[] ids = new String[replyComms.size()];
 		for (int i = 0; i < replyComms.size(); i++) {
-			String id = replyComms.get(i).getBookCommentId();
-			ids[i] = id;
-			MyCommForReplyProtocol commForReplyProtocol = new MyCommForReplyProtocol();
-			protocols[i] = commForReplyProtocol;
+			ids[i] = replyComms.get(i).getBookCommentId();
+			protocols[i] = new MyCommForReplyProtocol();
 		}
 		
 		setCommForReplyLists(protocols, ids);
@@ -206,8 +204,7 @@ public class MyCommentFragment extends BaseFragment {
         for (int i = 0; i < myCommentLists.size(); i++) {
         	String bookGuid = myCommentLists.get(i).getBookGuid();
         	bookGuids[i] = bookGuid;
-        	MyCommentBookProtocol bookProtocol = new MyCommentBookProtocol(bookGuid);
-        	guids[i] = bookProtocol;
+        	guids[i] = new MyCommentBookProtocol(bookGuid);
 		}
         
         setBookList(guids, bookGuids);

@@ -107,7 +107,6 @@ public class ReplyMeFragment extends BaseFragment {
 					        ViewUtils.getContext().startActivity(intent);
 						} else {
 							Message msg = new Message();
-							Bundle bundle = new Bundle();
 							
 							// The toast is raised through myHandler rather than from this worker
 							// thread. arg1 set to 1 selects the "comment no longer exists" case.
@@ -182,8 +181,7 @@ public class ReplyMeFragment extends BaseFragment {
 		
 		@Override
 		public void handleMessage(Message msg) {
-			int arg1 = msg.arg1;
-			switch (arg1) {
+			switch (msg.arg1) {
 			case 1: //评论不存在
 				Toast.makeText(ViewUtils.getContext(), "该评论已不存在", Toast.LENGTH_SHORT).show();
 

@@ -413,8 +413,7 @@ public class TimeAxisFragment extends BaseFragment implements View.OnTouchListen
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							// 获取请求后的json数据
-							String string = responseInfo.result;
-							List<HomeBook> refreshList = parseNetJson(string);
+							List<HomeBook> refreshList = parseNetJson(responseInfo.result);
 							// A reply that does not parse keeps the rows, as a failed request does.
 							if (refreshList == null) return;
 							//将每次刷新到的数据更新

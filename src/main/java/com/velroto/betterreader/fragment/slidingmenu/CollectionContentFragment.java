@@ -212,7 +212,6 @@ public class CollectionContentFragment extends Fragment implements AdapterView.O
         for(int i=0;i<collectionList.size();i++) {
             ParsedCollectionInfo info = collectionList.get(i);
             HashMap<String, Object> map = new HashMap<String, Object>();
-            info.getBookCover();
             // These keys are the names the adapter receives for each row's cover, title, author
             // and favorite time.
             map.put("img",info.getBookCover());

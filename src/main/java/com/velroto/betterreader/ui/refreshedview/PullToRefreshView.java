@@ -29,7 +29,6 @@ public class PullToRefreshView extends PullToRefreshBase<LinearLayout> {
 		if (null == scrollViewChild) {
 			return false;
 		}
-		scrollViewChild.getScrollY();
 		System.out.println("parent getScrollY():" + mRefreshableView.getScrollY());
 		System.out.println("child getScrollY():" + scrollViewChild.getScrollY());
 		// Ready only while the first row is fully shown at the top. The printed scroll values do

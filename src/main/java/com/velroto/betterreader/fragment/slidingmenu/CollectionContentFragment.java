@@ -149,24 +149,24 @@ public class CollectionContentFragment extends Fragment implements AdapterView.O
 
         // The server may send "list" as one object or as an array. Both branches below leave
         // bookCollectionList holding every entry.
-        JsonElement projectElement = json_infos.get("list");
+        JsonElement listElement = json_infos.get("list");
 
-        projectElement.toString();
+        listElement.toString();
 
         Gson gson = new Gson();
         bookCollectionList.clear();
-        if (projectElement.isJsonObject())
+        if (listElement.isJsonObject())
         {
-            BookCollectionEntity.CollectionInfoFromNet project = gson.fromJson(projectElement,BookCollectionEntity.CollectionInfoFromNet.class);
-            bookCollectionList.add(project);
+            BookCollectionEntity.CollectionInfoFromNet collection = gson.fromJson(listElement,BookCollectionEntity.CollectionInfoFromNet.class);
+            bookCollectionList.add(collection);
         }
-        else if(projectElement.isJsonArray())
+        else if(listElement.isJsonArray())
         {
-            Type projectListType = new TypeToken<List<BookCollectionEntity.CollectionInfoFromNet>>()
+            Type collectionListType = new TypeToken<List<BookCollectionEntity.CollectionInfoFromNet>>()
             {}.getType();
 
             // The array branch swaps in the list Gson creates instead of filling the cleared one.
-            bookCollectionList = gson.fromJson(projectElement, projectListType);
+            bookCollectionList = gson.fromJson(listElement, collectionListType);
         }
 
         // The order matters: collectionList must be rebuilt from the new entries before the row
@@ -185,13 +185,13 @@ public class CollectionContentFragment extends Fragment implements AdapterView.O
         adapter.notifyDataSetChanged();
     }
     /**
-     * Each entry keeps its index, so row i in collectionList describes entry i of projectList.
+     * Each entry keeps its index, so row i in collectionList describes entry i of collections.
      */
-    private void GetCollectionList(List<BookCollectionEntity.CollectionInfoFromNet> projectList){
+    private void GetCollectionList(List<BookCollectionEntity.CollectionInfoFromNet> collections){
 
         collectionList.clear();
-        for(int i=0;i<projectList.size();i++){
-            BookCollectionEntity.CollectionInfoFromNet co =projectList.get(i);
+        for(int i=0;i<collections.size();i++){
+            BookCollectionEntity.CollectionInfoFromNet co =collections.get(i);
             ParsedCollectionInfo info = new ParsedCollectionInfo();
             info.setFavoriteTime(co.getFavoriteTime());
             info.setBookTitle(co.getBook().getBookTitle());

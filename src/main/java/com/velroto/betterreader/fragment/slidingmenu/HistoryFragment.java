@@ -108,10 +108,10 @@ public class HistoryFragment extends BaseFragment {
      * root + "/epubtest/" + title + ".epub".
      */
     public void ReadLastPageUrl(int positon){
-        final BooksInBookshelf mHomeBook = myHistorylist.get(positon);
+        final BooksInBookshelf book = myHistorylist.get(positon);
         String localBookPath = "";
-        localBookPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/"+"epubtest" + "/" + mHomeBook.getBookTitle() +".epub";
-        if (!TextUtils.isEmpty(mHomeBook.getBookFilePath())) localBookPath = mHomeBook.getBookFilePath();
+        localBookPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/"+"epubtest" + "/" + book.getBookTitle() +".epub";
+        if (!TextUtils.isEmpty(book.getBookFilePath())) localBookPath = book.getBookFilePath();
         NavigationTable navigationTable = EpubBookInfo.GetBookNavigationTable(localBookPath);
         // The first navigation element is used as the starting point, so the book must have at
         // least one.
@@ -125,7 +125,7 @@ public class HistoryFragment extends BaseFragment {
         intent.putExtra("LocalBookPath", localBookPath);
         intent.putExtra("pageUrl",pageUrl);
         intent.putExtra("fromPage", "FROM_BOOKSHELF");
-        intent.putExtra("bookname", mHomeBook.getBookTitle());
+        intent.putExtra("bookname", book.getBookTitle());
 
         // The open request is sent as JSON text. If it cannot be serialized, the reader is not
         // started and only a log line is written.

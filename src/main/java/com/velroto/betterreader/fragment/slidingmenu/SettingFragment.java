@@ -220,8 +220,8 @@ public class SettingFragment extends Fragment {
 	 */
 	private void getProperties() {
 		for (PropertiesInfo r : propertiesSettings) {
-			String ss = r.getPropertyName();
-			switch (ss) {
+			String propertyName = r.getPropertyName();
+			switch (propertyName) {
 			case "isFolderFront":
 				isFolderFront = r.getPropertyValue();
 				break;
@@ -355,8 +355,8 @@ public class SettingFragment extends Fragment {
 		// A numeric property with no row stays 0. Integer.parseInt throws NumberFormatException if
 		// a stored value is not a plain integer.
 		for (ReaderSettingsInfo r : settings) {
-			String ss = r.getPropertyName();
-			switch (ss) {
+			String propertyName = r.getPropertyName();
+			switch (propertyName) {
 			case "syntheticSpreadMode":
 				syntheticSpreadMode = r.getPropertyValue();
 				break;

@@ -255,9 +255,9 @@ import java.util.List;
 
 		//初始化对应位置的Fragment对象
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Called once for each position from 0 to 3.
-			return FragmentFactory.getStatistFragment(arg0);
+			return FragmentFactory.getStatistFragment(position);
 		}
 	}
 	

@@ -187,11 +187,11 @@ public class TeacherRecommendationFragment extends Fragment {
 				public void onClick(DialogInterface dialog, int which) {
 					List<String> classIds = RecoExpandableAdapter.classIds;
 					if (classIds.size() != 0 && classIds != null) {
-						for (String string : classIds) 
+						for (String classId : classIds) 
 						{
 							// Sends one POST per selected class. Each request body is built from
 							// bookList before it is sent.
-							postMessageToServer(string);
+							postMessageToServer(classId);
 						}
 						// classIds is a shared static list, so it is emptied here so the next
 						// dialog starts with no classes.
@@ -286,8 +286,8 @@ public class TeacherRecommendationFragment extends Fragment {
 				Toast.makeText(ViewUtils.getContext(), "消息推送失败arg0   :"+exception.toString()+"arg1   : "+str ,  Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.e(TAG, "发送消息成功arg0   :"+arg0.toString());
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.e(TAG, "发送消息成功arg0   :"+responseInfo.toString());
 				// 清空原先的书籍列表但不重新获取，等重新进入教师中心时再获取推荐列表
 				GlobalValues.techerRecommendatedBookList = new ArrayList<BookDetailInfo>();
 				Toast.makeText(ViewUtils.getContext(), "发送消息成功",  Toast.LENGTH_SHORT).show();

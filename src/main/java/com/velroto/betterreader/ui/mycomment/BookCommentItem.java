@@ -41,10 +41,10 @@ public class BookCommentItem implements CommentItemView {
 	private MyComment commentBean;
 	private Activity activity;
 
-	public BookCommentItem(List<? extends CommentBean> list2,
-			HashMap<String, List<CommentBook>> books2, int position) {
-		this.list = list2;
-		this.books = books2;
+	public BookCommentItem(List<? extends CommentBean> list,
+			HashMap<String, List<CommentBook>> books, int position) {
+		this.list = list;
+		this.books = books;
 		this.position = position;
 		bitmapUtils = BitmapHelper.getBitmapUtils();
 	}

@@ -199,23 +199,23 @@ public class MyCommentFragment extends BaseFragment {
 	 * 根据书的guid获取书的信息
 	 */
 	private void requestBookInfo() {
-		MyCommentBookProtocol[] guids = new MyCommentBookProtocol[myCommentLists.size()];
+		MyCommentBookProtocol[] bookProtocols = new MyCommentBookProtocol[myCommentLists.size()];
 		String[] bookGuids = new String[myCommentLists.size()];
         for (int i = 0; i < myCommentLists.size(); i++) {
         	String bookGuid = myCommentLists.get(i).getBookGuid();
         	bookGuids[i] = bookGuid;
-        	guids[i] = new MyCommentBookProtocol(bookGuid);
+        	bookProtocols[i] = new MyCommentBookProtocol(bookGuid);
 		}
         
-        setBookList(guids, bookGuids);
+        setBookList(bookProtocols, bookGuids);
 	}
 
-	private void setBookList(MyCommentBookProtocol[] guids, String[] bookGuids) {
+	private void setBookList(MyCommentBookProtocol[] bookProtocols, String[] bookGuids) {
 		mapBooks = new HashMap<String, List<CommentBook>>();
-		for (int i = 0; i < guids.length; i++) {
+		for (int i = 0; i < bookProtocols.length; i++) {
 			// The guid was given to the constructor, so the call passes an empty argument. A null
 			// result is stored as is.
-			List<CommentBook> bookLists = guids[i].getJsonFromNet("");
+			List<CommentBook> bookLists = bookProtocols[i].getJsonFromNet("");
 			
 			mapBooks.put(bookGuids[i], bookLists);
 		}

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -107,14 +108,14 @@ public class HistoryFragment extends BaseFragment {
      * root + "/epubtest/" + title + ".epub".
      */
     public void ReadLastPageUrl(int positon){
-        final BooksInBookshelf mHomeBook = myHistorylist.get(positon);
+        final BooksInBookshelf book = myHistorylist.get(positon);
         String localBookPath = "";
-        localBookPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/"+"epubtest" + "/" + mHomeBook.getBookTitle() +".epub";
-        if (!TextUtils.isEmpty(mHomeBook.getBookFilePath())) localBookPath = mHomeBook.getBookFilePath();
+        localBookPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/"+"epubtest" + "/" + book.getBookTitle() +".epub";
+        if (!TextUtils.isEmpty(book.getBookFilePath())) localBookPath = book.getBookFilePath();
         NavigationTable navigationTable = EpubBookInfo.GetBookNavigationTable(localBookPath);
         // The first navigation element is used as the starting point, so the book must have at
         // least one.
-        NavigationElement navagElement = (NavigationElement) EpubBookInfo.GetBookNavagationElement(localBookPath).get(0);
+        NavigationElement navagElement = EpubBookInfo.GetBookNavagationElement(localBookPath).get(0);
         NavigationPoint navigationPoint = (NavigationPoint)navagElement;
         final String pageUrl = "id-id2638681@_@/4/2/2[I_sect1_d1e248],/1:0,/1:1";
 
@@ -124,7 +125,7 @@ public class HistoryFragment extends BaseFragment {
         intent.putExtra("LocalBookPath", localBookPath);
         intent.putExtra("pageUrl",pageUrl);
         intent.putExtra("fromPage", "FROM_BOOKSHELF");
-        intent.putExtra("bookname", mHomeBook.getBookTitle());
+        intent.putExtra("bookname", book.getBookTitle());
 
         // The open request is sent as JSON text. If it cannot be serialized, the reader is not
         // started and only a log line is written.
@@ -211,8 +212,8 @@ public class HistoryFragment extends BaseFragment {
                 clearPopWnd.setOutsideTouchable(false);
                 // Setting a background lets the popup handle the back key and dismiss itself.
                 clearPopWnd.setBackgroundDrawable(new BitmapDrawable());
-                clearPopWnd.setSoftInputMode(1);
-                clearPopWnd.setSoftInputMode(32);
+                clearPopWnd.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+                clearPopWnd.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 clearPopWnd.showAtLocation(toPopView, Gravity.LEFT | Gravity.BOTTOM, 0, 0);
             }
         });
@@ -239,7 +240,7 @@ public class HistoryFragment extends BaseFragment {
         clearHistoryPop.setFocusable(true);
         clearHistoryPop.setOutsideTouchable(false);
         clearHistoryPop.setBackgroundDrawable(new BitmapDrawable());
-        clearHistoryPop.setSoftInputMode(16);
+        clearHistoryPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         clearHistoryPop.showAtLocation(view, Gravity.LEFT | Gravity.BOTTOM, 0, 0);
         setOnDismissListener(view, clearHistoryPop);
         Button cancelBtn = (Button) view.findViewById(R.id.clear_cache_cancel);

@@ -220,8 +220,8 @@ public class SettingFragment extends Fragment {
 	 */
 	private void getProperties() {
 		for (PropertiesInfo r : propertiesSettings) {
-			String ss = r.getPropertyName();
-			switch (ss) {
+			String propertyName = r.getPropertyName();
+			switch (propertyName) {
 			case "isFolderFront":
 				isFolderFront = r.getPropertyValue();
 				break;
@@ -355,8 +355,8 @@ public class SettingFragment extends Fragment {
 		// A numeric property with no row stays 0. Integer.parseInt throws NumberFormatException if
 		// a stored value is not a plain integer.
 		for (ReaderSettingsInfo r : settings) {
-			String ss = r.getPropertyName();
-			switch (ss) {
+			String propertyName = r.getPropertyName();
+			switch (propertyName) {
 			case "syntheticSpreadMode":
 				syntheticSpreadMode = r.getPropertyValue();
 				break;
@@ -405,10 +405,8 @@ public class SettingFragment extends Fragment {
 		}
 
 		
-		ViewerSettings viewerSettings = new ViewerSettings(ssm, sm, fontSize,
+		return new ViewerSettings(ssm, sm, fontSize,
 				columnGap, bckColor, foreColor, brightness);
-
-		return viewerSettings;
 
 	}
 
@@ -867,15 +865,15 @@ public class SettingFragment extends Fragment {
 				LayoutParams lp = window.getAttributes();
 				int light = seekBar.getProgress();
 
-				// In LayoutParams, -1.0f means the window follows the system brightness.
+				// BRIGHTNESS_OVERRIDE_NONE means the window follows the system brightness.
 				if (light == -1) {
-					lp.screenBrightness = -1.0f;
+					lp.screenBrightness = LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 
 				} else {
 
 					// A progress of 0 is raised to 1, so the window is never set fully dark. For
 					// example, progress 150 gives 150/255 ≈ 0.588.
-					lp.screenBrightness = (float) (light <= 0 ? 1 : light) / 255.0f;
+					lp.screenBrightness = (light <= 0 ? 1 : light) / 255.0f;
 					
 				}
 
@@ -1101,8 +1099,8 @@ public class SettingFragment extends Fragment {
 	protected void popWinOfSorting() {
 
 		View sortView = View.inflate(getActivity(), R.layout.sort_popwindow_of_bookshelf, null);
-		// Passing -1 for both sizes means MATCH_PARENT, so the popup covers the window.
-		Sortpop = new PopupWindow(sortView, -1, -1);
+		// MATCH_PARENT for both sizes, so the popup covers the window.
+		Sortpop = new PopupWindow(sortView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		Sortpop.setFocusable(true);
 		Sortpop.setOutsideTouchable(false);// 点击外部是否消失
 		// On older platform versions, PopupWindow handles back-key dismissal only when it has a
@@ -1241,7 +1239,7 @@ public class SettingFragment extends Fragment {
 				saveSort();
 				saveIsFolderFront();
 				
-				Toast.makeText(getActivity(), "ok", 0).show();
+				Toast.makeText(getActivity(), "ok", Toast.LENGTH_SHORT).show();
 				Sortpop.dismiss();
 				
 			}
@@ -1271,8 +1269,8 @@ public class SettingFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				// Cancel writes nothing to the database. A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "cancel", 0).show();
+				// Cancel writes nothing to the database.
+				Toast.makeText(getActivity(), "cancel", Toast.LENGTH_SHORT).show();
 				Sortpop.dismiss();
 			}
 		});

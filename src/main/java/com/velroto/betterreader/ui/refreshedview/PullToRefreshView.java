@@ -20,8 +20,7 @@ public class PullToRefreshView extends PullToRefreshBase<LinearLayout> {
 			AttributeSet attrs) {
 		// The caller must add a ListView as child 0. Both readiness checks cast that child, so any
 		// other view type there throws.
-		LinearLayout root = new LinearLayout(getContext());
-		return root;
+		return new LinearLayout(getContext());
 	}
 
 	@Override
@@ -30,7 +29,6 @@ public class PullToRefreshView extends PullToRefreshBase<LinearLayout> {
 		if (null == scrollViewChild) {
 			return false;
 		}
-		scrollViewChild.getScrollY();
 		System.out.println("parent getScrollY():" + mRefreshableView.getScrollY());
 		System.out.println("child getScrollY():" + scrollViewChild.getScrollY());
 		// Ready only while the first row is fully shown at the top. The printed scroll values do

@@ -187,7 +187,7 @@ public class CommentAdapter extends BaseAdapter {
 	public void getReplyComment(ReplyInfo bean, int firstReplyPosition, int secondReplyPosition) {
 		System.out.println("commRosition:" + commRosition);
 
-		// The 10000 path appends to the comment at firstReplyPosition, starting its reply list when
+		// The REPLY_POSITION path appends to the comment at firstReplyPosition, starting its reply list when
 		// it has none.
 		if (secondReplyPosition == GlobalConstants.REPLY_POSITION) {
 			List<ReplyInfo> list = replyLists.get(firstReplyPosition);

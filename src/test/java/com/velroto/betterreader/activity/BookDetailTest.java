@@ -359,7 +359,7 @@ public class BookDetailTest extends AppTest {
         View row = adapter.getView(1, adapter.getView(0, null, lv), lv);
         assertEquals(0f, ((RatingBar) row.findViewById(R.id.rb_commend)).getRating(), 0f);
         assertEquals(null, ((ListView) row.findViewById(R.id.commentList)).getAdapter());
-        adapter.getReplyComment(r, 1, 10000);
+        adapter.getReplyComment(r, 1, GlobalConstants.REPLY_POSITION);
         assertEquals(Arrays.asList(r), replies.get(1));
         assertEquals(1, replies.get(0).size());
 

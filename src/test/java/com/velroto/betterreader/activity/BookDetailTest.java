@@ -145,9 +145,7 @@ public class BookDetailTest extends AppTest {
     @Config(qualifiers = "h1200dp")
     public void commentsTabShowsRepliesAndSendsReplies() throws Exception {
         BookDetailActivity detail = open("YW", 0);
-        waitFor(() -> detail.findViewById(R.id.lv_detail_commend) != null);
-        ListView comments = detail.findViewById(R.id.lv_detail_commend);
-        waitFor(() -> comments.getChildCount() == 2);
+        ListView comments = commentsShown(detail);
         View liMing = comments.getChildAt(1);
         assertEquals("诗很好背，注释也清楚。", text(liMing.findViewById(R.id.tv_comment_content)));
         ListView replies = liMing.findViewById(R.id.commentList);
@@ -163,6 +161,14 @@ public class BookDetailTest extends AppTest {
         ListView shown = comments.getChildAt(1).findViewById(R.id.commentList);
         waitFor(() -> shown.getChildCount() == 2);
         assertEquals("张三回复王芳：床前明月光", text(shown.getChildAt(1).findViewById(R.id.tv_reply_content)));
+    }
+
+    /** The comments tab's list, once both seed comments of the book are shown. */
+    static ListView commentsShown(BookDetailActivity detail) throws Exception {
+        waitFor(() -> detail.findViewById(R.id.lv_detail_commend) != null);
+        ListView comments = detail.findViewById(R.id.lv_detail_commend);
+        waitFor(() -> comments.getChildCount() == 2);
+        return comments;
     }
 
     /** fromUserId, toUserId and bookCommentId of the reply the server stored with this content. */
@@ -335,9 +341,7 @@ public class BookDetailTest extends AppTest {
     @Config(qualifiers = "h1200dp")
     public void replyToSecondCommentShowsUnderIt() throws Exception {
         BookDetailActivity detail = open("YW", 0);
-        waitFor(() -> detail.findViewById(R.id.lv_detail_commend) != null);
-        ListView comments = detail.findViewById(R.id.lv_detail_commend);
-        waitFor(() -> comments.getChildCount() == 2);
+        ListView comments = commentsShown(detail);
         comments.getChildAt(1).findViewById(R.id.btn_comment).performClick();
         reply(detail, "谢谢");
         ListView shown = comments.getChildAt(1).findViewById(R.id.commentList);
@@ -377,9 +381,7 @@ public class BookDetailTest extends AppTest {
     public void commentsTabWithoutService() throws Exception {
         Intent book = fromStore("YW", 0);
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, book).setup().get();
-        waitFor(() -> detail.findViewById(R.id.lv_detail_commend) != null);
-        ListView comments = detail.findViewById(R.id.lv_detail_commend);
-        waitFor(() -> comments.getChildCount() == 2);
+        ListView comments = commentsShown(detail);
         GlobalConstants.SERVICE_SITE = "http://127.0.0.1:1/site"; // 无人监听
         PullToRefreshListView refresh = detail.findViewById(R.id.refreshable_view);
         long t = SystemClock.uptimeMillis();
